@@ -15,7 +15,7 @@ public class GameMidlet extends MIDlet
 		display = Display.getDisplay(this);
 		canvas = new GameCanvas(this);
 		display.setCurrent(canvas);
-		canvas.start();
+		canvas.startThread();
 	}
 
 	public void pauseApp() {}
@@ -24,7 +24,7 @@ public class GameMidlet extends MIDlet
 
 	public void quit()
 	{
-		canvas.stop();
+		canvas.stopThread();
 		notifyDestroyed();
 	}
 

@@ -3088,6 +3088,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         hitsB = 0;
         hitsA = 0;
         ballMaxX = 4500;
+        ballMaxY = 4500;
         deltaX = 0;
         deltaY = 0;
         fadeLevel = 100;
@@ -3247,8 +3248,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     private void updateScore() {
-        // The round is reset on every call, before the confirm check.
-        resetGame();
         if (confirmPressed) {
             screenState = 2;
             // Base award is (level + 1) * 50 * level2. For example, level 1 and level2 3 give 300.
@@ -3258,6 +3257,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             else if (counterA - counterB > 20) score += (level + 1) * 20;
             else if (counterA - counterB > 15) score += (level + 1) * 15;
             else if (counterA - counterB >= 10) score += (level + 1) * 10;
+            resetGame();
             level2++;
         }
         clearKeyStates();
@@ -4141,11 +4141,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private void updateRules() {
 		if(this.confirmPressed || this.cancelRequested) {
 			this.screenState = 1;
-			this.inputRepeat = 0;
+			this.inputRepeat = 1;
 		}
 
 		// Key scrolling never moves above line 1, and stops once 13 lines end at messageCount.
-		// Confirm or cancel resets the scroll to 0.
+		// Confirm or cancel resets the scroll to 1.
 		if(this.keyUp && this.inputRepeat > 1) {
 			--this.inputRepeat;
 		}

@@ -157,7 +157,8 @@ public final class BitmapFont
 
     private static int charWidth(char c)
     {
-        return charWidths[currentFont][charIndex(c)];
+        int i = charIndex(c);
+        return i < 0 ? 0 : charWidths[currentFont][i];
     }
 
     public static int stringWidth(String s)
@@ -201,7 +202,7 @@ public final class BitmapFont
                 int col = i % columns[currentFont];
                 graphics.drawImage(images[currentFont], x - col * frameWidths[currentFont], y - row * frameHeights[currentFont], 20);
             }
-            x += charWidths[currentFont][i] + spacing;
+            x += (i < 0 ? 0 : charWidths[currentFont][i]) + spacing;
         }
 
         graphics.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);

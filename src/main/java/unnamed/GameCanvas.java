@@ -1154,6 +1154,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.ballVelocity = 5700;
                 this.bucketMovedLeft = true;
                 ++this.hitsB;
+                this.hitsA = 0;
                 this.airborne = true;
                 this.cooldown = true;
                 if (this.altChain) {
@@ -3241,7 +3242,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         BitmapFont.setSpacing(0);
         BitmapFont.setFont(0);
         for (int i = 0; i < helpLabels.length; i++) {
-            BitmapFont.drawString(helpLabels[i], 20, 15 + i * BitmapFont.getWidth(), 4);
+            BitmapFont.drawString(helpLabels[i], 20, 15 + i * 18, 4);
         }
         BitmapFont.drawString(aboutLabels[0], 20, 15 + 18 * helpLabels.length, 4);
         BitmapFont.drawString(new StringBuffer().append(aboutLabels[1]).append(" ").append(score).toString(), 20, 15 + 18 * helpLabels.length + BitmapFont.getWidth(), 4);

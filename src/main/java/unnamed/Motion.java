@@ -13,14 +13,14 @@ public final class Motion
 
     public final void update()
     {
+        x+=dx;
+        y+=dy;
+        z+=dz;
         // Clamp to the ground and stop vertical movement
         if(z<=0)
         {
             z = 0;
             dz = 0;
         }
-        x+=dx;
-        y+=dy;
-        z+=dz;
     }
 }

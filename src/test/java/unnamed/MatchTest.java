@@ -64,6 +64,19 @@ public class MatchTest {
         place(item, actor, kind);
     }
 
+    /** Runs one parked frame with pick-up A on the ground, or just above it, away from both actors. */
+    private static void fly(int dz) {
+        Motion item = c.itemA;
+        item.active = true;
+        item.x = 10000;
+        item.y = 200000;
+        item.z = dz < 0 ? 100 : 0;
+        item.dx = item.dy = 0;
+        item.dz = dz;
+        Game.call("updateFrame");
+        item.active = false;
+    }
+
     @Test
     public void aServeStruckByThePlayerLeavesTheActorAndTheRallyEndsWithAPoint() {
         newGame();
@@ -118,6 +131,14 @@ public class MatchTest {
         assertEquals(1, rallyEnd(() -> c.hitsB = 4));
         assertEquals(0, rallyEnd(() -> c.hitsA = 4));
         assertEquals(-1, rallyEnd(() -> c.hitsA = 3));
+        // The player's close-range touch resets the AI's count too.
+        rallyEnd(() -> {
+            c.hitsA = 3;
+            c.ballX = c.leftActor.x;
+            c.ballY = c.leftActor.y;
+        });
+        assertEquals(0, c.hitsA);
+        assertEquals(1, c.hitsB);
         // Lives or stamina at 0; the AI's pays the player 40 or 20 per difficulty step.
         c.score = 0;
         assertEquals(3, rallyEnd(() -> c.leftActor.speed = 0));
@@ -195,6 +216,11 @@ public class MatchTest {
         assertEquals(9000, c.ballMaxY);
         assertEquals(5, c.score);
         assertTrue(c.flagP);
+        // A pick-up falls to the ground and stops there; one on the ground can be thrown up.
+        fly(-3000);
+        assertEquals(0, c.itemA.z);
+        fly(3000);
+        assertEquals(3000, c.itemA.z);
         // A new pick-up of a side replaces its old one.
         take(c.itemA, c.leftActor, 5);
         place(c.itemA, c.leftActor, 1);

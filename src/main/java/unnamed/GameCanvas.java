@@ -728,6 +728,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             rightActor = new Player(102000, 45000);
                             resetGame();
                             level2 = 1;
+                            score = 0;
                             break;
                         case 1:
                             screenState = 23;

@@ -279,6 +279,7 @@ public class MatchTest {
         newGame();
         Game.park();
         c.counterB = 25;
+        c.score = 50;
         c.screenState = 2;
         Game.waitFor("the lose screen", () -> c.screenState == 8);
         Game.press(Game.FIRE);
@@ -294,5 +295,6 @@ public class MatchTest {
         assertNotNull(c.backgroundImage);
         assertEquals(0, c.counterB);
         assertEquals(1, c.level2);
+        assertEquals(0, c.score);
     }
 }

@@ -258,7 +258,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public GameCanvas(GameMidlet midlet) {
 
-        int[] indices = new int[]{0, 1, 2, 3, 4};
         this.midlet = midlet;
 
         // The static Random is seeded again here, so every new canvas starts from the current
@@ -1177,20 +1176,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.counterC = GameCanvas.randomBelow(2);
                     this.flagK = false;
                 }
-                int n3 = 0;
-                int n4 = 0;
+                int tx = 0;
+                int ty = 0;
                 if (this.counterC == 0) {
                     // The target point is 32500 left of rightActor and 2500 further along y (the
                     // "- -2500" adds).
                     this.deltaX = this.ballMaxY * GameCanvas.sign(this.ballX - (this.rightActor.x - 32500));
                     this.deltaY = this.ballMaxY * GameCanvas.sign(this.ballY - (this.rightActor.y - -2500));
-                    n3 = this.rightActor.x - 32500;
-                    n4 = this.rightActor.y - -2500;
+                    tx = this.rightActor.x - 32500;
+                    ty = this.rightActor.y - -2500;
                 } else {
                     this.deltaX = this.ballMaxY * GameCanvas.sign(this.ballX - (this.rightActor.x + 37500));
                     this.deltaY = this.ballMaxY * GameCanvas.sign(this.ballY - this.rightActor.y);
-                    n3 = this.rightActor.x + 37500;
-                    n4 = this.rightActor.y;
+                    tx = this.rightActor.x + 37500;
+                    ty = this.rightActor.y;
                 }
                 // The overshoot test below divides before multiplying so the product stays in int
                 // range. Because of truncation, a step that would land within 999 units of the
@@ -1199,9 +1198,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // stamina 0 but not below.
                 if (this.rightActor.health >= 0) {
                     // step toward the target only while it does not overshoot it
-                    if ((n3 + this.deltaX - this.ballX) / 1000 * (n3 - this.ballX) / 1000 >= 0) {
+                    if ((tx + this.deltaX - this.ballX) / 1000 * (tx - this.ballX) / 1000 >= 0) {
                         this.rightActor.x += this.deltaX;
-                    } else if ((n4 + this.deltaY - this.ballY) / 1000 * (n4 - this.ballY) / 1000 >= 0) {
+                    } else if ((ty + this.deltaY - this.ballY) / 1000 * (ty - this.ballY) / 1000 >= 0) {
                         this.rightActor.y += this.deltaY;
                     }
                 }
@@ -1245,7 +1244,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // higher than the ball will really be (200 x (1+2+...+6)).
                 if (this.rightActor.facing == 2 && this.aimMode == 0 && this.ballFallDistance + this.ballVelocity * 7 <= 80000 && this.ballY + this.ballVy * 7 <= this.rightActor.y - -22500 && this.ballY + this.ballVy * 7 >= this.rightActor.y - 0 && this.ballX + this.ballVx * 7 >= this.rightActor.x + 15000 && this.ballX + this.ballVx * 7 <= this.rightActor.x + 60000) {
                     System.out.println("anime2");
-                    System.out.println(new StringBuffer().append("select = ").append(this.aimMode).toString());
+                    System.out.println("select = " + this.aimMode);
                     this.paused = true;
                     this.gameOver = true;
                 }
@@ -1382,7 +1381,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (this.itemA.y <= 207000 || this.itemA.y >= 394000) {
                 this.itemA.dy = -this.itemA.dy;
             }
-            System.out.println(new StringBuffer().append("type = ").append(this.itemA.frames).toString());
+            System.out.println("type = " + this.itemA.frames);
             // Pickup box: 15000 either side in x, 30000 before to 15000 after in y, and at most
             // 20000 high. A frames value outside 1–5 still consumes the item and scores.
             if (this.itemA.x + 10 >= this.leftActor.x - 15000 && this.itemA.x - 10 <= this.leftActor.x + 15000 && this.itemA.y + 10 >= this.leftActor.y - 30000 && this.itemA.y - 10 <= this.leftActor.y + 15000 && this.itemA.z <= 20000) {
@@ -1435,17 +1434,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.offsetY = -40;
             }
             this.itemA.update();
-            Motion motion = this.itemA;
             // Gravity on the item. Friction applies only on frames where z is exactly 0: each axis
             // loses 100 and snaps to 0 once below 100, so dx 350 goes 250, 150, 50, 0.
-            motion.dz -= 200;
+            this.itemA.dz -= 200;
             if (this.itemA.z == 0) {
-                Motion motion2 = this.itemA;
-                int n = Math.abs(this.itemA.dx) >= 100 ? motion2.dx - GameCanvas.sign(this.itemA.dx) * 200 / 2 : 0;
-                motion2.dx = n;
-                motion2 = this.itemA;
-                n = Math.abs(this.itemA.dy) >= 100 ? motion2.dy - GameCanvas.sign(this.itemA.dy) * 200 / 2 : 0;
-                motion2.dy = n;
+                this.itemA.dx = Math.abs(this.itemA.dx) >= 100 ? this.itemA.dx - GameCanvas.sign(this.itemA.dx) * 200 / 2 : 0;
+                this.itemA.dy = Math.abs(this.itemA.dy) >= 100 ? this.itemA.dy - GameCanvas.sign(this.itemA.dy) * 200 / 2 : 0;
             }
         }
         if (this.itemB.active) {
@@ -1455,7 +1449,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (this.itemB.y <= 0 || this.itemB.y >= 187000) {
                 this.itemB.dy = -this.itemB.dy;
             }
-            System.out.println(new StringBuffer().append("type2 = ").append(this.itemB.frames).toString());
+            System.out.println("type2 = " + this.itemB.frames);
             if (this.itemB.x + 10 >= this.rightActor.x - 15000 && this.itemB.x - 10 <= this.rightActor.x + 15000 && this.itemB.y + 10 >= this.rightActor.y - 30000 && this.itemB.y - 10 <= this.rightActor.y + 15000 && this.itemB.z <= 20000) {
                 switch (this.itemB.frames) {
                     case 1: {
@@ -1500,15 +1494,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.itemOffsetB = 176;
             }
             this.itemB.update();
-            Motion motion = this.itemB;
-            motion.dz -= 200;
+            this.itemB.dz -= 200;
             if (this.itemB.z == 0) {
-                Motion motion3 = this.itemB;
-                int n = Math.abs(this.itemB.dx) >= 100 ? motion3.dx - GameCanvas.sign(this.itemB.dx) * 200 / 2 : 0;
-                motion3.dx = n;
-                motion3 = this.itemB;
-                n = Math.abs(this.itemB.dy) >= 100 ? motion3.dy - GameCanvas.sign(this.itemB.dy) * 200 / 2 : 0;
-                motion3.dy = n;
+                this.itemB.dx = Math.abs(this.itemB.dx) >= 100 ? this.itemB.dx - GameCanvas.sign(this.itemB.dx) * 200 / 2 : 0;
+                this.itemB.dy = Math.abs(this.itemB.dy) >= 100 ? this.itemB.dy - GameCanvas.sign(this.itemB.dy) * 200 / 2 : 0;
             }
         }
         if (this.catchBonusArmed || this.altChain) {
@@ -1527,11 +1516,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     --this.bubbleTimer[i];
                     if (this.ballVelocity < 0) {
-                        int[] nArray = this.bubblePos[i];
-                        nArray[1] = nArray[1] - 8;
+                        this.bubblePos[i][1] -= 8;
                     }
-                    int[] nArray = this.bubbleFrame;
-                    nArray[i] = nArray[i] + 1;
+                    ++this.bubbleFrame[i];
                     if (this.bubbleFrame[i] != 9) continue;
                     this.bubbleFrame[i] = 0;
                 }
@@ -1650,14 +1637,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (this.dirty) {
             // Particle vz loses 600 per frame and height floors at 0; vz is not reset on landing.
             for (int i = 0; i < this.itemPositions.length; ++i) {
-                int[] nArray = this.itemPositions[i];
-                nArray[0] = nArray[0] + this.itemVelocities[i][0];
-                nArray = this.itemPositions[i];
-                nArray[1] = nArray[1] + this.itemVelocities[i][1];
-                nArray = this.itemPositions[i];
-                nArray[2] = nArray[2] + this.itemVelocities[i][2];
-                nArray = this.itemVelocities[i];
-                nArray[2] = nArray[2] - 600;
+                this.itemPositions[i][0] += this.itemVelocities[i][0];
+                this.itemPositions[i][1] += this.itemVelocities[i][1];
+                this.itemPositions[i][2] += this.itemVelocities[i][2];
+                this.itemVelocities[i][2] -= 600;
                 if (this.itemPositions[i][2] > 0) continue;
                 this.itemPositions[i][2] = 0;
             }
@@ -1810,25 +1793,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (this.ballHeld && this.ballOwnerTicks == 0) {
             // Converts catchX/animOffset in place from world units to screen pixels, with no
             // +50/+105 unlike the ball. From here on these two fields hold pixels.
-            int n = this.catchX * 940 - this.animOffset * -342;
-            int n6 = this.catchX * -242 + this.animOffset * 665;
-            this.catchX = n / 1000 / 1000;
-            this.animOffset = n6 / 1000 / 1000;
+            int px = this.catchX * 940 - this.animOffset * -342;
+            int py = this.catchX * -242 + this.animOffset * 665;
+            this.catchX = px / 1000 / 1000;
+            this.animOffset = py / 1000 / 1000;
         }
         // Actors are shifted by 15000 and cut to whole units before projecting, again without
         // +50/+105. Example: x 100000, y 200000 gives 85, 185, then screen (143, 102).
         this.leftActor.vx = (this.leftActor.x - 15000) / 1000;
         this.leftActor.vy = (this.leftActor.y - 15000) / 1000;
-        int n = this.leftActor.vx;
-        int n7 = this.leftActor.vy;
-        this.leftActor.vx = (n * 940 - n7 * -342) / 1000;
-        this.leftActor.vy = (n * -242 + n7 * 665) / 1000;
+        int x = this.leftActor.vx;
+        int y = this.leftActor.vy;
+        this.leftActor.vx = (x * 940 - y * -342) / 1000;
+        this.leftActor.vy = (x * -242 + y * 665) / 1000;
         this.rightActor.vx = (this.rightActor.x - 15000) / 1000;
         this.rightActor.vy = (this.rightActor.y - 15000) / 1000;
-        n = this.rightActor.vx;
-        n7 = this.rightActor.vy;
-        this.rightActor.vx = (n * 940 - n7 * -342) / 1000;
-        this.rightActor.vy = (n * -242 + n7 * 665) / 1000;
+        x = this.rightActor.vx;
+        y = this.rightActor.vy;
+        this.rightActor.vx = (x * 940 - y * -342) / 1000;
+        this.rightActor.vy = (x * -242 + y * 665) / 1000;
     }
 
 	private void drawGame(Graphics g)
@@ -1993,10 +1976,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.drawImage(titleImage, 5 + backgroundImage.getWidth(), 199, 0);
 		g.setClip(0, 0, 176, 208);
 		g.drawImage(arrowImages3[0], 3, 208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 6, 0);
-		BitmapFont.drawString((new StringBuffer()).append("\u0445").append(leftActor.speed).toString(), 4 + arrowImages3[0].getWidth(), 208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 4, 0);
+		BitmapFont.drawString("\u0445" + leftActor.speed, 4 + arrowImages3[0].getWidth(), 208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 4, 0);
 		BitmapFont.setFont(2);
 		// Values under 10 get a leading zero, so 7 shows as "07".
-		BitmapFont.drawString((new StringBuffer()).append(counterA < 10 ? "0" : "").append(counterA).toString(), 3, (208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 8) - BitmapFont.getWidth(), 0);
+		BitmapFont.drawString((counterA < 10 ? "0" : "") + counterA, 3, (208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 8) - BitmapFont.getWidth(), 0);
 		g.setColor(255, 255, 255);
 		g.drawImage(backgroundImage, 151 - backgroundImage.getWidth() - 5, 3, 0);
 		g.drawRect(146, backgroundImage.getHeight() - 4, 26, 6);
@@ -2004,10 +1987,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.drawImage(titleImage, 147, backgroundImage.getHeight() - 3, 0);
 		g.setClip(0, 0, 176, 208);
 		BitmapFont.setFont(0);
-		BitmapFont.drawString((new StringBuffer()).append(rightActor.speed).append("\u0445").toString(), 176 - arrowImages3[1].getWidth() - 16, 8 + backgroundImage.getHeight(), 0);
+		BitmapFont.drawString(rightActor.speed + "\u0445", 176 - arrowImages3[1].getWidth() - 16, 8 + backgroundImage.getHeight(), 0);
 		g.drawImage(arrowImages3[1], 176 - arrowImages3[1].getWidth() - 3, 7 + backgroundImage.getHeight(), 0);
 		BitmapFont.setFont(2);
-		BitmapFont.drawString((new StringBuffer()).append(counterB < 10 ? "0" : "").append(counterB).toString(), 137, backgroundImage.getHeight() + BitmapFont.getWidth(), 0);
+		BitmapFont.drawString((counterB < 10 ? "0" : "") + counterB, 137, backgroundImage.getHeight() + BitmapFont.getWidth(), 0);
 		// position markers, pinned to the screen edge when the player is off screen
 		if(leftActor.vx + 50 + foulsB + 19 > 176)
 		{
@@ -2039,7 +2022,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		{
 			g.drawImage(logoImage, 70, 104 - BitmapFont.getWidth() / 2 + 2, 0);
 			BitmapFont.setFont(3);
-			BitmapFont.drawString((new StringBuffer()).append("").append(counterK).toString(), 88, 104 - BitmapFont.getWidth() / 2, 0);
+			BitmapFont.drawString("" + counterK, 88, 104 - BitmapFont.getWidth() / 2, 0);
 			// The popup is drawn once more in the frame it is cleared, so it stays up until
 			// counterL passes 32.
 			if(counterL > 32)
@@ -2066,7 +2049,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	{
 		switch(menuState)
 		{
-		case 0: // '\0'
+		case 0:
 			if(menuSlideX > 96)
 				menuSlideX -= 10;
 			// This equality test works because 176 - 96 = 80 is a multiple of the 10-pixel step,
@@ -2076,7 +2059,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				menuState = 1;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			if(keyUp || keyLeft)
 				level--;
 			if(downKeyHeld || downKeyAlt)
@@ -2092,7 +2075,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				menuState = 2;
 			break;
 
-		case 2: // '\002'
+		case 2:
 			if(menuSlideX < 176)
 			{
 				menuSlideX += 10;
@@ -2132,7 +2115,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	{
 		switch(optionsState)
 		{
-		case 0: // '\0'
+		case 0:
 			if(optionsSlideX > 56)
 				optionsSlideX -= 10;
 			// 176 - 56 = 120 is a multiple of 10, so the panel stops exactly at 56 after 12 calls.
@@ -2140,12 +2123,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				optionsState = 1;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			if(confirmPressed)
 				optionsState = 2;
 			break;
 
-		case 2: // '\002'
+		case 2:
 			if(optionsSlideX < 176)
 			{
 				optionsSlideX += 10;
@@ -2642,7 +2625,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		catch(Exception exception)
 		{
-			System.out.println((new StringBuffer()).append("Exceptoin BucketBlow").append(exception).toString());
+			System.out.println("Exceptoin BucketBlow" + exception);
 		}
 		return false;
 	}
@@ -3246,7 +3229,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             BitmapFont.drawString(helpLabels[i], 20, 15 + i * 18, 4);
         }
         BitmapFont.drawString(aboutLabels[0], 20, 15 + 18 * helpLabels.length, 4);
-        BitmapFont.drawString(new StringBuffer().append(aboutLabels[1]).append(" ").append(score).toString(), 20, 15 + 18 * helpLabels.length + BitmapFont.getWidth(), 4);
+        BitmapFont.drawString(aboutLabels[1] + " " + score, 20, 15 + 18 * helpLabels.length + BitmapFont.getWidth(), 4);
     }
 
     private void updateScore() {
@@ -3283,7 +3266,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             BitmapFont.drawString(difficultyLabels[i], 20, 15 + i * 18, 4);
         }
         BitmapFont.drawString(aboutLabels[0], 20, 15 + 18 * difficultyLabels.length, 4);
-        BitmapFont.drawString(new StringBuffer().append(aboutLabels[1]).append(" ").append(score).toString(), 20, 15 + 18 * difficultyLabels.length + BitmapFont.getWidth(), 4);
+        BitmapFont.drawString(aboutLabels[1] + " " + score, 20, 15 + 18 * difficultyLabels.length + BitmapFont.getWidth(), 4);
     }
 
     /**
@@ -3292,7 +3275,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     private void loadImages() {
         try {
-            mathUtil.open("/res/img.pak", (byte) 37, ((Object) this).getClass());
+            mathUtil.open("/res/img.pak", (byte) 37, getClass());
             // Skips exactly the 36 chunks that loadIntroImages reads first (8 single images, then
             // 5 + 5 + 9 + 9 frames), so every later read must stay in the same order as the pack.
             mathUtil.skipChunks(36);
@@ -3477,7 +3460,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * There is no catch here, so any exception goes to the caller before screenState becomes 11.
      */
     private void loadIntroImages() {
-        mathUtil.open("/res/img.pak", (byte) 37, ((Object) this).getClass());
+        mathUtil.open("/res/img.pak", (byte) 37, getClass());
 
         chunkBuffer = mathUtil.readChunk();
         splashImageA = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
@@ -3571,7 +3554,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // and all strings keep their initial value.
             buffer = new byte[resourceLength];
             try {
-                resourceStream = new DataInputStream(((Object) this).getClass().getResourceAsStream(
+                resourceStream = new DataInputStream(getClass().getResourceAsStream(
                         "/res/res.txt"));
                 // readFully throws if the file is shorter than the buffer. The exception is only
                 // printed, and parsing continues over the buffer, whose unread tail is still zero.
@@ -3937,9 +3920,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// the failure is only printed, and the entry state below is cleared anyway.
 					this.recordHolder.recordStore.setRecord(1, this.recordData, 0, 54);
 				} catch (Exception e) {
-					System.out.println(new StringBuffer()
-							.append("can\'t set record in WriteRecord ")
-							.append(e).toString());
+					System.out.println("can\'t set record in WriteRecord " + e);
 				}
 
 				this.cursorDigit = 0;
@@ -4101,7 +4082,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					this.recordHolder.recordStore.setRecord(1, blank, 0,
 							blank.length);
 				} catch (Exception e) {
-					System.out.println(new StringBuffer().append("can\'t set record in cleanRecord ").append(e).toString());
+					System.out.println("can\'t set record in cleanRecord " + e);
 				}
 
 				// Cleared so the best score shown matches the emptied table.
@@ -4226,8 +4207,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		} catch (Exception e) {
 			BitmapFont.drawString("\u041e\u0448\u0438\u0431\u043a\u0430!", 0, 0, 0);
 			g.setColor(255, 255, 255);
-			g.drawString((new StringBuffer()).append("").append(e).toString(), 0, 20, 0);
-			System.out.println(new StringBuffer().append("draw rules ").append(e).toString());
+			g.drawString("" + e, 0, 20, 0);
+			System.out.println("draw rules " + e);
 		}
 
 	}
@@ -4735,10 +4716,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     {
       for (int u = 0; u < 6; u++)
       {
-        String str = new StringBuffer().append(u + 1).append(". ").toString();
+        String str = (u + 1) + ". ";
         for (int o = 0; o < 5; o++)
         {
-          str = new StringBuffer().append(str).append(this.alphabet.charAt(this.recordData[(u * 9 + o)])).toString();
+          str = str + this.alphabet.charAt(this.recordData[(u * 9 + o)]);
         }
         // BitmapFont.getWidth() serves as the row height here. Each of the six rows sits one step
         // lower than the one before it.
@@ -4750,7 +4731,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         {
           tmpBytes[o] = this.recordData[(u * 9 + 5 + o)];
         }
-        BitmapFont.drawString(new StringBuffer().append("").append(bytesToInt(tmpBytes)).toString(), 
+        BitmapFont.drawString("" + bytesToInt(tmpBytes), 
           166, 51 + (u + 1) * BitmapFont.getWidth(),
           8);
       }
@@ -4781,7 +4762,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       }
       catch (Exception e)
       {
-        System.out.println(new StringBuffer().append("can't set record in WriteNewRecord ").append(e).toString());
+        System.out.println("can't set record in WriteNewRecord " + e);
       }
       this.recordData = null;
 
@@ -4805,7 +4786,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       }
       catch (Exception e)
       {
-        System.out.println(new StringBuffer().append("can't set record in WriteNewRecord ").append(e).toString());
+        System.out.println("can't set record in WriteNewRecord " + e);
       }
       this.bestScore = this.score;
 
@@ -4862,9 +4843,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     
     for (int u = 0; u < this.digitIndex; u++)
     {
-      str = new StringBuffer().append(str).append(this.alphabet.charAt(this.recordData[u])).toString();
+      str = str + this.alphabet.charAt(this.recordData[u]);
     }
-    str = new StringBuffer().append(str).append(this.alphabet.charAt(this.cursorDigit)).toString();
+    str = str + this.alphabet.charAt(this.cursorDigit);
     
     // Row 1 is the entry being edited: confirmed letters, then the letter under the cursor.
     BitmapFont.drawString(str, 39, 47 + BitmapFont.getWidth(), 4);
@@ -4873,16 +4854,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     // blinking cursor after the entered name
     if (this.animFrame2 < 13)
       g.drawLine(40 + BitmapFont.stringWidth(str), 47 + BitmapFont.getWidth(), 40 + BitmapFont.stringWidth(str), 57 + BitmapFont.getWidth());
-    BitmapFont.drawString(new StringBuffer().append("").append(this.score).toString(), 136, 47 + BitmapFont.getWidth(),
+    BitmapFont.drawString("" + this.score, 136, 47 + BitmapFont.getWidth(),
       8);
 
     // Rows 2..6 come straight from the table, entries 1..5.
     for (int u = 1; u < 6; u++)
     {
-      String str2 = new StringBuffer().append(u + 1).append(". ").toString();
+      String str2 = (u + 1) + ". ";
       for (int o = 0; o < 5; o++)
       {
-        str2 = new StringBuffer().append(str2).append(this.alphabet.charAt(this.recordData[(u * 9 + o)])).toString();
+        str2 = str2 + this.alphabet.charAt(this.recordData[(u * 9 + o)]);
       }
       BitmapFont.drawString(str2, 39, 47 + (u + 1) * BitmapFont.getWidth(), 4);
 
@@ -4891,7 +4872,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       {
         tmpBytes[o] = this.recordData[(u * 9 + 5 + o)];
       }
-      BitmapFont.drawString(new StringBuffer().append("").append(bytesToInt(tmpBytes)).toString(), 
+      BitmapFont.drawString("" + bytesToInt(tmpBytes), 
         136, 47 + (u + 1) * BitmapFont.getWidth(), 8);
     }
   }
@@ -5015,7 +4996,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           }
           catch (Exception e)
           {
-            System.out.println(new StringBuffer().append("Can't load record in RunMenuRecord()  ").append(e).toString());
+            System.out.println("Can't load record in RunMenuRecord()  " + e);
           }
           break;
         case 2:

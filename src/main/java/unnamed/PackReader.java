@@ -9,25 +9,20 @@ public final class PackReader
     public byte key = 0;
     public int index;
 
-    public PackReader()
+    public final void open(String name, byte packKey, Class resourceClass)
     {
-        super();
-    }
-    public final void open(String sdn, byte kye, Class resourceClass)
-    {
-        key = kye;
+        key = packKey;
         index = 0;
-        int j = 0;
         try
         {
-            input = new DataInputStream(resourceClass.getResourceAsStream(sdn));
+            input = new DataInputStream(resourceClass.getResourceAsStream(name));
             offsets = new int[input.readInt()];
             for(int i = 0; i < offsets.length; i++)
                 offsets[i] = input.readInt();
         }
         catch(Exception exc)
         {
-            System.out.println((new StringBuffer()).append("Open pack ").append(sdn).append(":").append(exc).append(" (free = ").append(Runtime.getRuntime().freeMemory()).append(")").toString());
+            System.out.println("Open pack " + name + ":" + exc + " (free = " + Runtime.getRuntime().freeMemory() + ")");
         }
     }
 
@@ -40,7 +35,7 @@ public final class PackReader
         }
         catch(Exception exc)
         {
-            System.out.println((new StringBuffer()).append("").append(exc).toString());
+            System.out.println(exc);
         }
         input = null;
     }
@@ -57,7 +52,7 @@ public final class PackReader
         }
         catch(Exception exc)
         {
-            System.out.println((new StringBuffer()).append("").append(exc).toString());
+            System.out.println(exc);
         }
         index++;
         return data;
@@ -76,7 +71,7 @@ public final class PackReader
         }
         catch(Exception exc)
         {
-            System.out.println((new StringBuffer()).append("").append(exc).toString());
+            System.out.println(exc);
         }
     }
 }

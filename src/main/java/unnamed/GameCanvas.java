@@ -319,7 +319,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     lastTime = startTime + frameDelay;
                     switch (screenState) {
                         case 1:
-                            updateMenu2();
+                            updateTitleMenu();
                             break;
                         case 2:
                             updateFrame();
@@ -414,20 +414,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case 3:
-                            updateMenu4();
+                            updateDifficultyMenu();
                             break;
                         case 4:
                             updateRecordScreen();
                             break;
                         case 5:
-                            updateOptions2();
+                            updateAbout();
                             break;
                         case 6:
                             // This state quits on every tick it stays active, not just once.
                             midlet.quit();
                             break;
                         case 7:
-                            updateMenu3();
+                            updateGameMenu();
                             break;
                         case 8:
                             releaseImages();
@@ -445,7 +445,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             loadStrings();
                             break;
                         case 15:
-                            updateIntro();
+                            updateScorePanel();
                             break;
                         case 16:
                             loadRecordStore();
@@ -458,23 +458,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             break;
                         case 18:
-                            updateInfoTrigger();
+                            updateNewRecord();
                             break;
                         case 19:
-                            updateMenu();
+                            updateRecordsMenu();
                             break;
                         case 20:
-                            updateOptions();
+                            updateResetPrompt();
                             break;
                         case 21:
-                            updateCodeEntry();
+                            updateTableEntry();
                             ++animFrame2;
                             if (animFrame2 >= 24) {
                                 animFrame2 = 0;
                             }
                             break;
                         case 22:
-                            updateConfirm();
+                            updateNoPlace();
                             break;
                         case 23:
                             updateRules();
@@ -513,19 +513,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         try {
             switch (screenState) {
                 case 1:
-                    drawTitle(graphics);
+                    drawTitleMenu(graphics);
                     break;
                 case 2:
                     drawGame(graphics);
                     break;
                 case 3:
-                    drawMenu2(graphics);
+                    drawDifficultyMenu(graphics);
                     break;
                 case 4:
                     drawRecordScreen(graphics);
                     break;
                 case 5:
-                    drawOptions(graphics);
+                    drawAbout(graphics);
                     break;
                 case 6:
                 default:
@@ -534,13 +534,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     // The game scene is drawn first and the overlay second, so the menu or intro
                     // appears on top of the field.
                     drawGame(graphics);
-                    drawMenu(graphics);
+                    drawGameMenu(graphics);
                     break;
                 case 8:
-                    drawFirstMenu(graphics);
+                    drawLoseScreen(graphics);
                     break;
                 case 9:
-                    drawSecondMenu(graphics);
+                    drawWinScreen(graphics);
                     break;
                 case 11:
                     // The splash states have no update step in the run loop. paintCount is the
@@ -557,25 +557,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 case 15:
                     drawGame(graphics);
-                    drawIntro(graphics);
+                    drawScorePanel(graphics);
                     break;
                 case 17:
                     drawNameEntry(graphics);
                     break;
                 case 18:
-                    drawInfoScreen(graphics);
+                    drawNewRecord(graphics);
                     break;
                 case 19:
-                    drawMenuRow(graphics);
+                    drawRecordsMenu(graphics);
                     break;
                 case 20:
-                    drawOptions2(graphics);
+                    drawResetPrompt(graphics);
                     break;
                 case 21:
-                    drawCodeEntry(graphics);
+                    drawTableEntry(graphics);
                     break;
                 case 22:
-                    drawHelp(graphics);
+                    drawNoPlace(graphics);
                     break;
                 case 23:
                     drawRules(graphics);
@@ -602,7 +602,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    private void updateMenu2() {
+    private void updateTitleMenu() {
         switch (slideState) {
             case 0:
                 if (slideX > 76) {
@@ -756,7 +756,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
 
-    private void drawTitle(Graphics graphics) {
+    private void drawTitleMenu(Graphics graphics) {
         // The clip covers the full 176 × 208 screen. The panel slides in from slideX 176, which is
         // exactly off the right edge.
         graphics.setClip(0, 0, 176, 208);
@@ -785,7 +785,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         BitmapFont.drawString(menuLabels[menuIndex2], slideX + 50 + 3, 188, 1);
     }
 
-    private void updateMenu3()
+    private void updateGameMenu()
     {
         if (score > bestScore) 
         {
@@ -849,7 +849,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     menuIndex++;
                 }
                 
-                // Wraps menuIndex within 0..maxMenuIndex. drawMenu uses it to index hintLabels, so
+                // Wraps menuIndex within 0..maxMenuIndex. drawGameMenu uses it to index hintLabels, so
                 // maxMenuIndex must stay below hintLabels.length (4).
                 if (menuIndex > maxMenuIndex) 
                 {
@@ -944,8 +944,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                arrowImage = null;
                                coinImage = null;
                                
-                            // hudFrames and cursorImage2 are not released here; drawMenu and
-                            // drawIntro still draw them.
+                            // hudFrames and cursorImage2 are not released here; drawGameMenu and
+                            // drawScorePanel still draw them.
                             fontIndex = 0;
                             break;
 
@@ -961,7 +961,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         clearKeyStates();
     }
 
-    private void drawMenu(Graphics g)     // draws the sliding menu panel
+    private void drawGameMenu(Graphics g)     // draws the sliding menu panel
     {
         BitmapFont.setGraphics(g);
         BitmapFont.setSpacing(0);
@@ -990,7 +990,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
          
     }
 
-    private void updateIntro()
+    private void updateScorePanel()
     {
         
         switch (goalsA) 
@@ -1034,7 +1034,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         clearKeyStates();
     }
 
-    private void drawIntro(Graphics g)     // draws the sliding score panel
+    private void drawScorePanel(Graphics g)     // draws the sliding score panel
     {
         BitmapFont.setGraphics(g);
         BitmapFont.setSpacing(0);
@@ -1117,7 +1117,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // ballPending stays set until the right side makes contact, so this kind of left touch
             // cannot repeat before a return. It also blocks the proximity contact below in the
             // same frame.
-            if (this.ballFallDistance <= 20000 && (this.ballVx != 0 || this.ballVy != 0) && !this.ballPending && this.checkBucketHit(0)) {
+            if (this.ballFallDistance <= 20000 && (this.ballVx != 0 || this.ballVy != 0) && !this.ballPending && this.tryEasyHit(0)) {
                 this.bucketMovedLeft = true;
                 this.ballVisible = true;
                 this.bounced = false;
@@ -1228,7 +1228,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.canShoot = true;
                 switch (this.level) {
                     case 0: {
-                        this.updateMovement();
+                        this.planCatchEasy();
                         break;
                     }
                     case 1: {
@@ -1253,7 +1253,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     this.gameOver = true;
                 }
                 // The right side's pop uses 5400. It clears ballPending, letting the left's
-                // checkBucketHit contact fire again.
+                // tryEasyHit contact fire again.
                 if (this.aimMode == 2 && this.ballY <= this.rightActor.y + 15000 && this.ballY >= this.rightActor.y - 15000 && this.ballX >= this.rightActor.x - 15000 && this.ballX <= this.rightActor.x + 15000 && this.ballFallDistance <= 30000) {
                     this.ballVx = 0;
                     this.ballVy = 0;
@@ -1281,7 +1281,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.catchFlash = 4;
                     }
                 }
-                if (this.ballFallDistance <= 20000 && this.aimMode == 1 && this.checkBucketHit(1)) {
+                if (this.ballFallDistance <= 20000 && this.aimMode == 1 && this.tryEasyHit(1)) {
                     System.out.println("EasyBlow true");
                     this.bucketMovedLeft = true;
                     this.ballVisible = true;
@@ -1314,7 +1314,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     if (!this.flagC) {
                         // A new turn is set only when no turn is in progress. While previousAngle
                         // differs from angle the actor turns instead of moving, and flagC
-                        // hands the turn to moveTowardTarget. Codes: 0 is -y, 4 is +y, 2 is +x, 6
+                        // hands the turn to turnLeftActor. Codes: 0 is -y, 4 is +y, 2 is +x, 6
                         // is -x.
                         this.leftActor.setAngle(0);
                     }
@@ -1387,17 +1387,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (this.itemA.x + 10 >= this.leftActor.x - 15000 && this.itemA.x - 10 <= this.leftActor.x + 15000 && this.itemA.y + 10 >= this.leftActor.y - 30000 && this.itemA.y - 10 <= this.leftActor.y + 15000 && this.itemA.z <= 20000) {
                 switch (this.itemA.frames) {
                     case 1: {
-                        this.resetFlags(0);
+                        this.clearPickUps(0);
                         ++this.counterA;
                         break;
                     }
                     case 2: {
-                        this.resetFlags(0);
+                        this.clearPickUps(0);
                         this.leftActor.addHealth(1000);
                         break;
                     }
                     case 3: {
-                        this.resetFlags(0);
+                        this.clearPickUps(0);
                         this.catchBonusArmed = true;
                         // Timers 0..4 stagger the five bubbles so they spawn one update apart.
                         for (int i = 0; i < this.bubblePos.length; ++i) {
@@ -1411,12 +1411,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
                     }
                     case 4: {
-                        this.resetFlags(0);
+                        this.clearPickUps(0);
                         this.aiEnabled = true;
                         break;
                     }
                     case 5: {
-                        this.resetFlags(0);
+                        this.clearPickUps(0);
                         this.flagA = true;
                         this.ballMaxX = 9000;
                         break;
@@ -1453,17 +1453,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (this.itemB.x + 10 >= this.rightActor.x - 15000 && this.itemB.x - 10 <= this.rightActor.x + 15000 && this.itemB.y + 10 >= this.rightActor.y - 30000 && this.itemB.y - 10 <= this.rightActor.y + 15000 && this.itemB.z <= 20000) {
                 switch (this.itemB.frames) {
                     case 1: {
-                        this.resetFlags(1);
+                        this.clearPickUps(1);
                         ++this.counterB;
                         break;
                     }
                     case 2: {
-                        this.resetFlags(1);
+                        this.clearPickUps(1);
                         this.rightActor.addHealth(1000);
                         break;
                     }
                     case 3: {
-                        this.resetFlags(1);
+                        this.clearPickUps(1);
                         this.altChain = true;
                         for (int i = 0; i < this.bubblePos.length; ++i) {
                             this.bubbleFrame[i] = 0;
@@ -1475,12 +1475,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         break;
                     }
                     case 4: {
-                        this.resetFlags(1);
+                        this.clearPickUps(1);
                         this.enemyB = true;
                         break;
                     }
                     case 5: {
-                        this.resetFlags(1);
+                        this.clearPickUps(1);
                         this.bonusActive = true;
                         this.ballMaxY = 9000;
                         break;
@@ -1646,16 +1646,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         if (this.flagC) {
-            this.moveTowardTarget();
+            this.turnLeftActor();
         }
         if (this.bucketBusy) {
-            this.advanceActor();
+            this.turnRightActor();
         }
         if (this.caught) {
-            this.updateLeftPlayer();
+            this.swingLeftActor();
         }
         if (this.paused) {
-            this.updateRightPlayer();
+            this.swingRightActor();
         }
         if (this.blockHeld) {
             this.updateLeftPanel();
@@ -2045,7 +2045,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			screenState = 8;
 	}
 
-	private void updateMenu4()
+	private void updateDifficultyMenu()
 	{
 		switch(menuState)
 		{
@@ -2092,7 +2092,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		clearKeyStates();
 	}
 
-	private void drawMenu2(Graphics g)
+	private void drawDifficultyMenu(Graphics g)
 	{
 		g.drawImage(backgroundImage2, 0, 0, 0);
 		BitmapFont.setGraphics(g);
@@ -2111,7 +2111,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		BitmapFont.drawString(menuLabels2[level], menuSlideX + 40 + 3, 158, 1);
 	}
 
-	private void updateOptions2()
+	private void updateAbout()
 	{
 		switch(optionsState)
 		{
@@ -2143,7 +2143,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		clearKeyStates();
 	}
 
-	private void drawOptions(Graphics g)
+	private void drawAbout(Graphics g)
 	{
 		g.drawImage(backgroundImage2, 0, 0, 0);
 		BitmapFont.setGraphics(g);
@@ -2383,7 +2383,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private boolean checkBucketHit(int i) {
+	private boolean tryEasyHit(int i) {
 		if(i == 1)
 		{
 			// In y - -25000, subtracting a negative is the same as y + 25000. The box sits to the
@@ -2423,7 +2423,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		return false;
 	}
 
-	private boolean canBet(int i)
+	private boolean tryStrike(int i)
 	{
 		try
 		{
@@ -2882,7 +2882,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-    private void updateMovement() {
+    private void planCatchEasy() {
         if (!bounced) {
             // Once per throw: pick a landing height and solve the quadratic for the time to reach it
             int peak = ballFallDistance + ballVelocity * ballVelocity / 400;
@@ -2990,9 +2990,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     /**
      * Side 0 clears the left set, including ballMaxX. Any other value clears the right set,
-     * including ballMaxY, which is the right actor's step size in updateMovement.
+     * including ballMaxY, which is the right actor's step size in planCatchEasy.
      */
-    private void resetFlags(int side) {
+    private void clearPickUps(int side) {
         if (side == 0) {
             ballMaxX = 4500;
             flagAF = false;
@@ -3013,7 +3013,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * when the roll is a multiple of 3, ballFallDistance is not 0, the ball is strictly inside
      * 0..204000 in x, and that item is not already active.
      */
-    private void placeBet(int which) {
+    private void dropItem(int which) {
         int roll;
         if ((roll = randomBelow(11)) % 3 == 0 && ballFallDistance != 0 && ballX > 0 && ballX < 204000 && !itemA.active && which == 0) {
             catchCount = 0;
@@ -3210,7 +3210,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         clearKeyStates();
     }
 
-    private void drawFirstMenu(Graphics graphics) {
+    private void drawLoseScreen(Graphics graphics) {
         // The 3x3 tile grid steps by tile 0's width and height, so all nine tiles need that same
         // size.
         graphics.drawImage(digitImages[0], 10, 10, 0);
@@ -3248,7 +3248,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         clearKeyStates();
     }
 
-    private void drawSecondMenu(Graphics graphics) {
+    private void drawWinScreen(Graphics graphics) {
         graphics.drawImage(digitImages[0], 10, 10, 0);
         graphics.drawImage(digitImages[1], 10 + digitImages[0].getWidth(), 10, 0);
         graphics.drawImage(digitImages[2], 10 + 2 * digitImages[0].getWidth(), 10, 0);
@@ -3751,7 +3751,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /** Turns the actor one step toward its target direction; moves it once it faces that way. */
-    private void moveTowardTarget() {
+    private void turnLeftActor() {
         int angle;
         int target;
         int forwardSteps = 0;
@@ -3829,7 +3829,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * Draws a 7-tile-wide, 2-tile-tall box at columnX. Its label starts 73 pixels in, right of the
 	 * cursor image.
 	 */
-	private void drawMenuRow(Graphics g) {
+	private void drawRecordsMenu(Graphics g) {
 		g.drawImage(this.backgroundImage2, 0, 0, 0);
 		BitmapFont.setGraphics(g);
 		BitmapFont.setSpacing(0);
@@ -3857,7 +3857,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * Name entry after a high score. Cancel discards the entry, and the fifth confirm stores it,
 	 * reorders the table and saves it.
 	 */
-	private void updateCodeEntry() {
+	private void updateTableEntry() {
 		int swaps;
 		if(this.cancelRequested) {
 			this.cursorDigit = 0;
@@ -3960,7 +3960,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		this.clearKeyStates();
 	}
 
-	private void drawCodeEntry(Graphics g) {
+	private void drawTableEntry(Graphics g) {
 		g.drawImage(this.backgroundImage2, 0, 0, 0);
 		g.drawImage(this.hudFrames[0], 29, 34, 0);
 		g.drawImage(this.hudFrames[1], 29 + this.hudFrames[0].getWidth(), 34, 0);
@@ -4001,7 +4001,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	}
 
-	private void updateConfirm() {
+	private void updateNoPlace() {
 		if(this.confirmPressed 
 				|| this.cancelRequested) {
 			this.screenState = 19;
@@ -4010,7 +4010,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		this.clearKeyStates();
 	}
 
-	private void drawHelp(Graphics g) {
+	private void drawNoPlace(Graphics g) {
 		g.drawImage(this.backgroundImage2, 0, 0, 0);
 		g.drawImage(this.hudFrames[0], 29, 34, 0);
 		g.drawImage(this.hudFrames[1], 29 + this.hudFrames[0].getWidth(), 34, 0);
@@ -4041,7 +4041,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Two-choice reset prompt. Up/left and down/alt step between the choices.
 	 */
-	private void updateOptions() {
+	private void updateResetPrompt() {
 		if(this.keyUp || this.keyLeft) {
 			--this.keyState;
 		}
@@ -4095,7 +4095,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		this.clearKeyStates();
 	}
 
-	private void drawOptions2(Graphics g) {
+	private void drawResetPrompt(Graphics g) {
 		g.drawImage(this.backgroundImage2, 0, 0, 0);
 		g.drawImage(this.digitImages[0], 29, 34, 0);
 		g.drawImage(this.digitImages[1], 29 + this.digitImages[0].getWidth(), 34, 0);
@@ -4325,7 +4325,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
    * meet and never end. Example: direction 6 and target 1 give 3 clockwise steps (7, 0, 1) against
    * 5 the other way, so direction goes up by one.
    */
-  private void advanceActor()
+  private void turnRightActor()
   {
     // count the steps to the target direction both ways round the 8 directions
     int dirCW = 0;
@@ -4376,7 +4376,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
   }
 
-  private void updateLeftPlayer()
+  private void swingLeftActor()
   {
     if (this.leftActor.x >= this.ballX)
     {
@@ -4400,7 +4400,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         
         this.bossActive = false;
         this.ballsInPlay = 0;
-        if (canBet(0))
+        if (tryStrike(0))
         {
           
           this.ballPending = true;
@@ -4428,7 +4428,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.itemVelocities[bi][2] = randomBelow(this.cameraLimits[2]);
           }
 
-          placeBet(0);
+          dropItem(0);
         }
       }
     }
@@ -4452,7 +4452,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.bossActive = false;
         this.ballsInPlay = 0;
 
-        if (canBet(0))
+        if (tryStrike(0))
         {
           
           this.ballPending = true;
@@ -4478,13 +4478,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.itemVelocities[bi][2] = randomBelow(this.cameraLimits[2]);
           }
 
-          placeBet(0);
+          dropItem(0);
         }
       }
     }
   }
 
-  private void updateRightPlayer()
+  private void swingRightActor()
   {
     if (this.rightActor.x - this.ballX >= 0)
     { 
@@ -4508,7 +4508,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.ballsInPlay = 0;
         
           // If the bet is refused, nothing below runs. The ball count has already been reset.
-          if (!canBet(1))
+          if (!tryStrike(1))
             return;
           
           this.ballVisible = false;
@@ -4536,7 +4536,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.itemVelocities[bi][2] = randomBelow(this.cameraLimits[2]);
           }
        
-          placeBet(1);
+          dropItem(1);
       }
     }
     else
@@ -4556,7 +4556,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         this.paused = false;
         
         this.ballsInPlay = 0;
-        if (canBet(1))
+        if (tryStrike(1))
         {
           this.ballVisible = false;
           this.bucketMovedLeft = true;
@@ -4582,7 +4582,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.itemVelocities[bi][2] = randomBelow(this.cameraLimits[2]);
           }
         
-          placeBet(1);
+          dropItem(1);
         }
       }
     }
@@ -4877,7 +4877,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
   }
 
-  private void updateInfoTrigger()
+  private void updateNewRecord()
   {
     if (this.confirmPressed)
     {    
@@ -4886,7 +4886,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     clearKeyStates();
   }
 
-  private void drawInfoScreen(Graphics g)
+  private void drawNewRecord(Graphics g)
   {
     g.drawImage(this.digitImages[0], 29, 52, 0);
     g.drawImage(this.digitImages[1], 29 + this.digitImages[0].getWidth(), 52, 0);
@@ -4909,7 +4909,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     BitmapFont.setFont(0);
     BitmapFont.drawString(this.difficultyLabels[2], 88, 106, 1);
   }
-  private void updateMenu()
+  private void updateRecordsMenu()
   {
     switch (this.fadeStep)
     {

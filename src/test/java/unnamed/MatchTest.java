@@ -177,13 +177,13 @@ public class MatchTest {
         c.ballVy = -2345;
         c.ballVelocity = -600;
         // The ball straight ahead of either actor is out of its bucket's reach.
-        assertEquals(false, Game.call("canBet", 0));
-        assertEquals(false, Game.call("canBet", 1));
+        assertEquals(false, Game.call("tryStrike", 0));
+        assertEquals(false, Game.call("tryStrike", 1));
         assertEquals(1234, c.ballVx);
         assertEquals(-2345, c.ballVy);
         assertEquals(-600, c.ballVelocity);
         c.leftActor.setPosition(130000, 320000);
-        assertEquals(true, Game.call("canBet", 0));
+        assertEquals(true, Game.call("tryStrike", 0));
         assertEquals(6000, c.ballVelocity);
     }
 
@@ -230,7 +230,7 @@ public class MatchTest {
         c.rightActor.facing = 2;
         c.ballX = c.rightActor.x + 30000;
         c.ballY = c.rightActor.y + 10000;
-        assertEquals(true, Game.call("canBet", 1));
+        assertEquals(true, Game.call("tryStrike", 1));
         assertEquals(2, c.rightActor.speed);
         assertEquals(4, c.catchFlash);
         // The arrow, fired with key 0, costs the AI a life.

@@ -17,82 +17,82 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public long lastTime = 0L;
     public long frameDelay = 62L;
     public long sleepTime = 0L;
-    public int phase = 0;
-    public int catchCount = 0;
-    public int slotIndex = 0;
-    public boolean flagA = false;
-    public boolean bonusActive = false;
-    public int counterA2 = 0;
-    public boolean flagC = false;
+    public int fireTicks = 0;
+    public int itemATicks = 0;
+    public int itemBTicks = 0;
+    public boolean leftFast = false;
+    public boolean rightFast = false;
+    public int leftTurnTicks = 0;
+    public boolean leftTurning = false;
     public boolean flagD = false;
     public int hitCount = 0;
-    public int kickTicks = 0;
-    public boolean bucketBusy = false;
-    public int ballsInPlay = 0;
-    public boolean caught = false;
-    public boolean dashHeld = false;
-    public boolean paused = false;
-    public boolean gameOver = false;
+    public int rightTurnTicks = 0;
+    public boolean rightTurning = false;
+    public int swingTicks = 0;
+    public boolean leftSwinging = false;
+    public boolean leftWindUp = false;
+    public boolean rightSwinging = false;
+    public boolean rightWindUp = false;
     public boolean fireHeld = false;
     public boolean canShoot = false;
-    public int fireCounter = 0;
-    public int counterB2 = 0;
-    public boolean flagK = false;
-    public int counterC = 0;
-    public boolean dirty = false;
-    public int counterD = 0;
-    public int animFrame2 = 0;
-    public boolean attackHeld = false;
-    public boolean blockHeld = false;
-    public int attackTicks = 0;
-    public boolean effectB = false;
-    public boolean flagP = false;
-    public int counterG = 0;
-    public int cheerTicks = 0;
-    public int bounceTicks = 0;
+    public int leftHitTicks = 0;
+    public int serveTicks = 0;
+    public boolean servePending = false;
+    public int servePoint = 0;
+    public boolean particlesActive = false;
+    public int particleTicks = 0;
+    public int caretTicks = 0;
+    public boolean leftPanelHeld = false;
+    public boolean leftPanelShown = false;
+    public int leftPanelTicks = 0;
+    public boolean rightPanelHeld = false;
+    public boolean rightPanelShown = false;
+    public int rightPanelTicks = 0;
+    public int leftArrowTicks = 0;
+    public int rightArrowTicks = 0;
     public boolean cooldown = false;
     public int cooldownTimer = 0;
-    public boolean bounced2 = false;
+    public boolean wallHit = false;
     public boolean ballReady = false;
-    public boolean bossActive = false;
-    public boolean ballPending = false;
+    public boolean charging = false;
+    public boolean awaitingReturn = false;
     public boolean fireRequested = false;
     public int blinkTicks = 0;
-    public int level2 = 1;
+    public int stage = 1;
     public int score = 0;
     public int bestScore = 0;
-    public int counterK = 0;
-    public boolean flagV = false;
-    public int counterL = 0;
+    public int popupValue = 0;
+    public boolean popupShown = false;
+    public int popupTicks = 0;
     public GameMidlet midlet = null;
     public Thread gameThread = null;
-    public boolean gameOver2 = false;
-    public int fadeLevel = 100;
+    public boolean stopRequested = false;
+    public int strikePower = 100;
     public static Random random = new Random(System.currentTimeMillis());
-    public static final PackReader mathUtil = new PackReader();
+    public static final PackReader packReader = new PackReader();
     public byte[] chunkBuffer = null;
     public DataInputStream resourceStream;
     public int resourceLength = 0;
     public byte[] buffer = null;
-    public int catchX = 0;
-    public int animOffset = 0;
-    public boolean ballHeld = false;
-    public int ballOwnerTicks = 0;
-    public boolean aiEnabled = false;
-    public boolean enemyB = false;
-    public int cameraX = 0;
-    public int cameraY = 0;
-    public int cursorY = 0;
-    public int enemyBy = 0;
-    public int enemyAScreenX = 0;
-    public int enemyAScreenY = 0;
-    public int enemyBScreenX = 0;
-    public int enemyBScreenY = 0;
-    public boolean enemyAHit = false;
-    public boolean enemyBHit = false;
+    public int burstX = 0;
+    public int burstY = 0;
+    public boolean burstShown = false;
+    public int burstTicks = 0;
+    public boolean leftArrowReady = false;
+    public boolean rightArrowReady = false;
+    public int leftArrowX = 0;
+    public int leftArrowY = 0;
+    public int rightArrowX = 0;
+    public int rightArrowY = 0;
+    public int leftArrowScreenX = 0;
+    public int leftArrowScreenY = 0;
+    public int rightArrowScreenX = 0;
+    public int rightArrowScreenY = 0;
+    public boolean leftArrowFlying = false;
+    public boolean rightArrowFlying = false;
     public static final BitmapFont fontRenderer = new BitmapFont();
     public Image fontImage;
-    public int fontIndex = 0;
+    public int loadProgress = 0;
     public Image[] arrowImages = new Image[4];
     public Image[] buttonImages = new Image[8];
     public Image[] carImages = new Image[8];
@@ -113,11 +113,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Image cursorImage = null;
     public Image[] bulletFrames = new Image[3];
     public Image[] backFrames = new Image[3];
-    public Image[] digitImages = new Image[9];
+    public Image[] boxTiles = new Image[9];
     public Image[] hudFrames = new Image[9];
-    public Image[] digitImages2 = new Image[16];
-    public int frameIndex = 0;
-    public int frameCounter = 0;
+    public Image[] courtTiles = new Image[16];
+    public int courtTileHeight = 0;
+    public int courtTileWidth = 0;
     public Image buttonImage2 = null;
     public Image arrowImage = null;
     public Image coinImage = null;
@@ -126,104 +126,104 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Image[] extraFrames = new Image[2];
     public Image backgroundImage2 = null;
     public Image cursorImage2 = null;
-    public boolean[] occupied = new boolean[16];
+    public boolean[] courtTileVisible = new boolean[16];
     public int[][] tilePositions = new int[16][2];
     public Image splashImageA;
     public Image splashImageB;
-    public int paintCount = 0;
+    public int splashTicks = 0;
     public int repaintCount = 0;
-    public int[][] mapPoints;
-    public int[][] cornerScreen = new int[4][2];
-    public int[][] cornerHeights = new int[4][3];
-    public int counterA = 0;
-    public int counterB = 0;
-    public boolean bucketMovedLeft = false;
-    public int bucketStep = 0;
-    public int catchFlash = 0;
-    public boolean aiming = false;
-    public int predictedX = 0;
-    public boolean bounced = false;
-    public int hitsA = 0;
-    public int hitsB = 0;
-    public boolean ballCaught = false;
-    public int bounceCount = 0;
+    public int[][] courtCorners;
+    public int[][] wallCorners = new int[4][2];
+    public int[][] netCorners = new int[4][3];
+    public int leftPoints = 0;
+    public int rightPoints = 0;
+    public boolean ballStruck = false;
+    public int lastHitter = 0;
+    public int rallyEndCode = 0;
+    public boolean rightServing = false;
+    public int landingHeight = 0;
+    public boolean targetChosen = false;
+    public int rightTouches = 0;
+    public int leftTouches = 0;
+    public boolean rallyOver = false;
+    public int rallyOverTicks = 0;
     public Player leftActor;
-    public int ballMaxX = 4500;
-    public int ballMaxY = 4500;
+    public int leftStep = 4500;
+    public int rightStep = 4500;
     public boolean ballVisible;
     public Player rightActor;
     public int aimMode = 0;
     public int deltaX = 0;
     public int deltaY = 0;
-    public String leftName = "";
-    public String creditsText = "";
+    public String stageLabel = "";
+    public String scoreLabel = "";
     public boolean airborne = false;
-    public int animFrame = 0;
+    public int flightFrame = 0;
     public int ballX;
     public int ballY;
-    public int ballFallDistance;
+    public int ballHeight;
     public int ballVx;
     public int ballVy;
-    public int ballVelocity;
-    public int clipWidth;
-    public int clipHeight;
-    public int dotX;
-    public int dotY;
-    public int dotSize;
+    public int ballVz;
+    public int landingTicks;
+    public int laterRoot;
+    public int earlierRoot;
+    public int targetX;
+    public int targetY;
     public Motion itemA;
     public Motion itemB;
     public boolean flagAF = false;
-    public boolean catchBonusArmed = false;
+    public boolean leftSuperShot = false;
     public boolean flagAH = false;
-    public boolean altChain = false;
+    public boolean rightSuperShot = false;
     public int[][] bubblePos = new int[5][2];
     public int[] bubbleTimer = new int[5];
     public int[] bubbleFrame = new int[5];
     public int bubbleTick = 0;
-    public int offsetY = -40;
-    public int panelY = 100;
-    public int offsetX = 0;
-    public int itemOffsetB = 176;
-    public int panelHeight = 70;
-    public int itemOffsetA = 0;
+    public int leftPanelX = -40;
+    public int leftPanelY = 100;
+    public int leftPanelState = 0;
+    public int rightPanelX = 176;
+    public int rightPanelY = 70;
+    public int rightPanelState = 0;
     public boolean cancelRequested = false;
     public boolean keyUp = false;
-    public boolean downKeyHeld = false;
-    public boolean downKeyAlt = false;
+    public boolean keyDown = false;
+    public boolean keyRight = false;
     public boolean keyLeft = false;
     public boolean confirmPressed = false;
     public boolean fireAltHeld = false;
-    public boolean armed = false;
+    public boolean arrowKeyHeld = false;
     public int screenState = 10;
-    public int menuIndex2 = 0;
-    public final String[] menuLabels = new String[]{"", "", "", "", "", ""};
+    public int titleIndex = 0;
+    public final String[] titleLabels = new String[]{"", "", "", "", "", ""};
     public int slideX = 176;
     public int slideState = 0;
     public int level = 0;
-    public int menuCount = 2;
-    public final String[] menuLabels2 = new String[]{"", "", ""};
-    public int menuSlideX = 176;
-    public int menuState = 0;
-    public int menuIndex = 0;
-    public int maxMenuIndex = 3;
-    public int slideTargetX = -120;
-    public int menuState2 = 0;
-    public final String[] hintLabels = new String[]{"", "", "", ""};
-    public final String[] optionLabels = new String[]{"", "", "", "", ""};
-    public int optionsSlideX = 176;
-    public int optionsState = 0;
-    public final String[] helpLabels = new String[]{"", ""};
-    public final String[] difficultyLabels = new String[]{"", "", "", ""};
-    public String[] aboutLabels = new String[]{"", ""};
-    public int helpSlideY = -100;
-    public int goalsA = 0;
-    public int goalsB = 0;
-    public int rightHeadY = 0;
-    public int leftHeadX = 0;
-    public int foulsA = 0;
-    public int foulsB = 0;
-    public int cornersA = 0;
-    public int cornersB = 0;
+    public int maxLevel = 2;
+    public final String[] levelLabels = new String[]{"", "", ""};
+    public int difficultySlideX = 176;
+    public int difficultyState = 0;
+    public int gameMenuIndex = 0;
+    public int gameMenuMax = 3;
+    public int gameMenuX = -120;
+    public int gameMenuState = 0;
+    public final String[] gameMenuLabels = new String[]{"", "", "", ""};
+    public final String[] aboutLines = new String[]{"", "", "", "", ""};
+    public int aboutSlideX = 176;
+    public int aboutState = 0;
+    public final String[] loseLines = new String[]{"", ""};
+    public final String[] winLines = new String[]{"", "", "", ""};
+    public String[] resultLabels = new String[]{"", ""};
+    public int scorePanelX = -100;
+    public int scorePanelState = 0;
+    public int ballScreenX = 0;
+    public int ballScreenY = 0;
+    public int shadowScreenX = 0;
+    public int shadowScreenY = 0;
+    public int scrollX = 0;
+    public int scrollY = 0;
+    public int itemAScreenX = 0;
     public int itemAScreenY = 0;
     public int itemAShadowX = 0;
     public int itemAShadowY = 0;
@@ -235,26 +235,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public RecordHolder recordHolder;
     public int insertIndex = -1;
     public byte[] recordData;
-    public String[] hintLabels2 = new String[]{"", "", "", ""};
-    public String[] helpLines = new String[]{"", ""};
-    public String[] buttonLabels = new String[]{"", "", ""};
-    public String endingText = "";
-    public String[] aboutLabels2 = new String[]{"", "", "", "", ""};
-    public byte cursorDigit = 0;
-    public int digitIndex = 0;
-    public int fadeSlideX = 176;
-    public int fadeSlideState = 0;
-    public int columnX = 176;
-    public int fadeStep = 0;
-    public int labelIndex = 0;
-    public int keyState = 0;
-    public int[][] itemPositions = new int[20][3];
-    public int[][] particlePosition = new int[20][2];
-    public int[][] itemVelocities = new int[20][3];
-    public final int[] cameraLimits = new int[]{1000, 1000, 4000};
-    public String[] localizedStrings;
-    public int messageCount = 0;
-    public int inputRepeat = 1;
+    public String[] recordsMenuLabels = new String[]{"", "", "", ""};
+    public String[] newRecordLines = new String[]{"", ""};
+    public String[] noPlaceLines = new String[]{"", "", ""};
+    public String tableEntryTitle = "";
+    public String[] resetLines = new String[]{"", "", "", "", ""};
+    public byte cursorLetter = 0;
+    public int letterCount = 0;
+    public int recordsX = 176;
+    public int recordsState = 0;
+    public int recordsMenuX = 176;
+    public int recordsMenuState = 0;
+    public int recordsMenuIndex = 0;
+    public int resetChoice = 0;
+    public int[][] particlePositions = new int[20][3];
+    public int[][] particleScreen = new int[20][2];
+    public int[][] particleVelocities = new int[20][3];
+    public final int[] particleSpeeds = new int[]{1000, 1000, 4000};
+    public String[] rulesLines;
+    public int rulesLength = 0;
+    public int rulesTop = 1;
 
     public GameCanvas(GameMidlet midlet) {
 
@@ -310,7 +310,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     public final void run() {
         try {
-            while (!gameOver2) {
+            while (!stopRequested) {
                 startTime = System.currentTimeMillis();
                 if (startTime >= lastTime) {
                     // The next frame is due frameDelay ms after this one started. At 62 ms that is
@@ -324,93 +324,93 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         case 2:
                             updateFrame();
                             if (fireHeld) {
-                                ++phase;
+                                ++fireTicks;
                             }
                             // Once fireHeld is set, this resets about 61 ticks later (roughly 3.8
                             // s at 62 ms per tick).
-                            if (phase > 60) {
-                                phase = 0;
+                            if (fireTicks > 60) {
+                                fireTicks = 0;
                                 fireHeld = false;
-                                fadeLevel = 100;
-                                bossActive = false;
+                                strikePower = 100;
+                                charging = false;
                             }
                             if (itemA.active) {
-                                ++catchCount;
+                                ++itemATicks;
                             }
                             if (itemB.active) {
-                                ++slotIndex;
+                                ++itemBTicks;
                             }
                             // Each active item times out after 400 of its ticks, about 25 s at 62
                             // ms per tick. These counters are not reset in this loop.
-                            if (catchCount > 400) {
+                            if (itemATicks > 400) {
                                 itemA.active = false;
                             }
-                            if (slotIndex > 400) {
+                            if (itemBTicks > 400) {
                                 itemB.active = false;
                             }
-                            if (flagC) {
-                                ++counterA2;
+                            if (leftTurning) {
+                                ++leftTurnTicks;
                             }
-                            if (bucketBusy) {
-                                ++kickTicks;
+                            if (rightTurning) {
+                                ++rightTurnTicks;
                             }
-                            if (ballCaught) {
-                                ++bounceCount;
+                            if (rallyOver) {
+                                ++rallyOverTicks;
                             }
-                            if (caught || paused) {
-                                ++ballsInPlay;
+                            if (leftSwinging || rightSwinging) {
+                                ++swingTicks;
                             }
                             if (flagD) {
                                 ++hitCount;
                             }
-                            if (aiming) {
-                                ++counterB2;
+                            if (rightServing) {
+                                ++serveTicks;
                             }
                             if (airborne) {
-                                ++animFrame;
+                                ++flightFrame;
                             }
-                            // animFrame cycles 0–14. The wrap tests for equality, so animFrame
+                            // flightFrame cycles 0–14. The wrap tests for equality, so flightFrame
                             // must only ever grow by one per tick.
-                            if (animFrame == 15) {
-                                animFrame = 0;
+                            if (flightFrame == 15) {
+                                flightFrame = 0;
                             }
                             if (canShoot) {
-                                ++fireCounter;
+                                ++leftHitTicks;
                             }
-                            if (ballHeld) {
-                                ++ballOwnerTicks;
+                            if (burstShown) {
+                                ++burstTicks;
                             }
-                            if (dirty) {
-                                ++counterD;
+                            if (particlesActive) {
+                                ++particleTicks;
                             }
                             if (cooldown) {
                                 ++cooldownTimer;
                             }
-                            if (flagV) {
-                                ++counterL;
+                            if (popupShown) {
+                                ++popupTicks;
                             }
                             if (blinkTicks == 65) {
                                 blinkTicks = 0;
                             }
-                            if (attackHeld) {
-                                ++attackTicks;
+                            if (leftPanelHeld) {
+                                ++leftPanelTicks;
                             }
-                            if (effectB) {
-                                ++counterG;
+                            if (rightPanelHeld) {
+                                ++rightPanelTicks;
                             }
-                            if (enemyAHit) {
-                                ++cheerTicks;
+                            if (leftArrowFlying) {
+                                ++leftArrowTicks;
                             }
-                            if (enemyBHit) {
-                                ++bounceTicks;
+                            if (rightArrowFlying) {
+                                ++rightArrowTicks;
                             }
                             // The cheer and bounce counters cycle 0–63. They use >= so they still
                             // wrap if they ever overshoot.
-                            if (cheerTicks >= 64) {
-                                cheerTicks = 0;
+                            if (leftArrowTicks >= 64) {
+                                leftArrowTicks = 0;
                             }
-                            if (bounceTicks >= 64) {
-                                bounceTicks = 0;
+                            if (rightArrowTicks >= 64) {
+                                rightArrowTicks = 0;
                             }
                             break;
                         case 3:
@@ -452,9 +452,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 17:
                             updateNameEntry();
-                            ++animFrame2;
-                            if (animFrame2 >= 24) {
-                                animFrame2 = 0;
+                            ++caretTicks;
+                            if (caretTicks >= 24) {
+                                caretTicks = 0;
                             }
                             break;
                         case 18:
@@ -468,9 +468,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             break;
                         case 21:
                             updateTableEntry();
-                            ++animFrame2;
-                            if (animFrame2 >= 24) {
-                                animFrame2 = 0;
+                            ++caretTicks;
+                            if (caretTicks >= 24) {
+                                caretTicks = 0;
                             }
                             break;
                         case 22:
@@ -482,7 +482,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         default:
                     }
 
-                    if (!gameOver2) {
+                    if (!stopRequested) {
                         this.repaint();
                         // serviceRepaints blocks until paint has finished, so the next update
                         // never changes state while the previous frame is still drawing.
@@ -543,13 +543,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     drawWinScreen(graphics);
                     break;
                 case 11:
-                    // The splash states have no update step in the run loop. paintCount is the
+                    // The splash states have no update step in the run loop. splashTicks is the
                     // only thing that advances while they are shown.
-                    ++paintCount;
+                    ++splashTicks;
                     drawSplashA(graphics);
                     break;
                 case 12:
-                    ++paintCount;
+                    ++splashTicks;
                     drawSplashB(graphics);
                     break;
                 case 13:
@@ -590,14 +590,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Every start begins in state 10, which loads the intro images, and with the title
         // selection at its first entry.
         screenState = 10;
-        menuIndex2 = 0;
+        titleIndex = 0;
         gameThread.start();
     }
 
     public final void stopThread() {
         // Only the flag stops the loop. The thread is not interrupted, so it finishes its current
         // frame or sleep before run returns.
-        gameOver2 = true;
+        stopRequested = true;
         gameThread = null;
     }
 
@@ -618,20 +618,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             case 1:
                 if (keyUp || keyLeft) {
-                    --menuIndex2;
+                    --titleIndex;
                 }
 
-                if (downKeyHeld || downKeyAlt) {
-                    ++menuIndex2;
+                if (keyDown || keyRight) {
+                    ++titleIndex;
                 }
                 // The selection wraps around both ways over six entries, matching the six entries
-                // of menuLabels. Pressing up and down in the same tick cancels out.
-                if (menuIndex2 > 5) {
-                    menuIndex2 = 0;
+                // of titleLabels. Pressing up and down in the same tick cancels out.
+                if (titleIndex > 5) {
+                    titleIndex = 0;
                 }
 
-                if (menuIndex2 < 0) {
-                    menuIndex2 = 5;
+                if (titleIndex < 0) {
+                    titleIndex = 5;
                 }
                 if (confirmPressed) {
                     slideState = 2;
@@ -644,78 +644,78 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     slideX += 10;
                 } else {
                     slideState = 0;
-                    switch (menuIndex2) {
+                    switch (titleIndex) {
                         case 0:
                             screenState = 13;
-                            mapPoints = new int[4][2];
-                            mapPoints[0][0] = 0;
-                            mapPoints[0][1] = 0;
-                            mapPoints[1][0] = 0;
-                            mapPoints[1][1] = 394;
-                            mapPoints[2][0] = 204;
-                            mapPoints[2][1] = 394;
-                            mapPoints[3][0] = 204;
-                            mapPoints[3][1] = 0;
-                            cornerHeights[0][0] = 0;
-                            cornerHeights[0][1] = 197;
-                            cornerHeights[0][2] = 0;
-                            cornerHeights[1][0] = 0;
-                            cornerHeights[1][1] = 197;
-                            cornerHeights[1][2] = 40;
-                            cornerHeights[2][0] = 204;
-                            cornerHeights[2][1] = 197;
-                            cornerHeights[2][2] = 40;
-                            cornerHeights[3][0] = 204;
-                            cornerHeights[3][1] = 197;
-                            cornerHeights[3][2] = 0;
-                            // cornerScreen is built from the raw map coordinates, so it must be
-                            // filled before mapPoints is projected in place below. Reordering
+                            courtCorners = new int[4][2];
+                            courtCorners[0][0] = 0;
+                            courtCorners[0][1] = 0;
+                            courtCorners[1][0] = 0;
+                            courtCorners[1][1] = 394;
+                            courtCorners[2][0] = 204;
+                            courtCorners[2][1] = 394;
+                            courtCorners[3][0] = 204;
+                            courtCorners[3][1] = 0;
+                            netCorners[0][0] = 0;
+                            netCorners[0][1] = 197;
+                            netCorners[0][2] = 0;
+                            netCorners[1][0] = 0;
+                            netCorners[1][1] = 197;
+                            netCorners[1][2] = 40;
+                            netCorners[2][0] = 204;
+                            netCorners[2][1] = 197;
+                            netCorners[2][2] = 40;
+                            netCorners[3][0] = 204;
+                            netCorners[3][1] = 197;
+                            netCorners[3][2] = 0;
+                            // wallCorners is built from the raw map coordinates, so it must be
+                            // filled before courtCorners is projected in place below. Reordering
                             // these loops would project the corners twice. The left corners sit 75
                             // units left of the field edge and the right ones 70 units right
                             // (subtracting -55 adds 55). All four sit 30 units beyond the near or
                             // far edge.
-                            cornerScreen[0][0] = mapPoints[0][0] - 60 - 15;
-                            cornerScreen[0][1] = mapPoints[0][1] - 30;
-                            cornerScreen[1][0] = mapPoints[1][0] - 60 - 15;
-                            cornerScreen[1][1] = mapPoints[1][1] + 30;
-                            cornerScreen[2][0] = mapPoints[2][0] - -55 + 15;
-                            cornerScreen[2][1] = mapPoints[2][1] + 30;
-                            cornerScreen[3][0] = mapPoints[3][0] - -55 + 15;
-                            cornerScreen[3][1] = mapPoints[3][1] - 30;
+                            wallCorners[0][0] = courtCorners[0][0] - 60 - 15;
+                            wallCorners[0][1] = courtCorners[0][1] - 30;
+                            wallCorners[1][0] = courtCorners[1][0] - 60 - 15;
+                            wallCorners[1][1] = courtCorners[1][1] + 30;
+                            wallCorners[2][0] = courtCorners[2][0] - -55 + 15;
+                            wallCorners[2][1] = courtCorners[2][1] + 30;
+                            wallCorners[3][0] = courtCorners[3][0] - -55 + 15;
+                            wallCorners[3][1] = courtCorners[3][1] - 30;
 
                             // Project the corner points into screen space (fixed-point, scaled by 1000)
                             int i;
                             for (i = 0; i < 4; ++i) {
-                                int x = cornerScreen[i][0];
-                                int y = cornerScreen[i][1];
+                                int x = wallCorners[i][0];
+                                int y = wallCorners[i][1];
                                 // The projection is fixed-point with a scale of 1000: x' = 0.940x
                                 // + 0.342y and y' = -0.242x + 0.665y. Subtracting a negative 342
                                 // adds the y term. Division truncates toward zero, so negative
                                 // results round up. For example, (-75, -30) gives (-70500 - 10260)
                                 // / 1000 = -80.
-                                cornerScreen[i][0] = (x * 940 - y * -342) / 1000;
-                                cornerScreen[i][1] = (x * -242 + y * 665) / 1000;
+                                wallCorners[i][0] = (x * 940 - y * -342) / 1000;
+                                wallCorners[i][1] = (x * -242 + y * 665) / 1000;
                             }
 
                             for (i = 0; i < 4; ++i) {
-                                int x = mapPoints[i][0];
-                                int y = mapPoints[i][1];
+                                int x = courtCorners[i][0];
+                                int y = courtCorners[i][1];
                                 // The same projection as the corners. For example, (0, 394)
                                 // becomes (394*342/1000, 394*665/1000) = (134, 262), and (204,
                                 // 394) becomes (326508/1000, 212642/1000) = (326, 212).
-                                mapPoints[i][0] = (x * 940 - y * -342) / 1000;
-                                mapPoints[i][1] = (x * -242 + y * 665) / 1000;
+                                courtCorners[i][0] = (x * 940 - y * -342) / 1000;
+                                courtCorners[i][1] = (x * -242 + y * 665) / 1000;
                             }
 
                             for (i = 0; i < 4; ++i) {
-                                int x = cornerHeights[i][0];
-                                int y = cornerHeights[i][1];
-                                cornerHeights[i][0] = (x * 940 - y * -342) / 1000;
+                                int x = netCorners[i][0];
+                                int y = netCorners[i][1];
+                                netCorners[i][0] = (x * 940 - y * -342) / 1000;
                                 // The third column is a height. Each unit lifts the point half a
                                 // unit up the screen before the divide. For example, (0, 197, 40)
                                 // gives x' = 67374/1000 = 67 and y' = (131005 - 20000)/1000 = 111.
                                 // The same point at height 0 would give y' = 131.
-                                cornerHeights[i][1] = (x * -242 + y * 665 - cornerHeights[i][2] * 500) / 1000;
+                                netCorners[i][1] = (x * -242 + y * 665 - netCorners[i][2] * 500) / 1000;
                             }
 
                             itemA = new Motion();
@@ -726,7 +726,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             leftActor = new Player(102000, 347000);
                             rightActor = new Player(102000, 45000);
                             resetGame();
-                            level2 = 1;
+                            stage = 1;
                             score = 0;
                             break;
                         case 1:
@@ -742,9 +742,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             screenState = 5;
                             break;
                         case 5:
-                            // gameOver2 is set before quitting so the run loop exits and skips its
+                            // stopRequested is set before quitting so the run loop exits and skips its
                             // repaint instead of drawing another frame.
-                            gameOver2 = true;
+                            stopRequested = true;
                             midlet.quit();
                     }
                 }
@@ -781,8 +781,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         graphics.drawImage(hudFrames[8], slideX + 4 * hudFrames[0].getWidth(), 188, 0);
         graphics.drawImage(cursorImage2, slideX + 5, 189, 0);
         // The label moves with the panel, 53 pixels in from its left edge, and shows the entry
-        // selected by menuIndex2.
-        BitmapFont.drawString(menuLabels[menuIndex2], slideX + 50 + 3, 188, 1);
+        // selected by titleIndex.
+        BitmapFont.drawString(titleLabels[titleIndex], slideX + 50 + 3, 188, 1);
     }
 
     private void updateGameMenu()
@@ -820,20 +820,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             return;
         }
         
-        switch (menuState2) 
+        switch (gameMenuState) 
         {
             case 0:
                 
                 // Steps of 10 from -120 land exactly on 0 after 12 updates. A start value that is
                 // not a multiple of 10 would never equal 0 and the panel would never leave this
                 // state.
-                if (slideTargetX < 0) // slide in
+                if (gameMenuX < 0) // slide in
                 {
-                    slideTargetX += 10;
+                    gameMenuX += 10;
                 }
-                if (slideTargetX == 0) // done
+                if (gameMenuX == 0) // done
                 {
-                    menuState2 = 1;
+                    gameMenuState = 1;
                 }
                 break;
 
@@ -842,28 +842,28 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // it ends where it started.
                 if (keyUp || keyLeft)   // previous item
                 {
-                    menuIndex--;
+                    gameMenuIndex--;
                 }
-                if (downKeyHeld || downKeyAlt) // next item
+                if (keyDown || keyRight) // next item
                 {
-                    menuIndex++;
+                    gameMenuIndex++;
                 }
                 
-                // Wraps menuIndex within 0..maxMenuIndex. drawGameMenu uses it to index hintLabels, so
-                // maxMenuIndex must stay below hintLabels.length (4).
-                if (menuIndex > maxMenuIndex) 
+                // Wraps gameMenuIndex within 0..gameMenuMax. drawGameMenu uses it to index gameMenuLabels, so
+                // gameMenuMax must stay below gameMenuLabels.length (4).
+                if (gameMenuIndex > gameMenuMax) 
                 {
-                    menuIndex = 0;
+                    gameMenuIndex = 0;
                 }
-                if (menuIndex < 0) 
+                if (gameMenuIndex < 0) 
                 {
-                    menuIndex = maxMenuIndex;
+                    gameMenuIndex = gameMenuMax;
                 }
                 // Movement is applied before confirm, so a move and a confirm in the same frame
                 // select the new item.
                 if (confirmPressed) 
                 {
-                    menuState2 = 2;
+                    gameMenuState = 2;
                 }
                 break;
 
@@ -871,16 +871,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 
                 // Stops only at exactly -120, which steps of 10 from 0 reach after 12 updates
                 // (about 744 ms at the 62 ms frame delay).
-                if (slideTargetX != -120) // slide off
+                if (gameMenuX != -120) // slide off
                 {
-                    slideTargetX -= 10;
+                    gameMenuX -= 10;
                 } 
                 else // done, now init next
                 {
                     // Resetting to 0 makes the panel slide in again the next time this menu runs.
-                    menuState2 = 0;
+                    gameMenuState = 0;
 
-                    switch (menuIndex)
+                    switch (gameMenuIndex)
                     {
                         case 0:
                             screenState = 2;
@@ -936,9 +936,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 bulletFrames[i] = null;
                                 backFrames[i] = null;
                             }
-                            for (int i = 0; i < digitImages2.length; ++i)
+                            for (int i = 0; i < courtTiles.length; ++i)
                            {
-                                digitImages2[i] = null;
+                                courtTiles[i] = null;
                             }
                                buttonImage2 = null;
                                arrowImage = null;
@@ -946,11 +946,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                
                             // hudFrames and cursorImage2 are not released here; drawGameMenu and
                             // drawScorePanel still draw them.
-                            fontIndex = 0;
+                            loadProgress = 0;
                             break;
 
                         case 3:// quit
-                            gameOver2 = true;
+                            stopRequested = true;
                             midlet.quit();
                             break;
                     }
@@ -968,63 +968,63 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         BitmapFont.setFont(1);
         // The top row is a left cap, four middles and a right cap, each placed one hudFrames[0]
         // width apart. The tiles are assumed to share that width.
-        g.drawImage(hudFrames[0], slideTargetX, 50, 0);
-        g.drawImage(hudFrames[1], slideTargetX + hudFrames[0].getWidth(), 50, 0);
-        g.drawImage(hudFrames[1], slideTargetX + (hudFrames[0].getWidth() * 2), 50, 0);
-        g.drawImage(hudFrames[1], slideTargetX + (hudFrames[0].getWidth() * 3), 50, 0);
-        g.drawImage(hudFrames[1], slideTargetX + (hudFrames[0].getWidth() * 4), 50, 0);
-        g.drawImage(hudFrames[2], slideTargetX + (hudFrames[0].getWidth() * 5), 50, 0);
+        g.drawImage(hudFrames[0], gameMenuX, 50, 0);
+        g.drawImage(hudFrames[1], gameMenuX + hudFrames[0].getWidth(), 50, 0);
+        g.drawImage(hudFrames[1], gameMenuX + (hudFrames[0].getWidth() * 2), 50, 0);
+        g.drawImage(hudFrames[1], gameMenuX + (hudFrames[0].getWidth() * 3), 50, 0);
+        g.drawImage(hudFrames[1], gameMenuX + (hudFrames[0].getWidth() * 4), 50, 0);
+        g.drawImage(hudFrames[2], gameMenuX + (hudFrames[0].getWidth() * 5), 50, 0);
 
         // The second row is drawn 2 pixels lower over the first, using tiles 6 to 8.
-        g.drawImage(hudFrames[6], slideTargetX, 52, 0);
-        g.drawImage(hudFrames[7], slideTargetX + hudFrames[0].getWidth(), 52, 0);
-        g.drawImage(hudFrames[7], slideTargetX + (hudFrames[0].getWidth() * 2), 52, 0);
-        g.drawImage(hudFrames[7], slideTargetX + (hudFrames[0].getWidth() * 3), 52, 0);
-        g.drawImage(hudFrames[7], slideTargetX + (hudFrames[0].getWidth() * 4), 52, 0);
-        g.drawImage(hudFrames[8], slideTargetX + (hudFrames[0].getWidth() * 5), 52, 0);
+        g.drawImage(hudFrames[6], gameMenuX, 52, 0);
+        g.drawImage(hudFrames[7], gameMenuX + hudFrames[0].getWidth(), 52, 0);
+        g.drawImage(hudFrames[7], gameMenuX + (hudFrames[0].getWidth() * 2), 52, 0);
+        g.drawImage(hudFrames[7], gameMenuX + (hudFrames[0].getWidth() * 3), 52, 0);
+        g.drawImage(hudFrames[7], gameMenuX + (hudFrames[0].getWidth() * 4), 52, 0);
+        g.drawImage(hudFrames[8], gameMenuX + (hudFrames[0].getWidth() * 5), 52, 0);
 
         // The cursor sits 110 pixels right of the panel's left edge and moves with the slide.
-        g.drawImage(cursorImage2, (slideTargetX + 120) - 10, 53, 0);
+        g.drawImage(cursorImage2, (gameMenuX + 120) - 10, 53, 0);
 
-        BitmapFont.drawString(hintLabels[menuIndex], (slideTargetX + 60) - 5, 52, 1);
+        BitmapFont.drawString(gameMenuLabels[gameMenuIndex], (gameMenuX + 60) - 5, 52, 1);
          
     }
 
     private void updateScorePanel()
     {
         
-        switch (goalsA) 
+        switch (scorePanelState) 
         {
             case 0:
-                // helpSlideY is used as the x offset of the panel. Steps of 10 from -100 reach
+                // scorePanelX is used as the x offset of the panel. Steps of 10 from -100 reach
                 // exactly 0 after 10 updates.
-                if (helpSlideY < 0) 
+                if (scorePanelX < 0) 
                 {
-                    helpSlideY += 10; // slide in
+                    scorePanelX += 10; // slide in
                 }
 
-                if (helpSlideY == 0) 
+                if (scorePanelX == 0) 
                 {
-                    goalsA = 1;
+                    scorePanelState = 1;
                 }
                 break;
             case 1:
                 if (confirmPressed) {
-                    goalsA = 2;
+                    scorePanelState = 2;
             
                 } 
                 break;
             case 2:
-                // Stops at exactly -100, then moves on to state 7 and resets goalsA so the next
+                // Stops at exactly -100, then moves on to state 7 and resets scorePanelState so the next
                 // entry slides in again.
-                if (helpSlideY > -100) 
+                if (scorePanelX > -100) 
                 {
-                    helpSlideY -= 10; // slide out
+                    scorePanelX -= 10; // slide out
                 } 
                 else 
                 {
                     screenState = 7;
-                    goalsA = 0;
+                    scorePanelState = 0;
                 }
                 break;
             default:
@@ -1041,20 +1041,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         BitmapFont.setFont(0);
         g.setColor(0, 0, 100);
       
-         g.drawImage(hudFrames[0], helpSlideY, 100, 0);
-        g.drawImage(hudFrames[1], helpSlideY + hudFrames[0].getWidth(), 100, 0);
-        g.drawImage(hudFrames[1], (helpSlideY + (hudFrames[0].getWidth() * 2)), 100, 0);
-        g.drawImage(hudFrames[1], helpSlideY + (hudFrames[0].getWidth() * 3), 100, 0);
-        g.drawImage(hudFrames[2], (helpSlideY + (hudFrames[0].getWidth() * 4)), 100, 0);
+         g.drawImage(hudFrames[0], scorePanelX, 100, 0);
+        g.drawImage(hudFrames[1], scorePanelX + hudFrames[0].getWidth(), 100, 0);
+        g.drawImage(hudFrames[1], (scorePanelX + (hudFrames[0].getWidth() * 2)), 100, 0);
+        g.drawImage(hudFrames[1], scorePanelX + (hudFrames[0].getWidth() * 3), 100, 0);
+        g.drawImage(hudFrames[2], (scorePanelX + (hudFrames[0].getWidth() * 4)), 100, 0);
 
         // The lower row is placed one hudFrames[0] height below the upper row.
-        g.drawImage(hudFrames[6], helpSlideY, (100 + hudFrames[0].getHeight()), 0);
-        g.drawImage(hudFrames[7], helpSlideY + hudFrames[0].getWidth(), (100 + hudFrames[0].getHeight()), 0);
-        g.drawImage(hudFrames[7], helpSlideY + (hudFrames[0].getWidth() * 2), (100 + hudFrames[0].getHeight()), 0);
-        g.drawImage(hudFrames[7], helpSlideY + (hudFrames[0].getWidth() * 3), (100 + hudFrames[0].getHeight()), 0);
-        g.drawImage(hudFrames[8], helpSlideY + (hudFrames[0].getWidth() * 4), (100 + hudFrames[0].getHeight()), 0);
-        BitmapFont.drawString(aboutLabels[0], helpSlideY+10, 105, 0);
-        BitmapFont.drawString(aboutLabels[1]+" "+score, helpSlideY+50, (105+BitmapFont.getWidth()), 1);
+        g.drawImage(hudFrames[6], scorePanelX, (100 + hudFrames[0].getHeight()), 0);
+        g.drawImage(hudFrames[7], scorePanelX + hudFrames[0].getWidth(), (100 + hudFrames[0].getHeight()), 0);
+        g.drawImage(hudFrames[7], scorePanelX + (hudFrames[0].getWidth() * 2), (100 + hudFrames[0].getHeight()), 0);
+        g.drawImage(hudFrames[7], scorePanelX + (hudFrames[0].getWidth() * 3), (100 + hudFrames[0].getHeight()), 0);
+        g.drawImage(hudFrames[8], scorePanelX + (hudFrames[0].getWidth() * 4), (100 + hudFrames[0].getHeight()), 0);
+        BitmapFont.drawString(resultLabels[0], scorePanelX+10, 105, 0);
+        BitmapFont.drawString(resultLabels[1]+" "+score, scorePanelX+50, (105+BitmapFont.getWidth()), 1);
     }
 
     /**
@@ -1065,79 +1065,79 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Cancel switches to screen 7 and skips the rest of the tick, projection included.
         if (this.cancelRequested) {
             this.screenState = 7;
-            this.menuIndex = 0;
+            this.gameMenuIndex = 0;
             return;
         }
-        // Round-end checks run once per rally. Later checks overwrite catchFlash, so if both
+        // Round-end checks run once per rally. Later checks overwrite rallyEndCode, so if both
         // actors run out in the same frame, the left side's code 3 wins. The right running out of
-        // lives and stamina in one frame scores both bonuses: at level 2, 120 + 60, with counterK
+        // lives and stamina in one frame scores both bonuses: at level 2, 120 + 60, with popupValue
         // left at 60.
-        if (!this.ballCaught) {
-            if (this.rightActor.speed == 0) {
+        if (!this.rallyOver) {
+            if (this.rightActor.lives == 0) {
                 score += 40 * (this.level + 1);
-                counterK = 40 * (this.level + 1);
-                flagV = true;
-                this.ballCaught = true;
-                this.catchFlash = 2;
+                popupValue = 40 * (this.level + 1);
+                popupShown = true;
+                this.rallyOver = true;
+                this.rallyEndCode = 2;
             }
-            if (this.leftActor.speed == 0) {
-                this.ballCaught = true;
-                this.catchFlash = 3;
+            if (this.leftActor.lives == 0) {
+                this.rallyOver = true;
+                this.rallyEndCode = 3;
             }
-            if (this.rightActor.health <= 0) {
+            if (this.rightActor.stamina <= 0) {
                 score += 20 * (this.level + 1);
-                counterK = 20 * (this.level + 1);
-                flagV = true;
-                this.ballCaught = true;
-                this.catchFlash = 2;
+                popupValue = 20 * (this.level + 1);
+                popupShown = true;
+                this.rallyOver = true;
+                this.rallyEndCode = 2;
             }
-            if (this.leftActor.health <= 0) {
-                this.ballCaught = true;
-                this.catchFlash = 3;
+            if (this.leftActor.stamina <= 0) {
+                this.rallyOver = true;
+                this.rallyEndCode = 3;
             }
         }
-        // fadeLevel climbs 7 per frame while at most 150, so from 100 it stops at 156 after 8
-        // frames. bossActive is never cleared here.
-        if ((this.fireAltHeld || this.confirmPressed) && this.fadeLevel <= 150) {
-            this.fadeLevel += 7;
-            this.bossActive = true;
+        // strikePower climbs 7 per frame while at most 150, so from 100 it stops at 156 after 8
+        // frames. charging is never cleared here.
+        if ((this.fireAltHeld || this.confirmPressed) && this.strikePower <= 150) {
+            this.strikePower += 7;
+            this.charging = true;
         }
         if (this.fireRequested && this.fireAltHeld) {
             this.fireRequested = false;
-            this.fadeLevel = 100;
+            this.strikePower = 100;
         }
-        if (!this.ballCaught && !this.caught) {
-            // With bossActive, the ball entering this zone (60000 left to 70000 right, 60000
-            // before to 40000 after leftActor) sets caught. That skips this whole contact block on
+        if (!this.rallyOver && !this.leftSwinging) {
+            // With charging, the ball entering this zone (60000 left to 70000 right, 60000
+            // before to 40000 after leftActor) sets leftSwinging. That skips this whole contact block on
             // later frames.
-            if (this.ballY > this.leftActor.y - 60000 && this.ballY < this.leftActor.y + 40000 && this.ballX >= this.leftActor.x - 60000 && this.ballX <= this.leftActor.x + 70000 && this.bossActive) {
-                this.caught = true;
-                this.dashHeld = true;
+            if (this.ballY > this.leftActor.y - 60000 && this.ballY < this.leftActor.y + 40000 && this.ballX >= this.leftActor.x - 60000 && this.ballX <= this.leftActor.x + 70000 && this.charging) {
+                this.leftSwinging = true;
+                this.leftWindUp = true;
             }
-            // ballPending stays set until the right side makes contact, so this kind of left touch
+            // awaitingReturn stays set until the right side makes contact, so this kind of left touch
             // cannot repeat before a return. It also blocks the proximity contact below in the
             // same frame.
-            if (this.ballFallDistance <= 20000 && (this.ballVx != 0 || this.ballVy != 0) && !this.ballPending && this.tryEasyHit(0)) {
-                this.bucketMovedLeft = true;
+            if (this.ballHeight <= 20000 && (this.ballVx != 0 || this.ballVy != 0) && !this.awaitingReturn && this.tryEasyHit(0)) {
+                this.ballStruck = true;
                 this.ballVisible = true;
-                this.bounced = false;
-                this.bucketStep = 0;
-                ++this.hitsB;
-                this.hitsA = 0;
+                this.targetChosen = false;
+                this.lastHitter = 0;
+                ++this.leftTouches;
+                this.rightTouches = 0;
                 this.airborne = true;
-                this.ballPending = true;
-                this.fireCounter = 0;
-                // With altChain confirmPressed, a left touch costs leftActor a life and ends the rally
+                this.awaitingReturn = true;
+                this.leftHitTicks = 0;
+                // With rightSuperShot set, a left touch costs leftActor a life and ends the rally
                 // with code 5.
-                if (this.altChain) {
-                    --this.leftActor.speed;
-                    this.catchX = this.ballX;
-                    this.animOffset = this.ballY;
-                    this.altChain = false;
-                    this.ballHeld = true;
+                if (this.rightSuperShot) {
+                    --this.leftActor.lives;
+                    this.burstX = this.ballX;
+                    this.burstY = this.ballY;
+                    this.rightSuperShot = false;
+                    this.burstShown = true;
                     this.ballReady = false;
-                    this.ballCaught = true;
-                    this.catchFlash = 5;
+                    this.rallyOver = true;
+                    this.rallyEndCode = 5;
                 }
             }
             // Releases the contact cooldown after 24 ticks. It runs before the proximity test, so
@@ -1148,46 +1148,46 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             // Proximity contact within 15000 on x and y and at most 30000 high. It restarts the
             // ball straight up at 5700 with no horizontal speed.
-            if (this.ballY >= this.leftActor.y - 15000 && this.ballY <= this.leftActor.y + 15000 && !this.ballPending && !this.cooldown && this.ballX >= this.leftActor.x - 15000 && this.ballX <= this.leftActor.x + 15000 && this.ballFallDistance <= 30000) {
+            if (this.ballY >= this.leftActor.y - 15000 && this.ballY <= this.leftActor.y + 15000 && !this.awaitingReturn && !this.cooldown && this.ballX >= this.leftActor.x - 15000 && this.ballX <= this.leftActor.x + 15000 && this.ballHeight <= 30000) {
                 this.ballVx = 0;
                 this.ballVy = 0;
-                this.ballVelocity = 5700;
-                this.bucketMovedLeft = true;
-                ++this.hitsB;
-                this.hitsA = 0;
+                this.ballVz = 5700;
+                this.ballStruck = true;
+                ++this.leftTouches;
+                this.rightTouches = 0;
                 this.airborne = true;
                 this.cooldown = true;
-                if (this.altChain) {
-                    --this.leftActor.speed;
-                    this.catchX = this.ballX;
-                    this.animOffset = this.ballY;
-                    this.altChain = false;
-                    this.ballHeld = true;
+                if (this.rightSuperShot) {
+                    --this.leftActor.lives;
+                    this.burstX = this.ballX;
+                    this.burstY = this.ballY;
+                    this.rightSuperShot = false;
+                    this.burstShown = true;
                     this.ballReady = false;
-                    this.ballCaught = true;
-                    this.catchFlash = 5;
+                    this.rallyOver = true;
+                    this.rallyEndCode = 5;
                 }
             }
-            // After a bounce and 24 ticks of counterB2, the right actor picks one of two strike
-            // points at random, once while flagK is set, and walks toward it.
-            if (this.aiming && this.counterB2 >= 24) {
-                this.rightActor.setAngle(0);
-                if (this.flagK) {
-                    this.counterC = GameCanvas.randomBelow(2);
-                    this.flagK = false;
+            // After a bounce and 24 ticks of serveTicks, the right actor picks one of two strike
+            // points at random, once while servePending is set, and walks toward it.
+            if (this.rightServing && this.serveTicks >= 24) {
+                this.rightActor.turnTo(0);
+                if (this.servePending) {
+                    this.servePoint = GameCanvas.randomBelow(2);
+                    this.servePending = false;
                 }
                 int tx = 0;
                 int ty = 0;
-                if (this.counterC == 0) {
+                if (this.servePoint == 0) {
                     // The target point is 32500 left of rightActor and 2500 further along y (the
                     // "- -2500" adds).
-                    this.deltaX = this.ballMaxY * GameCanvas.sign(this.ballX - (this.rightActor.x - 32500));
-                    this.deltaY = this.ballMaxY * GameCanvas.sign(this.ballY - (this.rightActor.y - -2500));
+                    this.deltaX = this.rightStep * GameCanvas.sign(this.ballX - (this.rightActor.x - 32500));
+                    this.deltaY = this.rightStep * GameCanvas.sign(this.ballY - (this.rightActor.y - -2500));
                     tx = this.rightActor.x - 32500;
                     ty = this.rightActor.y - -2500;
                 } else {
-                    this.deltaX = this.ballMaxY * GameCanvas.sign(this.ballX - (this.rightActor.x + 37500));
-                    this.deltaY = this.ballMaxY * GameCanvas.sign(this.ballY - this.rightActor.y);
+                    this.deltaX = this.rightStep * GameCanvas.sign(this.ballX - (this.rightActor.x + 37500));
+                    this.deltaY = this.rightStep * GameCanvas.sign(this.ballY - this.rightActor.y);
                     tx = this.rightActor.x + 37500;
                     ty = this.rightActor.y;
                 }
@@ -1196,7 +1196,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // ball on either side yields 0 and is still taken. X is stepped in preference; y
                 // moves only in frames where the x step fails the test. Stepping also happens at
                 // stamina 0 but not below.
-                if (this.rightActor.health >= 0) {
+                if (this.rightActor.stamina >= 0) {
                     // step toward the target only while it does not overshoot it
                     if ((tx + this.deltaX - this.ballX) / 1000 * (tx - this.ballX) / 1000 >= 0) {
                         this.rightActor.x += this.deltaX;
@@ -1204,23 +1204,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         this.rightActor.y += this.deltaY;
                     }
                 }
-                if (this.counterC == 0 && this.ballX >= this.rightActor.x - 55000 && this.ballX <= this.rightActor.x - 10000 && this.ballY <= this.rightActor.y - -25000 && this.ballY >= this.rightActor.y - 20000) {
-                    this.bucketMovedLeft = true;
-                    this.aiming = false;
-                    this.counterB2 = 0;
-                    this.bucketStep = 1;
+                if (this.servePoint == 0 && this.ballX >= this.rightActor.x - 55000 && this.ballX <= this.rightActor.x - 10000 && this.ballY <= this.rightActor.y - -25000 && this.ballY >= this.rightActor.y - 20000) {
+                    this.ballStruck = true;
+                    this.rightServing = false;
+                    this.serveTicks = 0;
+                    this.lastHitter = 1;
                     this.airborne = false;
-                    this.paused = true;
-                    this.gameOver = true;
+                    this.rightSwinging = true;
+                    this.rightWindUp = true;
                 }
-                if (this.counterC == 1 && this.ballX >= this.rightActor.x + 15000 && this.ballX <= this.rightActor.x + 60000 && this.ballY <= this.rightActor.y - -15000 && this.ballY >= this.rightActor.y - 0) {
-                    this.bucketMovedLeft = true;
-                    this.aiming = false;
-                    this.counterB2 = 0;
-                    this.bucketStep = 1;
+                if (this.servePoint == 1 && this.ballX >= this.rightActor.x + 15000 && this.ballX <= this.rightActor.x + 60000 && this.ballY <= this.rightActor.y - -15000 && this.ballY >= this.rightActor.y - 0) {
+                    this.ballStruck = true;
+                    this.rightServing = false;
+                    this.serveTicks = 0;
+                    this.lastHitter = 1;
                     this.airborne = false;
-                    this.paused = true;
-                    this.gameOver = true;
+                    this.rightSwinging = true;
+                    this.rightWindUp = true;
                 }
             }
             // Level selects the right side's AI routine; levels other than 0–2 run none.
@@ -1242,133 +1242,133 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 // Seven-frame linear lookahead. Height here ignores gravity, so it reads 4200
                 // higher than the ball will really be (200 x (1+2+...+6)).
-                if (this.rightActor.facing == 2 && this.aimMode == 0 && this.ballFallDistance + this.ballVelocity * 7 <= 80000 && this.ballY + this.ballVy * 7 <= this.rightActor.y - -22500 && this.ballY + this.ballVy * 7 >= this.rightActor.y - 0 && this.ballX + this.ballVx * 7 >= this.rightActor.x + 15000 && this.ballX + this.ballVx * 7 <= this.rightActor.x + 60000) {
+                if (this.rightActor.facing == 2 && this.aimMode == 0 && this.ballHeight + this.ballVz * 7 <= 80000 && this.ballY + this.ballVy * 7 <= this.rightActor.y - -22500 && this.ballY + this.ballVy * 7 >= this.rightActor.y - 0 && this.ballX + this.ballVx * 7 >= this.rightActor.x + 15000 && this.ballX + this.ballVx * 7 <= this.rightActor.x + 60000) {
                     System.out.println("anime2");
                     System.out.println("select = " + this.aimMode);
-                    this.paused = true;
-                    this.gameOver = true;
+                    this.rightSwinging = true;
+                    this.rightWindUp = true;
                 }
-                if (this.rightActor.facing == 6 && !this.paused && this.aimMode == 0 && this.ballFallDistance + this.ballVelocity * 7 <= 80000 && this.ballY + this.ballVy * 7 <= this.rightActor.y - -25000 && this.ballY + this.ballVy * 7 >= this.rightActor.y - 20000 && this.ballX + this.ballVx * 7 >= this.rightActor.x - 55000 && this.ballX + this.ballVx * 7 <= this.rightActor.x - 10000) {
-                    this.paused = true;
-                    this.gameOver = true;
+                if (this.rightActor.facing == 6 && !this.rightSwinging && this.aimMode == 0 && this.ballHeight + this.ballVz * 7 <= 80000 && this.ballY + this.ballVy * 7 <= this.rightActor.y - -25000 && this.ballY + this.ballVy * 7 >= this.rightActor.y - 20000 && this.ballX + this.ballVx * 7 >= this.rightActor.x - 55000 && this.ballX + this.ballVx * 7 <= this.rightActor.x - 10000) {
+                    this.rightSwinging = true;
+                    this.rightWindUp = true;
                 }
-                // The right side's pop uses 5400. It clears ballPending, letting the left's
+                // The right side's pop uses 5400. It clears awaitingReturn, letting the left's
                 // tryEasyHit contact fire again.
-                if (this.aimMode == 2 && this.ballY <= this.rightActor.y + 15000 && this.ballY >= this.rightActor.y - 15000 && this.ballX >= this.rightActor.x - 15000 && this.ballX <= this.rightActor.x + 15000 && this.ballFallDistance <= 30000) {
+                if (this.aimMode == 2 && this.ballY <= this.rightActor.y + 15000 && this.ballY >= this.rightActor.y - 15000 && this.ballX >= this.rightActor.x - 15000 && this.ballX <= this.rightActor.x + 15000 && this.ballHeight <= 30000) {
                     this.ballVx = 0;
                     this.ballVy = 0;
-                    this.ballVelocity = 5400;
-                    this.bounced = false;
+                    this.ballVz = 5400;
+                    this.targetChosen = false;
                     this.ballVisible = true;
-                    ++this.hitsA;
-                    this.hitsB = 0;
+                    ++this.rightTouches;
+                    this.leftTouches = 0;
                     this.airborne = true;
-                    this.ballPending = false;
+                    this.awaitingReturn = false;
                     this.cooldown = true;
-                    // With catchBonusArmed confirmPressed, a right touch costs rightActor a life, scores 10 per
+                    // With leftSuperShot set, a right touch costs rightActor a life, scores 10 per
                     // level step and ends the rally with code 4.
-                    if (this.catchBonusArmed) {
-                        --this.rightActor.speed;
+                    if (this.leftSuperShot) {
+                        --this.rightActor.lives;
                         score += 10 * (this.level + 1);
-                        this.counterK = 10 * (this.level + 1);
-                        this.flagV = true;
-                        this.catchX = this.ballX;
-                        this.animOffset = this.ballY;
-                        this.catchBonusArmed = false;
-                        this.ballHeld = true;
+                        this.popupValue = 10 * (this.level + 1);
+                        this.popupShown = true;
+                        this.burstX = this.ballX;
+                        this.burstY = this.ballY;
+                        this.leftSuperShot = false;
+                        this.burstShown = true;
                         this.ballReady = false;
-                        this.ballCaught = true;
-                        this.catchFlash = 4;
+                        this.rallyOver = true;
+                        this.rallyEndCode = 4;
                     }
                 }
-                if (this.ballFallDistance <= 20000 && this.aimMode == 1 && this.tryEasyHit(1)) {
+                if (this.ballHeight <= 20000 && this.aimMode == 1 && this.tryEasyHit(1)) {
                     System.out.println("EasyBlow true");
-                    this.bucketMovedLeft = true;
+                    this.ballStruck = true;
                     this.ballVisible = true;
-                    this.aiming = false;
-                    this.bounced = false;
-                    this.bucketStep = 1;
-                    ++this.hitsA;
-                    this.hitsB = 0;
-                    this.ballPending = false;
+                    this.rightServing = false;
+                    this.targetChosen = false;
+                    this.lastHitter = 1;
+                    ++this.rightTouches;
+                    this.leftTouches = 0;
+                    this.awaitingReturn = false;
                     this.airborne = true;
-                    if (this.catchBonusArmed) {
-                        --this.rightActor.speed;
+                    if (this.leftSuperShot) {
+                        --this.rightActor.lives;
                         score += 10 * (this.level + 1);
-                        this.counterK = 10 * (this.level + 1);
-                        this.flagV = true;
-                        this.catchX = this.ballX;
-                        this.animOffset = this.ballY;
-                        this.catchBonusArmed = false;
+                        this.popupValue = 10 * (this.level + 1);
+                        this.popupShown = true;
+                        this.burstX = this.ballX;
+                        this.burstY = this.ballY;
+                        this.leftSuperShot = false;
                         this.ballReady = false;
-                        this.ballHeld = true;
-                        this.ballCaught = true;
-                        this.catchFlash = 4;
+                        this.burstShown = true;
+                        this.rallyOver = true;
+                        this.rallyEndCode = 4;
                     }
                 }
             }
-            if (this.leftActor.health != 0) {
+            if (this.leftActor.stamina != 0) {
                 // Bounds are tested before the step, so an actor can pass one by a step: at y
                 // 212000, moving up lands at 207500. Each step costs one stamina.
                 if (this.keyUp && this.leftActor.y - 15000 >= 197000) {
-                    if (!this.flagC) {
-                        // A new turn is set only when no turn is in progress. While previousAngle
-                        // differs from angle the actor turns instead of moving, and flagC
+                    if (!this.leftTurning) {
+                        // A new turn is set only when no turn is in progress. While direction
+                        // differs from targetDirection the actor turns instead of moving, and leftTurning
                         // hands the turn to turnLeftActor. Codes: 0 is -y, 4 is +y, 2 is +x, 6
                         // is -x.
-                        this.leftActor.setAngle(0);
+                        this.leftActor.turnTo(0);
                     }
-                    if (this.leftActor.previousAngle != this.leftActor.angle) {
-                        this.flagC = true;
+                    if (this.leftActor.direction != this.leftActor.targetDirection) {
+                        this.leftTurning = true;
                     } else {
-                        this.leftActor.y -= this.ballMaxX;
-                        --this.leftActor.health;
+                        this.leftActor.y -= this.leftStep;
+                        --this.leftActor.stamina;
                     }
                 }
-                if (this.downKeyHeld && this.leftActor.y - 15000 <= 394000) {
-                    if (!this.flagC) {
-                        this.leftActor.setAngle(4);
+                if (this.keyDown && this.leftActor.y - 15000 <= 394000) {
+                    if (!this.leftTurning) {
+                        this.leftActor.turnTo(4);
                     }
-                    if (this.leftActor.previousAngle != this.leftActor.angle) {
-                        this.flagC = true;
+                    if (this.leftActor.direction != this.leftActor.targetDirection) {
+                        this.leftTurning = true;
                     } else {
-                        this.leftActor.y += this.ballMaxX;
-                        --this.leftActor.health;
+                        this.leftActor.y += this.leftStep;
+                        --this.leftActor.stamina;
                     }
                 }
-                if (this.downKeyAlt && this.leftActor.x - 55000 <= 204000) {
-                    if (!this.flagC) {
-                        this.leftActor.setAngle(2);
+                if (this.keyRight && this.leftActor.x - 55000 <= 204000) {
+                    if (!this.leftTurning) {
+                        this.leftActor.turnTo(2);
                     }
-                    if (this.leftActor.previousAngle != this.leftActor.angle) {
-                        this.flagC = true;
+                    if (this.leftActor.direction != this.leftActor.targetDirection) {
+                        this.leftTurning = true;
                     } else {
-                        this.leftActor.x += this.ballMaxX;
-                        --this.leftActor.health;
+                        this.leftActor.x += this.leftStep;
+                        --this.leftActor.stamina;
                     }
                 }
                 if (this.keyLeft && this.leftActor.x >= -60000) {
-                    if (!this.flagC) {
-                        this.leftActor.setAngle(6);
+                    if (!this.leftTurning) {
+                        this.leftActor.turnTo(6);
                     }
-                    if (this.leftActor.previousAngle != this.leftActor.angle) {
-                        this.flagC = true;
+                    if (this.leftActor.direction != this.leftActor.targetDirection) {
+                        this.leftTurning = true;
                     } else {
-                        this.leftActor.x -= this.ballMaxX;
-                        --this.leftActor.health;
+                        this.leftActor.x -= this.leftStep;
+                        --this.leftActor.stamina;
                     }
                 }
             }
-            if (this.ballX < this.leftActor.x - 10000 && this.ballY < this.leftActor.y + 15000 && this.leftActor.facing != 6 && !this.caught) {
+            if (this.ballX < this.leftActor.x - 10000 && this.ballY < this.leftActor.y + 15000 && this.leftActor.facing != 6 && !this.leftSwinging) {
                 this.leftActor.rotateLeft();
             }
-            if (this.ballX > this.leftActor.x + 10000 && this.ballY < this.leftActor.y + 15000 && this.leftActor.facing != 2 && !this.caught) {
+            if (this.ballX > this.leftActor.x + 10000 && this.ballY < this.leftActor.y + 15000 && this.leftActor.facing != 2 && !this.leftSwinging) {
                 this.leftActor.rotateRight();
             }
-            if (this.ballX < this.rightActor.x - 10000 && this.ballY > this.rightActor.y - 15000 && this.rightActor.facing != 6 && !this.paused) {
+            if (this.ballX < this.rightActor.x - 10000 && this.ballY > this.rightActor.y - 15000 && this.rightActor.facing != 6 && !this.rightSwinging) {
                 this.rightActor.rotateRight();
             }
-            if (this.ballX > this.rightActor.x + 10000 && this.ballY > this.rightActor.y - 15000 && this.rightActor.facing != 2 && !this.paused) {
+            if (this.ballX > this.rightActor.x + 10000 && this.ballY > this.rightActor.y - 15000 && this.rightActor.facing != 2 && !this.rightSwinging) {
                 this.rightActor.rotateLeft();
             }
         }
@@ -1381,24 +1381,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (this.itemA.y <= 207000 || this.itemA.y >= 394000) {
                 this.itemA.dy = -this.itemA.dy;
             }
-            System.out.println("type = " + this.itemA.frames);
+            System.out.println("type = " + this.itemA.kind);
             // Pickup box: 15000 either side in x, 30000 before to 15000 after in y, and at most
-            // 20000 high. A frames value outside 1–5 still consumes the item and scores.
+            // 20000 high. A kind value outside 1–5 still consumes the item and scores.
             if (this.itemA.x + 10 >= this.leftActor.x - 15000 && this.itemA.x - 10 <= this.leftActor.x + 15000 && this.itemA.y + 10 >= this.leftActor.y - 30000 && this.itemA.y - 10 <= this.leftActor.y + 15000 && this.itemA.z <= 20000) {
-                switch (this.itemA.frames) {
+                switch (this.itemA.kind) {
                     case 1: {
                         this.clearPickUps(0);
-                        ++this.counterA;
+                        ++this.leftPoints;
                         break;
                     }
                     case 2: {
                         this.clearPickUps(0);
-                        this.leftActor.addHealth(1000);
+                        this.leftActor.addStamina(1000);
                         break;
                     }
                     case 3: {
                         this.clearPickUps(0);
-                        this.catchBonusArmed = true;
+                        this.leftSuperShot = true;
                         // Timers 0..4 stagger the five bubbles so they spawn one update apart.
                         for (int i = 0; i < this.bubblePos.length; ++i) {
                             this.bubbleFrame[i] = 0;
@@ -1412,26 +1412,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     case 4: {
                         this.clearPickUps(0);
-                        this.aiEnabled = true;
+                        this.leftArrowReady = true;
                         break;
                     }
                     case 5: {
                         this.clearPickUps(0);
-                        this.flagA = true;
-                        this.ballMaxX = 9000;
+                        this.leftFast = true;
+                        this.leftStep = 9000;
                         break;
                     }
                 }
                 this.itemA.active = false;
                 // Only the left side's pickups add to score, level + 1 points each.
                 score += this.level + 1;
-                this.counterK = this.level + 1;
-                this.flagV = true;
-                this.blockHeld = true;
-                this.attackTicks = 0;
-                this.attackHeld = false;
-                this.offsetX = 0;
-                this.offsetY = -40;
+                this.popupValue = this.level + 1;
+                this.popupShown = true;
+                this.leftPanelShown = true;
+                this.leftPanelTicks = 0;
+                this.leftPanelHeld = false;
+                this.leftPanelState = 0;
+                this.leftPanelX = -40;
             }
             this.itemA.update();
             // Gravity on the item. Friction applies only on frames where z is exactly 0: each axis
@@ -1449,22 +1449,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (this.itemB.y <= 0 || this.itemB.y >= 187000) {
                 this.itemB.dy = -this.itemB.dy;
             }
-            System.out.println("type2 = " + this.itemB.frames);
+            System.out.println("type2 = " + this.itemB.kind);
             if (this.itemB.x + 10 >= this.rightActor.x - 15000 && this.itemB.x - 10 <= this.rightActor.x + 15000 && this.itemB.y + 10 >= this.rightActor.y - 30000 && this.itemB.y - 10 <= this.rightActor.y + 15000 && this.itemB.z <= 20000) {
-                switch (this.itemB.frames) {
+                switch (this.itemB.kind) {
                     case 1: {
                         this.clearPickUps(1);
-                        ++this.counterB;
+                        ++this.rightPoints;
                         break;
                     }
                     case 2: {
                         this.clearPickUps(1);
-                        this.rightActor.addHealth(1000);
+                        this.rightActor.addStamina(1000);
                         break;
                     }
                     case 3: {
                         this.clearPickUps(1);
-                        this.altChain = true;
+                        this.rightSuperShot = true;
                         for (int i = 0; i < this.bubblePos.length; ++i) {
                             this.bubbleFrame[i] = 0;
                             this.bubbleTimer[i] = i;
@@ -1476,22 +1476,22 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
                     case 4: {
                         this.clearPickUps(1);
-                        this.enemyB = true;
+                        this.rightArrowReady = true;
                         break;
                     }
                     case 5: {
                         this.clearPickUps(1);
-                        this.bonusActive = true;
-                        this.ballMaxY = 9000;
+                        this.rightFast = true;
+                        this.rightStep = 9000;
                         break;
                     }
                 }
                 this.itemB.active = false;
-                this.flagP = true;
-                this.counterG = 0;
-                this.effectB = false;
-                this.itemOffsetA = 0;
-                this.itemOffsetB = 176;
+                this.rightPanelShown = true;
+                this.rightPanelTicks = 0;
+                this.rightPanelHeld = false;
+                this.rightPanelState = 0;
+                this.rightPanelX = 176;
             }
             this.itemB.update();
             this.itemB.dz -= 200;
@@ -1500,7 +1500,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 this.itemB.dy = Math.abs(this.itemB.dy) >= 100 ? this.itemB.dy - GameCanvas.sign(this.itemB.dy) * 200 / 2 : 0;
             }
         }
-        if (this.catchBonusArmed || this.altChain) {
+        if (this.leftSuperShot || this.rightSuperShot) {
             // Bubbles update every second frame. bubbleTick wraps from 16 to 0, both even, so two
             // updates run back to back once per 17 frames. A bubble respawns on the ball when its
             // timer hits 0, lives 3 updates, cycles frames 0–8, and rises 8 pixels per update only
@@ -1508,14 +1508,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (this.bubbleTick % 2 == 0) {
                 for (int i = 0; i < this.bubblePos.length; ++i) {
                     if (this.bubbleTimer[i] == 0) {
-                        this.bubblePos[i][0] = this.goalsB - this.ballImages[0].getWidth() / 2;
-                        this.bubblePos[i][1] = this.rightHeadY - this.ballImages[0].getHeight() / 2;
+                        this.bubblePos[i][0] = this.ballScreenX - this.ballImages[0].getWidth() / 2;
+                        this.bubblePos[i][1] = this.ballScreenY - this.ballImages[0].getHeight() / 2;
                         this.bubbleTimer[i] = 3;
                         this.bubbleFrame[i] = 5;
                         continue;
                     }
                     --this.bubbleTimer[i];
-                    if (this.ballVelocity < 0) {
+                    if (this.ballVz < 0) {
                         this.bubblePos[i][1] -= 8;
                     }
                     ++this.bubbleFrame[i];
@@ -1532,254 +1532,254 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // A low ball (height at most 40000, x within 0..204000) cannot enter the band between
             // y 187000 and 207000. Crossing either edge toward it reverses ballVy; higher balls
             // pass over.
-            if (this.ballY <= 187000 && this.ballY + this.ballVy >= 187000 && this.ballFallDistance <= 40000 && this.ballX >= 0 && this.ballX <= 204000) {
+            if (this.ballY <= 187000 && this.ballY + this.ballVy >= 187000 && this.ballHeight <= 40000 && this.ballX >= 0 && this.ballX <= 204000) {
                 this.ballVy = -this.ballVy;
             }
-            if (this.ballY >= 207000 && this.ballY + this.ballVy <= 207000 && this.ballFallDistance <= 40000 && this.ballX >= 0 && this.ballX <= 204000) {
+            if (this.ballY >= 207000 && this.ballY + this.ballVy <= 207000 && this.ballHeight <= 40000 && this.ballX >= 0 && this.ballX <= 204000) {
                 this.ballVy = -this.ballVy;
             }
-            // Far-wall reflections arm bounced2. Below, that ends the rally with code 1 for
-            // bucketStep 0 and code 0 for bucketStep 1.
+            // Far-wall reflections arm wallHit. Below, that ends the rally with code 1 for
+            // lastHitter 0 and code 0 for lastHitter 1.
             if (this.ballY <= -30000 && this.ballX >= 70000 && this.ballX <= 189000) {
                 this.ballVy = -this.ballVy;
-                this.bounced2 = true;
+                this.wallHit = true;
             }
-            if (this.ballX <= this.cornerScreen[0][0] * 1000 && this.ballY >= 295500) {
+            if (this.ballX <= this.wallCorners[0][0] * 1000 && this.ballY >= 295500) {
                 this.ballVx = -this.ballVx;
-                this.bounced2 = true;
+                this.wallHit = true;
             }
-            if (this.ballX >= this.cornerScreen[3][0] * 1000 && this.ballY >= 137000 && this.ballY <= 257000) {
+            if (this.ballX >= this.wallCorners[3][0] * 1000 && this.ballY >= 137000 && this.ballY <= 257000) {
                 this.ballVx = -this.ballVx;
-                this.bounced2 = true;
+                this.wallHit = true;
             }
-            if (this.ballX >= (this.cornerScreen[3][0] + 20) * 1000 && this.ballY >= 0 && this.ballY <= 137000) {
+            if (this.ballX >= (this.wallCorners[3][0] + 20) * 1000 && this.ballY >= 0 && this.ballY <= 137000) {
                 this.ballVx = -this.ballVx;
-                this.bounced2 = true;
+                this.wallHit = true;
             }
             this.ballX += this.ballVx;
             this.ballY += this.ballVy;
-            // ballVelocity loses 200 per frame and height floors at 0. A 5700 launch peaks after
+            // ballVz loses 200 per frame and height floors at 0. A 5700 launch peaks after
             // 28 frames at about 84100.
-            this.ballFallDistance += this.ballVelocity;
-            this.ballVelocity -= 200;
-            if (this.ballFallDistance < 0) {
-                this.ballFallDistance = 0;
+            this.ballHeight += this.ballVz;
+            this.ballVz -= 200;
+            if (this.ballHeight < 0) {
+                this.ballHeight = 0;
             }
         }
-        if (!this.caught && !this.paused) {
+        if (!this.leftSwinging && !this.rightSwinging) {
             // Landing test. (fall - 10000) / 1000 truncates toward zero, so it passes for any
             // height up to 10999 (10999 gives 0, 11000 gives 1), and only while the ball is
             // descending or still.
-            if (this.bucketMovedLeft && (this.ballFallDistance - 10000) / 1000 <= 0 && this.ballVelocity <= 0) {
-                // A super shot still confirmPressed on landing is spent here without costing a life.
-                if (this.catchBonusArmed) {
-                    this.catchBonusArmed = false;
-                    this.catchX = this.ballX;
-                    this.animOffset = this.ballY;
-                    this.ballHeld = true;
+            if (this.ballStruck && (this.ballHeight - 10000) / 1000 <= 0 && this.ballVz <= 0) {
+                // A super shot still set on landing is spent here without costing a life.
+                if (this.leftSuperShot) {
+                    this.leftSuperShot = false;
+                    this.burstX = this.ballX;
+                    this.burstY = this.ballY;
+                    this.burstShown = true;
                     this.ballReady = false;
                 }
-                if (this.altChain) {
-                    this.altChain = false;
-                    this.catchX = this.ballX;
-                    this.animOffset = this.ballY;
-                    this.ballHeld = true;
+                if (this.rightSuperShot) {
+                    this.rightSuperShot = false;
+                    this.burstX = this.ballX;
+                    this.burstY = this.ballY;
+                    this.burstShown = true;
                     this.ballReady = false;
                 }
-                // For bucketStep 0, a landing inside x 0..204000, y 0..197000 gives code 0, and
-                // anywhere else 1. ShotKind 1 mirrors this, with y 197000..394000 giving 1.
-                if (this.bucketStep == 0) {
+                // For lastHitter 0, a landing inside x 0..204000, y 0..197000 gives code 0, and
+                // anywhere else 1. lastHitter 1 mirrors this, with y 197000..394000 giving 1.
+                if (this.lastHitter == 0) {
                     if (this.ballX >= 0 && this.ballX <= 204000 && this.ballY >= 0 && this.ballY <= 197000) {
-                        this.ballCaught = true;
-                        this.catchFlash = 0;
+                        this.rallyOver = true;
+                        this.rallyEndCode = 0;
                     } else {
-                        this.ballCaught = true;
-                        this.catchFlash = 1;
+                        this.rallyOver = true;
+                        this.rallyEndCode = 1;
                     }
                 } else if (this.ballX >= 0 && this.ballX <= 204000 && this.ballY >= 197000 && this.ballY <= 394000) {
-                    this.ballCaught = true;
-                    this.catchFlash = 1;
+                    this.rallyOver = true;
+                    this.rallyEndCode = 1;
                 } else {
-                    this.ballCaught = true;
-                    this.catchFlash = 0;
+                    this.rallyOver = true;
+                    this.rallyEndCode = 0;
                 }
                 // Rebound at half strength, always upward: -3000 becomes 1500.
-                this.ballVelocity = Math.abs(this.ballVelocity / 2);
+                this.ballVz = Math.abs(this.ballVz / 2);
             }
-            if (this.bounced2 && !this.ballCaught) {
-                if (this.bucketStep == 0) {
-                    this.ballCaught = true;
-                    this.catchFlash = 1;
+            if (this.wallHit && !this.rallyOver) {
+                if (this.lastHitter == 0) {
+                    this.rallyOver = true;
+                    this.rallyEndCode = 1;
                 } else {
-                    this.ballCaught = true;
-                    this.catchFlash = 0;
+                    this.rallyOver = true;
+                    this.rallyEndCode = 0;
                 }
-                this.ballVelocity = Math.abs(this.ballVelocity / 2);
+                this.ballVz = Math.abs(this.ballVz / 2);
             }
             // Four touches in a row by one side end the rally; the other side's touch resets the
             // count. Code 1 for the left, 0 for the right.
-            if (this.hitsB > 3) {
-                this.ballCaught = true;
-                this.catchFlash = 1;
-                this.ballVelocity = Math.abs(this.ballVelocity / 2);
+            if (this.leftTouches > 3) {
+                this.rallyOver = true;
+                this.rallyEndCode = 1;
+                this.ballVz = Math.abs(this.ballVz / 2);
             }
-            if (this.hitsA > 3) {
-                this.ballCaught = true;
-                this.catchFlash = 0;
-                this.ballVelocity = Math.abs(this.ballVelocity / 2);
+            if (this.rightTouches > 3) {
+                this.rallyOver = true;
+                this.rallyEndCode = 0;
+                this.ballVz = Math.abs(this.ballVz / 2);
             }
-            // resetRound runs only when bounceCount is exactly 24; bounceCount is not advanced
+            // resetRound runs only when rallyOverTicks is exactly 24; rallyOverTicks is not advanced
             // here.
-            if (this.bounceCount == 24) {
-                this.resetRound(this.catchFlash);
+            if (this.rallyOverTicks == 24) {
+                this.resetRound(this.rallyEndCode);
             }
         }
-        if (this.dirty) {
+        if (this.particlesActive) {
             // Particle vz loses 600 per frame and height floors at 0; vz is not reset on landing.
-            for (int i = 0; i < this.itemPositions.length; ++i) {
-                this.itemPositions[i][0] += this.itemVelocities[i][0];
-                this.itemPositions[i][1] += this.itemVelocities[i][1];
-                this.itemPositions[i][2] += this.itemVelocities[i][2];
-                this.itemVelocities[i][2] -= 600;
-                if (this.itemPositions[i][2] > 0) continue;
-                this.itemPositions[i][2] = 0;
+            for (int i = 0; i < this.particlePositions.length; ++i) {
+                this.particlePositions[i][0] += this.particleVelocities[i][0];
+                this.particlePositions[i][1] += this.particleVelocities[i][1];
+                this.particlePositions[i][2] += this.particleVelocities[i][2];
+                this.particleVelocities[i][2] -= 600;
+                if (this.particlePositions[i][2] > 0) continue;
+                this.particlePositions[i][2] = 0;
             }
         }
-        if (this.flagC) {
+        if (this.leftTurning) {
             this.turnLeftActor();
         }
-        if (this.bucketBusy) {
+        if (this.rightTurning) {
             this.turnRightActor();
         }
-        if (this.caught) {
+        if (this.leftSwinging) {
             this.swingLeftActor();
         }
-        if (this.paused) {
+        if (this.rightSwinging) {
             this.swingRightActor();
         }
-        if (this.blockHeld) {
+        if (this.leftPanelShown) {
             this.updateLeftPanel();
         }
-        if (this.flagP) {
+        if (this.rightPanelShown) {
             this.updateRightPanel();
         }
         // Arrow from pickup 4. It follows leftActor until fired, then moves 11000 toward -y each
         // frame. It hits within 30000 on y and 35000 on x of rightActor, and is dropped at y
         // -15000 or less.
-        if (this.aiEnabled && this.armed) {
-            this.enemyAHit = true;
+        if (this.leftArrowReady && this.arrowKeyHeld) {
+            this.leftArrowFlying = true;
         }
-        if (this.cameraY <= this.rightActor.y + 30000 && this.cameraY >= this.rightActor.y - 30000 && this.cameraX >= this.rightActor.x - 30000 - 5000 && this.cameraX <= this.rightActor.x + 30000 + 5000 && this.enemyAHit) {
-            --this.rightActor.speed;
+        if (this.leftArrowY <= this.rightActor.y + 30000 && this.leftArrowY >= this.rightActor.y - 30000 && this.leftArrowX >= this.rightActor.x - 30000 - 5000 && this.leftArrowX <= this.rightActor.x + 30000 + 5000 && this.leftArrowFlying) {
+            --this.rightActor.lives;
             score += 10 * (this.level + 1);
-            this.counterK = 10 * (this.level + 1);
-            this.flagV = true;
-            this.catchX = this.rightActor.x;
-            this.animOffset = this.rightActor.y;
-            this.ballHeld = true;
-            this.aiEnabled = false;
-            this.enemyAHit = false;
+            this.popupValue = 10 * (this.level + 1);
+            this.popupShown = true;
+            this.burstX = this.rightActor.x;
+            this.burstY = this.rightActor.y;
+            this.burstShown = true;
+            this.leftArrowReady = false;
+            this.leftArrowFlying = false;
         }
-        if (this.cameraY <= -15000 && this.enemyAHit) {
-            this.catchX = this.cameraX;
-            this.animOffset = this.cameraY;
-            this.ballHeld = true;
-            this.aiEnabled = false;
-            this.enemyAHit = false;
+        if (this.leftArrowY <= -15000 && this.leftArrowFlying) {
+            this.burstX = this.leftArrowX;
+            this.burstY = this.leftArrowY;
+            this.burstShown = true;
+            this.leftArrowReady = false;
+            this.leftArrowFlying = false;
         }
-        // The right side fires once aligned within 30000 on x. cursorY and enemyBy are copied from
+        // The right side fires once aligned within 30000 on x. rightArrowX and rightArrowY are copied from
         // rightActor later in the frame, so this test and the hit tests use the previous frame's
         // values. That arrow moves 11000 toward +y and is dropped at 424000.
-        if (this.enemyB && Math.abs(this.leftActor.x - this.rightActor.x) <= 30000 && this.cursorY != 0 && this.enemyBy != 0) {
-            this.enemyBHit = true;
+        if (this.rightArrowReady && Math.abs(this.leftActor.x - this.rightActor.x) <= 30000 && this.rightArrowX != 0 && this.rightArrowY != 0) {
+            this.rightArrowFlying = true;
         }
-        if (this.enemyBy >= this.leftActor.y - 30000 && this.enemyBy <= this.leftActor.y + 30000 && this.cursorY >= this.leftActor.x - 30000 - 5000 && this.cursorY <= this.leftActor.x + 30000 + 5000 && this.enemyBHit) {
-            --this.leftActor.speed;
-            this.catchX = this.leftActor.x;
-            this.animOffset = this.leftActor.y;
-            this.ballHeld = true;
-            this.enemyB = false;
-            this.enemyBHit = false;
+        if (this.rightArrowY >= this.leftActor.y - 30000 && this.rightArrowY <= this.leftActor.y + 30000 && this.rightArrowX >= this.leftActor.x - 30000 - 5000 && this.rightArrowX <= this.leftActor.x + 30000 + 5000 && this.rightArrowFlying) {
+            --this.leftActor.lives;
+            this.burstX = this.leftActor.x;
+            this.burstY = this.leftActor.y;
+            this.burstShown = true;
+            this.rightArrowReady = false;
+            this.rightArrowFlying = false;
         }
-        if (this.enemyBy >= 424000 && this.enemyBHit) {
-            this.catchX = this.cursorY;
-            this.animOffset = this.enemyBy;
-            this.ballHeld = true;
-            this.enemyB = false;
-            this.enemyBHit = false;
+        if (this.rightArrowY >= 424000 && this.rightArrowFlying) {
+            this.burstX = this.rightArrowX;
+            this.burstY = this.rightArrowY;
+            this.burstShown = true;
+            this.rightArrowReady = false;
+            this.rightArrowFlying = false;
         }
         // project world coordinates onto the isometric screen
-        this.goalsB = this.ballX * 940 / 1000000 - this.ballY * -342 / 1000000 + 50;
-        // With goalsB: x' = 0.940x + 0.342y + 50, y' = -0.242x + 0.665y - 0.5z + 105 (the "- y *
+        this.ballScreenX = this.ballX * 940 / 1000000 - this.ballY * -342 / 1000000 + 50;
+        // With ballScreenX: x' = 0.940x + 0.342y + 50, y' = -0.242x + 0.665y - 0.5z + 105 (the "- y *
         // -342" adds). Each term truncates on its own. Example: ballX = ballY = 100000 at height 0
-        // gives goalsB 94 + 34 + 50 = 178 and rightHeadY -24 + 66 + 105 = 147.
-        this.rightHeadY = this.ballX * -242 / 1000000 + this.ballY * 665 / 1000000 - this.ballFallDistance * 500 / 1000000 + 105;
-        if (this.dirty) {
-            for (int i = 0; i < this.itemPositions.length; ++i) {
-                this.particlePosition[i][0] = this.itemPositions[i][0] * 940 / 1000000 - this.itemPositions[i][1] * -342 / 1000000 + 50;
-                this.particlePosition[i][1] = this.itemPositions[i][0] * -242 / 1000000 + this.itemPositions[i][1] * 665 / 1000000 - this.itemPositions[i][2] * 500 / 1000000 + 105;
+        // gives ballScreenX 94 + 34 + 50 = 178 and ballScreenY -24 + 66 + 105 = 147.
+        this.ballScreenY = this.ballX * -242 / 1000000 + this.ballY * 665 / 1000000 - this.ballHeight * 500 / 1000000 + 105;
+        if (this.particlesActive) {
+            for (int i = 0; i < this.particlePositions.length; ++i) {
+                this.particleScreen[i][0] = this.particlePositions[i][0] * 940 / 1000000 - this.particlePositions[i][1] * -342 / 1000000 + 50;
+                this.particleScreen[i][1] = this.particlePositions[i][0] * -242 / 1000000 + this.particlePositions[i][1] * 665 / 1000000 - this.particlePositions[i][2] * 500 / 1000000 + 105;
             }
         }
-        this.leftHeadX = this.ballX * 940 / 1000000 - this.ballY * -342 / 1000000 + 50;
-        this.foulsA = this.ballX * -242 / 1000000 + this.ballY * 665 / 1000000 + 105;
-        if (this.aiEnabled) {
-            if (!this.enemyAHit) {
-                this.cameraX = this.leftActor.x;
-                this.cameraY = this.leftActor.y;
+        this.shadowScreenX = this.ballX * 940 / 1000000 - this.ballY * -342 / 1000000 + 50;
+        this.shadowScreenY = this.ballX * -242 / 1000000 + this.ballY * 665 / 1000000 + 105;
+        if (this.leftArrowReady) {
+            if (!this.leftArrowFlying) {
+                this.leftArrowX = this.leftActor.x;
+                this.leftArrowY = this.leftActor.y;
             } else {
-                this.cameraY -= 11000;
+                this.leftArrowY -= 11000;
             }
-            this.enemyAScreenX = this.cameraX * 940 / 1000000 - this.cameraY * -342 / 1000000 - this.arrowImages2[0].getWidth() / 2;
-            this.enemyAScreenY = this.cameraX * -242 / 1000000 + this.cameraY * 665 / 1000000 - this.arrowImages2[0].getHeight() / 2;
+            this.leftArrowScreenX = this.leftArrowX * 940 / 1000000 - this.leftArrowY * -342 / 1000000 - this.arrowImages2[0].getWidth() / 2;
+            this.leftArrowScreenY = this.leftArrowX * -242 / 1000000 + this.leftArrowY * 665 / 1000000 - this.arrowImages2[0].getHeight() / 2;
         }
-        if (this.enemyB) {
-            if (!this.enemyBHit) {
-                this.cursorY = this.rightActor.x;
-                this.enemyBy = this.rightActor.y;
+        if (this.rightArrowReady) {
+            if (!this.rightArrowFlying) {
+                this.rightArrowX = this.rightActor.x;
+                this.rightArrowY = this.rightActor.y;
             } else {
-                this.enemyBy += 11000;
+                this.rightArrowY += 11000;
             }
-            this.enemyBScreenX = this.cursorY * 940 / 1000000 - this.enemyBy * -342 / 1000000 - this.arrowImages2[1].getWidth() / 2;
-            this.enemyBScreenY = this.cursorY * -242 / 1000000 + this.enemyBy * 665 / 1000000 - this.arrowImages2[1].getHeight() / 2;
+            this.rightArrowScreenX = this.rightArrowX * 940 / 1000000 - this.rightArrowY * -342 / 1000000 - this.arrowImages2[1].getWidth() / 2;
+            this.rightArrowScreenY = this.rightArrowX * -242 / 1000000 + this.rightArrowY * 665 / 1000000 - this.arrowImages2[1].getHeight() / 2;
         }
-        // Scroll offsets keep the ball at the centre (88, 104) of the 176 x 208 view; goalsB 130
-        // gives foulsB -42. Past mapPoints[2][0] - 12 the offset is frozen, so the view stops at
+        // Scroll offsets keep the ball at the centre (88, 104) of the 176 x 208 view; ballScreenX 130
+        // gives scrollX -42. Past courtCorners[2][0] - 12 the offset is frozen, so the view stops at
         // that edge.
-        this.foulsB = this.goalsB > 88 ? 88 - this.goalsB : 0;
-        if (this.goalsB > this.mapPoints[2][0] - 12) {
-            this.foulsB = 88 - this.mapPoints[2][0] + 12;
+        this.scrollX = this.ballScreenX > 88 ? 88 - this.ballScreenX : 0;
+        if (this.ballScreenX > this.courtCorners[2][0] - 12) {
+            this.scrollX = 88 - this.courtCorners[2][0] + 12;
         }
-        this.cornersA = this.rightHeadY > 104 ? 104 - this.rightHeadY : 0;
-        // The vertical offset is frozen once the ball is 30 beyond mapPoints[1][1].
-        if (this.rightHeadY >= this.mapPoints[1][1] + 30) {
-            this.cornersA = 104 - this.mapPoints[1][1] - 30;
+        this.scrollY = this.ballScreenY > 104 ? 104 - this.ballScreenY : 0;
+        // The vertical offset is frozen once the ball is 30 beyond courtCorners[1][1].
+        if (this.ballScreenY >= this.courtCorners[1][1] + 30) {
+            this.scrollY = 104 - this.courtCorners[1][1] - 30;
         }
-        // A tile is marked visible if any of its four corners, using width frameCounter and height
-        // frameIndex, falls inside the 176 x 208 view. The loop bound relies on digitImages2,
-        // tilePositions and occupied all having 16 entries.
-        for (int i = 0; i < this.digitImages2.length; ++i) {
-            if (this.tilePositions[i][0] + this.foulsB >= 0 && this.tilePositions[i][1] + this.cornersA >= 0 && this.tilePositions[i][0] + this.foulsB < 176 && this.tilePositions[i][1] + this.cornersA < 208) {
-                this.occupied[i] = true;
+        // A tile is marked visible if any of its four corners, using width courtTileWidth and height
+        // courtTileHeight, falls inside the 176 x 208 view. The loop bound relies on courtTiles,
+        // tilePositions and courtTileVisible all having 16 entries.
+        for (int i = 0; i < this.courtTiles.length; ++i) {
+            if (this.tilePositions[i][0] + this.scrollX >= 0 && this.tilePositions[i][1] + this.scrollY >= 0 && this.tilePositions[i][0] + this.scrollX < 176 && this.tilePositions[i][1] + this.scrollY < 208) {
+                this.courtTileVisible[i] = true;
                 continue;
             }
-            if (this.tilePositions[i][0] + this.frameCounter + this.foulsB >= 0 && this.tilePositions[i][1] + this.cornersA >= 0 && this.tilePositions[i][0] + this.frameCounter + this.foulsB < 176 && this.tilePositions[i][1] + this.cornersA < 208) {
-                this.occupied[i] = true;
+            if (this.tilePositions[i][0] + this.courtTileWidth + this.scrollX >= 0 && this.tilePositions[i][1] + this.scrollY >= 0 && this.tilePositions[i][0] + this.courtTileWidth + this.scrollX < 176 && this.tilePositions[i][1] + this.scrollY < 208) {
+                this.courtTileVisible[i] = true;
                 continue;
             }
-            if (this.tilePositions[i][0] + this.foulsB >= 0 && this.tilePositions[i][1] + this.frameIndex + this.cornersA >= 0 && this.tilePositions[i][0] + this.foulsB < 176 && this.tilePositions[i][1] + this.frameIndex + this.cornersA < 208) {
-                this.occupied[i] = true;
+            if (this.tilePositions[i][0] + this.scrollX >= 0 && this.tilePositions[i][1] + this.courtTileHeight + this.scrollY >= 0 && this.tilePositions[i][0] + this.scrollX < 176 && this.tilePositions[i][1] + this.courtTileHeight + this.scrollY < 208) {
+                this.courtTileVisible[i] = true;
                 continue;
             }
-            if (this.tilePositions[i][0] + this.frameCounter + this.foulsB >= 0 && this.tilePositions[i][1] + this.frameIndex + this.cornersA >= 0 && this.tilePositions[i][0] + this.frameCounter + this.foulsB < 176 && this.tilePositions[i][1] + this.frameIndex + this.cornersA < 208) {
-                this.occupied[i] = true;
+            if (this.tilePositions[i][0] + this.courtTileWidth + this.scrollX >= 0 && this.tilePositions[i][1] + this.courtTileHeight + this.scrollY >= 0 && this.tilePositions[i][0] + this.courtTileWidth + this.scrollX < 176 && this.tilePositions[i][1] + this.courtTileHeight + this.scrollY < 208) {
+                this.courtTileVisible[i] = true;
                 continue;
             }
-            this.occupied[i] = false;
+            this.courtTileVisible[i] = false;
         }
         if (this.itemA.active) {
             // Item projection sums before dividing, unlike the ball. At x 204000, y 394000 the sum
             // is about 326 million, inside int range. The shadow is the same point at height 0.
-            this.cornersB = (this.itemA.x * 940 - this.itemA.y * -342) / 1000000;
+            this.itemAScreenX = (this.itemA.x * 940 - this.itemA.y * -342) / 1000000;
             this.itemAScreenY = (this.itemA.x * -242 + this.itemA.y * 665 - this.itemA.z * 500) / 1000000;
             this.itemAShadowX = (this.itemA.x * 940 - this.itemA.y * -342) / 1000000;
             this.itemAShadowY = (this.itemA.x * -242 + this.itemA.y * 665) / 1000000;
@@ -1790,300 +1790,300 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             this.itemBShadowX = (this.itemB.x * 940 - this.itemB.y * -342) / 1000000;
             this.itemBShadowY = (this.itemB.x * -242 + this.itemB.y * 665) / 1000000;
         }
-        if (this.ballHeld && this.ballOwnerTicks == 0) {
-            // Converts catchX/animOffset in place from world units to screen pixels, with no
+        if (this.burstShown && this.burstTicks == 0) {
+            // Converts burstX/burstY in place from world units to screen pixels, with no
             // +50/+105 unlike the ball. From here on these two fields hold pixels.
-            int px = this.catchX * 940 - this.animOffset * -342;
-            int py = this.catchX * -242 + this.animOffset * 665;
-            this.catchX = px / 1000 / 1000;
-            this.animOffset = py / 1000 / 1000;
+            int px = this.burstX * 940 - this.burstY * -342;
+            int py = this.burstX * -242 + this.burstY * 665;
+            this.burstX = px / 1000 / 1000;
+            this.burstY = py / 1000 / 1000;
         }
         // Actors are shifted by 15000 and cut to whole units before projecting, again without
         // +50/+105. Example: x 100000, y 200000 gives 85, 185, then screen (143, 102).
-        this.leftActor.vx = (this.leftActor.x - 15000) / 1000;
-        this.leftActor.vy = (this.leftActor.y - 15000) / 1000;
-        int x = this.leftActor.vx;
-        int y = this.leftActor.vy;
-        this.leftActor.vx = (x * 940 - y * -342) / 1000;
-        this.leftActor.vy = (x * -242 + y * 665) / 1000;
-        this.rightActor.vx = (this.rightActor.x - 15000) / 1000;
-        this.rightActor.vy = (this.rightActor.y - 15000) / 1000;
-        x = this.rightActor.vx;
-        y = this.rightActor.vy;
-        this.rightActor.vx = (x * 940 - y * -342) / 1000;
-        this.rightActor.vy = (x * -242 + y * 665) / 1000;
+        this.leftActor.screenX = (this.leftActor.x - 15000) / 1000;
+        this.leftActor.screenY = (this.leftActor.y - 15000) / 1000;
+        int x = this.leftActor.screenX;
+        int y = this.leftActor.screenY;
+        this.leftActor.screenX = (x * 940 - y * -342) / 1000;
+        this.leftActor.screenY = (x * -242 + y * 665) / 1000;
+        this.rightActor.screenX = (this.rightActor.x - 15000) / 1000;
+        this.rightActor.screenY = (this.rightActor.y - 15000) / 1000;
+        x = this.rightActor.screenX;
+        y = this.rightActor.screenY;
+        this.rightActor.screenX = (x * 940 - y * -342) / 1000;
+        this.rightActor.screenY = (x * -242 + y * 665) / 1000;
     }
 
 	private void drawGame(Graphics g)
 	{
 		g.setColor(0, 0, 0);
-		for(int i = 0; i < digitImages2.length; i++)
+		for(int i = 0; i < courtTiles.length; i++)
 		{
-			if(occupied[i])
-				g.drawImage(digitImages2[i], tilePositions[i][0] + foulsB, tilePositions[i][1] + cornersA, 0);
+			if(courtTileVisible[i])
+				g.drawImage(courtTiles[i], tilePositions[i][0] + scrollX, tilePositions[i][1] + scrollY, 0);
 		}
 
 		// heads drawn behind the players while the ball is low
-		if(ballFallDistance <= 15000)
+		if(ballHeight <= 15000)
 		{
 			if(airborne && ballReady)
 			{
-				// animFrame/2 indexes 8-entry arrays, so animFrame must stay within 0..15.
-				g.drawImage(alertHeadImages[animFrame / 2], leftHeadX - 9 + foulsB, foulsA - 14 + cornersA, 0);
-				g.drawImage(attackFramesA[animFrame / 2], goalsB - 9 + foulsB, rightHeadY - 14 + cornersA, 0);
+				// flightFrame/2 indexes 8-entry arrays, so flightFrame must stay within 0..15.
+				g.drawImage(alertHeadImages[flightFrame / 2], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
+				g.drawImage(attackFramesA[flightFrame / 2], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
 			}
 			else if(ballReady)
 			{
-				g.drawImage(alertHeadImages[0], leftHeadX - 9 + foulsB, foulsA - 14 + cornersA, 0);
-				g.drawImage(attackFramesA[0], goalsB - 9 + foulsB, rightHeadY - 14 + cornersA, 0);
+				g.drawImage(alertHeadImages[0], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
+				g.drawImage(attackFramesA[0], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
 			}
 		}
-		// foulsB and cornersA shift every playfield draw, and +50 and +105 move actor coordinates
+		// scrollX and scrollY shift every playfield draw, and +50 and +105 move actor coordinates
 		// onto the screen. The right actor is drawn before the left one, so the left actor
 		// overlaps it.
-		drawSprite(rightActor.previousAngle, g, rightActor.vx + 50 + foulsB + 3, rightActor.vy + 105 + cornersA - 14);
+		drawSprite(rightActor.direction, g, rightActor.screenX + 50 + scrollX + 3, rightActor.screenY + 105 + scrollY - 14);
 
-		if(enemyB)
+		if(rightArrowReady)
 		{
-			g.drawImage(arrowImages2[1], enemyBScreenX + 50 + foulsB - 15, enemyBScreenY + 105 + cornersA, 0);
-			g.drawImage(arrowImages2[1], enemyBScreenX + 50 + foulsB + 15, enemyBScreenY + 105 + cornersA - 9, 0);
-			if(enemyBHit)
-				if(bounceTicks % 4 == 0)
+			g.drawImage(arrowImages2[1], rightArrowScreenX + 50 + scrollX - 15, rightArrowScreenY + 105 + scrollY, 0);
+			g.drawImage(arrowImages2[1], rightArrowScreenX + 50 + scrollX + 15, rightArrowScreenY + 105 + scrollY - 9, 0);
+			if(rightArrowFlying)
+				if(rightArrowTicks % 4 == 0)
 				{
-					g.drawImage(dustImages[2], enemyBScreenX + 50 + foulsB - 15, enemyBScreenY + 105 + cornersA - 5, 0);
-					g.drawImage(dustImages[2], enemyBScreenX + 50 + foulsB + 15, enemyBScreenY + 105 + cornersA - 14, 0);
+					g.drawImage(dustImages[2], rightArrowScreenX + 50 + scrollX - 15, rightArrowScreenY + 105 + scrollY - 5, 0);
+					g.drawImage(dustImages[2], rightArrowScreenX + 50 + scrollX + 15, rightArrowScreenY + 105 + scrollY - 14, 0);
 				}
 				else
 				{
-					g.drawImage(dustImages[3], enemyBScreenX + 50 + foulsB - 15, enemyBScreenY + 105 + cornersA - 5, 0);
-					g.drawImage(dustImages[3], enemyBScreenX + 50 + foulsB + 15, enemyBScreenY + 105 + cornersA - 14, 0);
+					g.drawImage(dustImages[3], rightArrowScreenX + 50 + scrollX - 15, rightArrowScreenY + 105 + scrollY - 5, 0);
+					g.drawImage(dustImages[3], rightArrowScreenX + 50 + scrollX + 15, rightArrowScreenY + 105 + scrollY - 14, 0);
 				}
 		}
-		g.drawImage(carImages[rightActor.facing], rightActor.vx + 50 + foulsB - 23, rightActor.vy + 105 + cornersA - 40, 0);
-		g.drawImage(bodyImages[rightActor.facing], rightActor.vx + 50 + foulsB - 32, rightActor.vy + 105 + cornersA - 17, 0);
+		g.drawImage(carImages[rightActor.facing], rightActor.screenX + 50 + scrollX - 23, rightActor.screenY + 105 + scrollY - 40, 0);
+		g.drawImage(bodyImages[rightActor.facing], rightActor.screenX + 50 + scrollX - 32, rightActor.screenY + 105 + scrollY - 17, 0);
 		if(itemB.active)
 		{
-			g.drawImage(cursorImage, itemBShadowX + 50 + foulsB - cursorImage.getWidth() / 2, itemBShadowY + 105 + cornersA - cursorImage.getHeight() / 2, 0);
-			// itemB.frames must be 1 to 5 to index enemyFramesA. Centring always uses frame 0's
+			g.drawImage(cursorImage, itemBShadowX + 50 + scrollX - cursorImage.getWidth() / 2, itemBShadowY + 105 + scrollY - cursorImage.getHeight() / 2, 0);
+			// itemB.kind must be 1 to 5 to index enemyFramesA. Centring always uses frame 0's
 			// size.
-			g.drawImage(enemyFramesA[itemB.frames - 1], itemBScreenX + 50 + foulsB - enemyFramesA[0].getWidth() / 2, itemBScreenY + 105 + cornersA - enemyFramesA[0].getHeight() / 2, 0);
+			g.drawImage(enemyFramesA[itemB.kind - 1], itemBScreenX + 50 + scrollX - enemyFramesA[0].getWidth() / 2, itemBScreenY + 105 + scrollY - enemyFramesA[0].getHeight() / 2, 0);
 		}
-		g.drawImage(buttonImage2, 110 + foulsB, 160 + cornersA, 0);
-		drawSprite(leftActor.previousAngle, g, leftActor.vx + 50 + foulsB + 3, leftActor.vy + 105 + cornersA - 14);
-		if(aiEnabled)
+		g.drawImage(buttonImage2, 110 + scrollX, 160 + scrollY, 0);
+		drawSprite(leftActor.direction, g, leftActor.screenX + 50 + scrollX + 3, leftActor.screenY + 105 + scrollY - 14);
+		if(leftArrowReady)
 		{
-			g.drawImage(arrowImages2[0], enemyAScreenX + 50 + foulsB - 15, enemyAScreenY + 105 + cornersA, 0);
-			g.drawImage(arrowImages2[0], enemyAScreenX + 50 + foulsB + 15, enemyAScreenY + 105 + cornersA - 9, 0);
-			if(enemyAHit)
+			g.drawImage(arrowImages2[0], leftArrowScreenX + 50 + scrollX - 15, leftArrowScreenY + 105 + scrollY, 0);
+			g.drawImage(arrowImages2[0], leftArrowScreenX + 50 + scrollX + 15, leftArrowScreenY + 105 + scrollY - 9, 0);
+			if(leftArrowFlying)
 			{
-				if(cheerTicks % 4 == 0)
+				if(leftArrowTicks % 4 == 0)
 				{
-					g.drawImage(dustImages[0], enemyAScreenX + 50 + foulsB - 5, enemyAScreenY + 105 + cornersA + 19, 0);
-					g.drawImage(dustImages[0], enemyAScreenX + 50 + foulsB + 25, enemyAScreenY + 105 + cornersA + 10, 0);
+					g.drawImage(dustImages[0], leftArrowScreenX + 50 + scrollX - 5, leftArrowScreenY + 105 + scrollY + 19, 0);
+					g.drawImage(dustImages[0], leftArrowScreenX + 50 + scrollX + 25, leftArrowScreenY + 105 + scrollY + 10, 0);
 				}
 				else
 				{
-					g.drawImage(dustImages[1], enemyAScreenX + 50 + foulsB - 5, enemyAScreenY + 105 + cornersA + 19, 0);
-					g.drawImage(dustImages[1], enemyAScreenX + 50 + foulsB + 25, enemyAScreenY + 105 + cornersA + 10, 0);
+					g.drawImage(dustImages[1], leftArrowScreenX + 50 + scrollX - 5, leftArrowScreenY + 105 + scrollY + 19, 0);
+					g.drawImage(dustImages[1], leftArrowScreenX + 50 + scrollX + 25, leftArrowScreenY + 105 + scrollY + 10, 0);
 				}
 			}
 		}
-		g.drawImage(buttonImages[leftActor.facing], leftActor.vx + 50 + foulsB - 23, leftActor.vy + 105 + cornersA - 40, 0);
-		g.drawImage(bodyImages[leftActor.facing], leftActor.vx + 50 + foulsB - 32, leftActor.vy + 105 + cornersA - 17, 0);
+		g.drawImage(buttonImages[leftActor.facing], leftActor.screenX + 50 + scrollX - 23, leftActor.screenY + 105 + scrollY - 40, 0);
+		g.drawImage(bodyImages[leftActor.facing], leftActor.screenX + 50 + scrollX - 32, leftActor.screenY + 105 + scrollY - 17, 0);
 
 		// heads drawn in front of the players while the ball is high
-		if(ballFallDistance > 15000)
+		if(ballHeight > 15000)
 		{
-			// Which of heads and bubbles is drawn last depends on ballVelocity. Below zero, the
+			// Which of heads and bubbles is drawn last depends on ballVz. Below zero, the
 			// heads go first and the bubbles, raised 23 pixels, cover them. Otherwise the bubbles
 			// sit 10 pixels lower and the heads are drawn over them.
 			if(airborne && ballReady)
 			{
-				if(ballVelocity < 0)
+				if(ballVz < 0)
 				{
-					g.drawImage(alertHeadImages[animFrame / 2], leftHeadX - 9 + foulsB, foulsA - 14 + cornersA, 0);
-					g.drawImage(attackFramesA[animFrame / 2], goalsB - 9 + foulsB, rightHeadY - 14 + cornersA, 0);
-					if(catchBonusArmed || altChain)
+					g.drawImage(alertHeadImages[flightFrame / 2], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
+					g.drawImage(attackFramesA[flightFrame / 2], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
+					if(leftSuperShot || rightSuperShot)
 						for(int l = bubblePos.length - 1; l != 0; l--)
 						{
-							g.drawImage(ballImages[bubbleFrame[l]], bubblePos[l][0] + foulsB, bubblePos[l][1] - 23 + cornersA, 0);
+							g.drawImage(ballImages[bubbleFrame[l]], bubblePos[l][0] + scrollX, bubblePos[l][1] - 23 + scrollY, 0);
 						}
 				}
 				else
 				{
-					if(catchBonusArmed || altChain)
+					if(leftSuperShot || rightSuperShot)
 						for(int i1 = bubblePos.length - 1; i1 != 0; i1--)
 						{
-							g.drawImage(ballImages[bubbleFrame[i1]], bubblePos[i1][0] + foulsB, bubblePos[i1][1] + 10 + cornersA, 0);
+							g.drawImage(ballImages[bubbleFrame[i1]], bubblePos[i1][0] + scrollX, bubblePos[i1][1] + 10 + scrollY, 0);
 						}
-					g.drawImage(alertHeadImages[animFrame / 2], leftHeadX - 9 + foulsB, foulsA - 14 + cornersA, 0);
-					g.drawImage(attackFramesA[animFrame / 2], goalsB - 9 + foulsB, rightHeadY - 14 + cornersA, 0);
+					g.drawImage(alertHeadImages[flightFrame / 2], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
+					g.drawImage(attackFramesA[flightFrame / 2], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
 				}
 			}
 			else if(ballReady)
 			{
-				g.drawImage(alertHeadImages[0], leftHeadX - 9 + foulsB, foulsA - 14 + cornersA, 0);
-				g.drawImage(attackFramesA[0], goalsB - 9 + foulsB, rightHeadY - 14 + cornersA, 0);
+				g.drawImage(alertHeadImages[0], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
+				g.drawImage(attackFramesA[0], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
 			}
 		}
 
-		g.drawImage(coinImage, foulsB, 75 + cornersA, 0);
-		g.drawImage(arrowImage, 27 + foulsB, 257 + cornersA, 0);
-		if(dirty)
+		g.drawImage(coinImage, scrollX, 75 + scrollY, 0);
+		g.drawImage(arrowImage, 27 + scrollX, 257 + scrollY, 0);
+		if(particlesActive)
 		{
 			g.setColor(255, 255, 0);
-			for(int j1 = 0; j1 < itemPositions.length; j1++)
+			for(int j1 = 0; j1 < particlePositions.length; j1++)
 			{
 				// k1 is 1 to 4, so each particle is 0 to 2 pixels square, and k1 = 1 draws
 				// nothing, which makes the particles flicker. The loop is bounded by
-				// itemPositions, so particlePosition must be at least as long.
+				// particlePositions, so particleScreen must be at least as long.
 				int k1 = 1 + randomBelow(4);
-				g.fillRect(particlePosition[j1][0] - k1 / 2 + foulsB, particlePosition[j1][1] - k1 / 2 + cornersA, k1 / 2, k1 / 2);
+				g.fillRect(particleScreen[j1][0] - k1 / 2 + scrollX, particleScreen[j1][1] - k1 / 2 + scrollY, k1 / 2, k1 / 2);
 			}
 
-			// The burst lasts until counterD reaches 30, and drawing is what clears it.
-			if(counterD >= 30)
+			// The burst lasts until particleTicks reaches 30, and drawing is what clears it.
+			if(particleTicks >= 30)
 			{
-				counterD = 0;
-				dirty = false;
+				particleTicks = 0;
+				particlesActive = false;
 			}
 		}
 		if(itemA.active)
 		{
-			g.drawImage(cursorImage, itemAShadowX + 50 + foulsB - cursorImage.getWidth() / 2, itemAShadowY + 105 + cornersA - cursorImage.getHeight() / 2, 0);
-			g.drawImage(enemyFramesA[itemA.frames - 1], cornersB + 50 + foulsB - enemyFramesA[0].getWidth() / 2, itemAScreenY + 105 + cornersA - enemyFramesA[0].getHeight() / 2, 0);
+			g.drawImage(cursorImage, itemAShadowX + 50 + scrollX - cursorImage.getWidth() / 2, itemAShadowY + 105 + scrollY - cursorImage.getHeight() / 2, 0);
+			g.drawImage(enemyFramesA[itemA.kind - 1], itemAScreenX + 50 + scrollX - enemyFramesA[0].getWidth() / 2, itemAScreenY + 105 + scrollY - enemyFramesA[0].getHeight() / 2, 0);
 		}
-		if(ballHeld)
-			if(ballOwnerTicks / 2 < ballImages.length)
-				g.drawImage(ballImages[ballOwnerTicks / 2], catchX - ballImages[0].getWidth() / 2 + 50 + foulsB, animOffset - ballImages[0].getHeight() - 5 * ballOwnerTicks / 2 + 105 + cornersA, 0);
+		if(burstShown)
+			if(burstTicks / 2 < ballImages.length)
+				g.drawImage(ballImages[burstTicks / 2], burstX - ballImages[0].getWidth() / 2 + 50 + scrollX, burstY - ballImages[0].getHeight() - 5 * burstTicks / 2 + 105 + scrollY, 0);
 			else
 			{
-				ballHeld = false;
-				ballOwnerTicks = 0;
+				burstShown = false;
+				burstTicks = 0;
 			}
 		BitmapFont.setGraphics(g);
 		BitmapFont.setSpacing(0);
 		BitmapFont.setFont(0);
-		String s2 = leftName + " " + level2;
+		String s2 = stageLabel + " " + stage;
 		BitmapFont.drawString(s2, 0, -2, 0);
-		s2 = creditsText + " " + score;
+		s2 = scoreLabel + " " + score;
 		BitmapFont.drawString(s2, 2, 8, 0);
 		g.drawImage(backgroundImage, 3, 208 - backgroundImage.getHeight() - 3, 0);
 		g.setColor(255, 255, 255);
 		g.drawRect(4 + backgroundImage.getWidth(), 198, 26, 6);
-		// health bar: 25 pixels at full health
-		g.setClip(5 + backgroundImage.getWidth(), 199, 25 * leftActor.health / 4500, 5);
+		// stamina bar: 25 pixels at full stamina
+		g.setClip(5 + backgroundImage.getWidth(), 199, 25 * leftActor.stamina / 4500, 5);
 		g.drawImage(titleImage, 5 + backgroundImage.getWidth(), 199, 0);
 		g.setClip(0, 0, 176, 208);
 		g.drawImage(arrowImages3[0], 3, 208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 6, 0);
-		BitmapFont.drawString("\u0445" + leftActor.speed, 4 + arrowImages3[0].getWidth(), 208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 4, 0);
+		BitmapFont.drawString("\u0445" + leftActor.lives, 4 + arrowImages3[0].getWidth(), 208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 4, 0);
 		BitmapFont.setFont(2);
 		// Values under 10 get a leading zero, so 7 shows as "07".
-		BitmapFont.drawString((counterA < 10 ? "0" : "") + counterA, 3, (208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 8) - BitmapFont.getWidth(), 0);
+		BitmapFont.drawString((leftPoints < 10 ? "0" : "") + leftPoints, 3, (208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 8) - BitmapFont.getWidth(), 0);
 		g.setColor(255, 255, 255);
 		g.drawImage(backgroundImage, 151 - backgroundImage.getWidth() - 5, 3, 0);
 		g.drawRect(146, backgroundImage.getHeight() - 4, 26, 6);
-		g.setClip(147, backgroundImage.getHeight() - 3, 25 * rightActor.health / 4500, 5);
+		g.setClip(147, backgroundImage.getHeight() - 3, 25 * rightActor.stamina / 4500, 5);
 		g.drawImage(titleImage, 147, backgroundImage.getHeight() - 3, 0);
 		g.setClip(0, 0, 176, 208);
 		BitmapFont.setFont(0);
-		BitmapFont.drawString(rightActor.speed + "\u0445", 176 - arrowImages3[1].getWidth() - 16, 8 + backgroundImage.getHeight(), 0);
+		BitmapFont.drawString(rightActor.lives + "\u0445", 176 - arrowImages3[1].getWidth() - 16, 8 + backgroundImage.getHeight(), 0);
 		g.drawImage(arrowImages3[1], 176 - arrowImages3[1].getWidth() - 3, 7 + backgroundImage.getHeight(), 0);
 		BitmapFont.setFont(2);
-		BitmapFont.drawString((counterB < 10 ? "0" : "") + counterB, 137, backgroundImage.getHeight() + BitmapFont.getWidth(), 0);
+		BitmapFont.drawString((rightPoints < 10 ? "0" : "") + rightPoints, 137, backgroundImage.getHeight() + BitmapFont.getWidth(), 0);
 		// position markers, pinned to the screen edge when the player is off screen
-		if(leftActor.vx + 50 + foulsB + 19 > 176)
+		if(leftActor.screenX + 50 + scrollX + 19 > 176)
 		{
 			g.drawImage(bulletFrames[2], 163, 197, 0);
 		}
-		else if(leftActor.vx + 50 + foulsB + 13 < 0)
+		else if(leftActor.screenX + 50 + scrollX + 13 < 0)
 		{
 			g.drawImage(bulletFrames[1], 0, 197, 0);
 		}
 		else
 		{
-			g.drawImage(bulletFrames[0], leftActor.vx + 50 + foulsB + 14, 197, 0);
+			g.drawImage(bulletFrames[0], leftActor.screenX + 50 + scrollX + 14, 197, 0);
 		}
-		if(rightActor.vx + 50 + foulsB + 19 > 176)
+		if(rightActor.screenX + 50 + scrollX + 19 > 176)
 			g.drawImage(backFrames[2], 163, 0, 0);
 		else
-		if(rightActor.vx + 50 + foulsB + 13 < 0)
+		if(rightActor.screenX + 50 + scrollX + 13 < 0)
 			g.drawImage(backFrames[1], 0, 0, 0);
 		else
-			g.drawImage(backFrames[0], rightActor.vx + 50 + foulsB + 14, 0, 0);
+			g.drawImage(backFrames[0], rightActor.screenX + 50 + scrollX + 14, 0, 0);
 		g.setColor(255, 255, 255);
 		g.drawRect(161, 153, 10, 29);
 		// The gauge fills upward from the bottom edge at 182, 50 pixels per 100 points above 100.
-		// fadeLevel 100 gives height 0, and 150 gives 25 pixels from y 157 down to 182.
-		g.setClip(162, 182 - 50 * (fadeLevel - 100) / 100, 9, 50 * (fadeLevel - 100) / 100);
+		// strikePower 100 gives height 0, and 150 gives 25 pixels from y 157 down to 182.
+		g.setClip(162, 182 - 50 * (strikePower - 100) / 100, 9, 50 * (strikePower - 100) / 100);
 		g.drawImage(buttonImage, 162, 154, 0);
 		g.setClip(0, 0, 176, 208);
-		if(flagV)
+		if(popupShown)
 		{
 			g.drawImage(logoImage, 70, 104 - BitmapFont.getWidth() / 2 + 2, 0);
 			BitmapFont.setFont(3);
-			BitmapFont.drawString("" + counterK, 88, 104 - BitmapFont.getWidth() / 2, 0);
+			BitmapFont.drawString("" + popupValue, 88, 104 - BitmapFont.getWidth() / 2, 0);
 			// The popup is drawn once more in the frame it is cleared, so it stays up until
-			// counterL passes 32.
-			if(counterL > 32)
+			// popupTicks passes 32.
+			if(popupTicks > 32)
 			{
-				flagV = false;
-				counterL = 0;
-				counterK = 0;
+				popupShown = false;
+				popupTicks = 0;
+				popupValue = 0;
 			}
 		}
 		// The panels are drawn last so they cover the playfield and HUD.
-		if(blockHeld)
+		if(leftPanelShown)
 			drawLeftPanel(g);
-		if(flagP)
+		if(rightPanelShown)
 			drawRightPanel(g);
-		// Only an exact value of 25 ends the match. counterB is tested second, so if both reach 25
+		// Only an exact value of 25 ends the match. rightPoints is tested second, so if both reach 25
 		// in the same frame, screenState ends as 8.
-		if(counterA == 25)
+		if(leftPoints == 25)
 			screenState = 9;
-		if(counterB == 25)
+		if(rightPoints == 25)
 			screenState = 8;
 	}
 
 	private void updateDifficultyMenu()
 	{
-		switch(menuState)
+		switch(difficultyState)
 		{
 		case 0:
-			if(menuSlideX > 96)
-				menuSlideX -= 10;
+			if(difficultySlideX > 96)
+				difficultySlideX -= 10;
 			// This equality test works because 176 - 96 = 80 is a multiple of the 10-pixel step,
 			// so the slide-in takes 8 calls. A start or step that does not divide evenly would
 			// never reach state 1.
-			if(menuSlideX == 96)
-				menuState = 1;
+			if(difficultySlideX == 96)
+				difficultyState = 1;
 			break;
 
 		case 1:
 			if(keyUp || keyLeft)
 				level--;
-			if(downKeyHeld || downKeyAlt)
+			if(keyDown || keyRight)
 				level++;
-			// The selection wraps in both directions within 0..menuCount. It indexes menuLabels2,
-			// so menuCount must stay below that array's length. Up and down pressed in the same
+			// The selection wraps in both directions within 0..maxLevel. It indexes levelLabels,
+			// so maxLevel must stay below that array's length. Up and down pressed in the same
 			// frame cancel out.
-			if(level > menuCount)
+			if(level > maxLevel)
 				level = 0;
 			if(level < 0)
-				level = menuCount;
+				level = maxLevel;
 			if(confirmPressed)
-				menuState = 2;
+				difficultyState = 2;
 			break;
 
 		case 2:
-			if(menuSlideX < 176)
+			if(difficultySlideX < 176)
 			{
-				menuSlideX += 10;
+				difficultySlideX += 10;
 			}
 			else
 			{
 				screenState = 1;
-				menuState = 0;
+				difficultyState = 0;
 			}
 			break;
 		}
@@ -2099,44 +2099,44 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		BitmapFont.setSpacing(0);
 		BitmapFont.setFont(1);
 		// All columns are placed using hudFrames[0]'s width, so the tiles must share that width.
-		g.drawImage(hudFrames[0], menuSlideX, 156, 0);
-		g.drawImage(hudFrames[1], menuSlideX + hudFrames[0].getWidth(), 156, 0);
-		g.drawImage(hudFrames[1], menuSlideX + 2 * hudFrames[0].getWidth(), 156, 0);
-		g.drawImage(hudFrames[2], menuSlideX + 3 * hudFrames[0].getWidth(), 156, 0);
-		g.drawImage(hudFrames[6], menuSlideX, 158, 0);
-		g.drawImage(hudFrames[7], menuSlideX + hudFrames[0].getWidth(), 158, 0);
-		g.drawImage(hudFrames[7], menuSlideX + 2 * hudFrames[0].getWidth(), 158, 0);
-		g.drawImage(hudFrames[8], menuSlideX + 3 * hudFrames[0].getWidth(), 158, 0);
-		g.drawImage(cursorImage2, menuSlideX + 3, 159, 0);
-		BitmapFont.drawString(menuLabels2[level], menuSlideX + 40 + 3, 158, 1);
+		g.drawImage(hudFrames[0], difficultySlideX, 156, 0);
+		g.drawImage(hudFrames[1], difficultySlideX + hudFrames[0].getWidth(), 156, 0);
+		g.drawImage(hudFrames[1], difficultySlideX + 2 * hudFrames[0].getWidth(), 156, 0);
+		g.drawImage(hudFrames[2], difficultySlideX + 3 * hudFrames[0].getWidth(), 156, 0);
+		g.drawImage(hudFrames[6], difficultySlideX, 158, 0);
+		g.drawImage(hudFrames[7], difficultySlideX + hudFrames[0].getWidth(), 158, 0);
+		g.drawImage(hudFrames[7], difficultySlideX + 2 * hudFrames[0].getWidth(), 158, 0);
+		g.drawImage(hudFrames[8], difficultySlideX + 3 * hudFrames[0].getWidth(), 158, 0);
+		g.drawImage(cursorImage2, difficultySlideX + 3, 159, 0);
+		BitmapFont.drawString(levelLabels[level], difficultySlideX + 40 + 3, 158, 1);
 	}
 
 	private void updateAbout()
 	{
-		switch(optionsState)
+		switch(aboutState)
 		{
 		case 0:
-			if(optionsSlideX > 56)
-				optionsSlideX -= 10;
+			if(aboutSlideX > 56)
+				aboutSlideX -= 10;
 			// 176 - 56 = 120 is a multiple of 10, so the panel stops exactly at 56 after 12 calls.
-			if(optionsSlideX == 56)
-				optionsState = 1;
+			if(aboutSlideX == 56)
+				aboutState = 1;
 			break;
 
 		case 1:
 			if(confirmPressed)
-				optionsState = 2;
+				aboutState = 2;
 			break;
 
 		case 2:
-			if(optionsSlideX < 176)
+			if(aboutSlideX < 176)
 			{
-				optionsSlideX += 10;
+				aboutSlideX += 10;
 			}
 			else
 			{
 				screenState = 1;
-				optionsState = 0;
+				aboutState = 0;
 			}
 			break;
 		}
@@ -2149,24 +2149,24 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		BitmapFont.setGraphics(g);
 		BitmapFont.setSpacing(0);
 		BitmapFont.setFont(0);
-		// The 3x3 frame is laid out from digitImages[0]'s size, so all nine tiles must match it.
-		g.drawImage(digitImages[0], optionsSlideX, 76, 0);
-		g.drawImage(digitImages[1], optionsSlideX + digitImages[0].getWidth(), 76, 0);
-		g.drawImage(digitImages[2], optionsSlideX + 2 * digitImages[0].getWidth(), 76, 0);
-		g.drawImage(digitImages[3], optionsSlideX, 76 + digitImages[0].getHeight(), 0);
-		g.drawImage(digitImages[4], optionsSlideX + digitImages[0].getWidth(), 76 + digitImages[0].getHeight(), 0);
-		g.drawImage(digitImages[5], optionsSlideX + 2 * digitImages[0].getWidth(), 76 + digitImages[0].getHeight(), 0);
-		g.drawImage(digitImages[6], optionsSlideX, 76 + 2 * digitImages[0].getHeight(), 0);
-		g.drawImage(digitImages[7], optionsSlideX + digitImages[0].getWidth(), 76 + 2 * digitImages[0].getHeight(), 0);
-		g.drawImage(digitImages[8], optionsSlideX + 2 * digitImages[0].getWidth(), 76 + 2 * digitImages[0].getHeight(), 0);
-		BitmapFont.drawString(optionLabels[0], optionsSlideX + 60, 86, 1);
+		// The 3x3 frame is laid out from boxTiles[0]'s size, so all nine tiles must match it.
+		g.drawImage(boxTiles[0], aboutSlideX, 76, 0);
+		g.drawImage(boxTiles[1], aboutSlideX + boxTiles[0].getWidth(), 76, 0);
+		g.drawImage(boxTiles[2], aboutSlideX + 2 * boxTiles[0].getWidth(), 76, 0);
+		g.drawImage(boxTiles[3], aboutSlideX, 76 + boxTiles[0].getHeight(), 0);
+		g.drawImage(boxTiles[4], aboutSlideX + boxTiles[0].getWidth(), 76 + boxTiles[0].getHeight(), 0);
+		g.drawImage(boxTiles[5], aboutSlideX + 2 * boxTiles[0].getWidth(), 76 + boxTiles[0].getHeight(), 0);
+		g.drawImage(boxTiles[6], aboutSlideX, 76 + 2 * boxTiles[0].getHeight(), 0);
+		g.drawImage(boxTiles[7], aboutSlideX + boxTiles[0].getWidth(), 76 + 2 * boxTiles[0].getHeight(), 0);
+		g.drawImage(boxTiles[8], aboutSlideX + 2 * boxTiles[0].getWidth(), 76 + 2 * boxTiles[0].getHeight(), 0);
+		BitmapFont.drawString(aboutLines[0], aboutSlideX + 60, 86, 1);
 		// BitmapFont.getWidth() serves as the line step. Labels 1 and 2 fall on lines 2 and 3 and
 		// labels 3 and 4 on lines 5 and 6, which leaves line 4 empty as a gap.
 		for(int i = 1; i < 3; i++)
-			BitmapFont.drawString(optionLabels[i], optionsSlideX + 10, (86 + (i + 1) * BitmapFont.getWidth()), 4);
+			BitmapFont.drawString(aboutLines[i], aboutSlideX + 10, (86 + (i + 1) * BitmapFont.getWidth()), 4);
 
-		for(int j = 3; j < optionLabels.length; j++)
-			BitmapFont.drawString(optionLabels[j], optionsSlideX + 10, (86 + (j + 2) * BitmapFont.getWidth()), 4);
+		for(int j = 3; j < aboutLines.length; j++)
+			BitmapFont.drawString(aboutLines[j], aboutSlideX + 10, (86 + (j + 2) * BitmapFont.getWidth()), 4);
 	}
 
 	public final void keyPressed(int i)
@@ -2181,9 +2181,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if(getGameAction(i) == 1)
 			keyUp = true;
 		if(getGameAction(i) == 6)
-			downKeyHeld = true;
+			keyDown = true;
 		if(getGameAction(i) == 5)
-			downKeyAlt = true;
+			keyRight = true;
 		if(getGameAction(i) == 2)
 			keyLeft = true;
 		if(getGameAction(i) == 8)
@@ -2192,7 +2192,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			fireHeld = true;
 		}
 		if(48 == i)
-			armed = true;
+			arrowKeyHeld = true;
 		// Key 53, the '5' key, counts as fire as well as its own alternate flag.
 		if(53 == i)
 		{
@@ -2213,9 +2213,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if(super.getGameAction(keyCode) == 1)
 			keyUp = false; 
 		if(super.getGameAction(keyCode) == 6)
-			downKeyHeld = false; 
+			keyDown = false; 
 		if(super.getGameAction(keyCode) == 5)
-			downKeyAlt = false; 
+			keyRight = false; 
 		if(super.getGameAction(keyCode) == 2)
 			keyLeft = false; 
 		// Game action 8 is FIRE. Releasing it, or key '5', is what requests a shot; pressing alone
@@ -2227,7 +2227,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}  
 		
 		if(keyCode == 48)
-			armed = false; 
+			arrowKeyHeld = false; 
 		
 		if(keyCode == 53)
 		{
@@ -2243,13 +2243,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private void clearKeyStates()
 	{
 		keyUp = false; 
-		downKeyHeld = false; 
+		keyDown = false; 
 		keyLeft = false; 
-		downKeyAlt = false;
+		keyRight = false;
 		confirmPressed = false; 
 		cancelRequested = false;
 		fireAltHeld = false;		 
-		armed = false;
+		arrowKeyHeld = false;
 	}
 
 	private static int randomBelow(int i) {
@@ -2280,98 +2280,98 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		{
 			// When flagAH is set, it suppresses this increment once and is cleared.
 			if(!flagAH)
-				counterA++;
+				leftPoints++;
 			else
 				flagAH = false; 
 			ballX = 102000;
 			ballY = 299000;
-			ballFallDistance = 0;
+			ballHeight = 0;
 			ballVx = 0;
 			ballVy = 0;
-			ballVelocity = 0;
+			ballVz = 0;
 			ballVisible = false;
-			aiming = false;
+			rightServing = false;
 			// Awards 2 * (level + 1), e.g. 6 at level 2.
 			score += (level + 1) << 1;
-			counterK = (level + 1) << 1;
-			flagV = true;
+			popupValue = (level + 1) << 1;
+			popupShown = true;
 			ballReady = true;
-			altChain = false;
+			rightSuperShot = false;
 		} else
 		if(i == 1)
 		{
 			if(!flagAF)
-				counterB++;
+				rightPoints++;
 			else
 				flagAF = false; 
 			ballX = 102000;
 			ballY = 95000;
-			ballFallDistance = 0;
+			ballHeight = 0;
 			ballVx = 0;
 			ballVy = 0;
-			ballVelocity = 0;
+			ballVz = 0;
 			ballVisible = false;
-			aiming = true;
-			flagK = true;
+			rightServing = true;
+			servePending = true;
 			ballReady = true;
-			catchBonusArmed = false;
+			leftSuperShot = false;
 		} else
 		if(i == 4)
 		{
 			ballX = 102000;
 			ballY = 299000;
-			ballFallDistance = 0;
+			ballHeight = 0;
 			ballVx = 0;
 			ballVy = 0;
-			ballVelocity = 0;
+			ballVz = 0;
 			ballVisible = false;
-			aiming = false;
+			rightServing = false;
 			ballReady = true;
 		} else
 		if(i == 5)
 		{
 			ballX = 102000;
 			ballY = 95000;
-			ballFallDistance = 0;
+			ballHeight = 0;
 			ballVx = 0;
 			ballVy = 0;
-			ballVelocity = 0;
+			ballVz = 0;
 			ballVisible = false;
-			aiming = true;
-			flagK = true;
+			rightServing = true;
+			servePending = true;
 			ballReady = true;
 		}
 		leftActor.x = 102000;
 		leftActor.y = 347000;
 		rightActor.x = 102000;
 		rightActor.y = 45000;
-		rightActor.angle = 4;
-		rightActor.previousAngle = 4;
+		rightActor.targetDirection = 4;
+		rightActor.direction = 4;
 		rightActor.facing = 2;
-		leftActor.angle = 0;
-		leftActor.previousAngle = 0;
+		leftActor.targetDirection = 0;
+		leftActor.direction = 0;
 		leftActor.facing = 6;
-		bucketMovedLeft = false;
-		bounced = false;
-		hitsA = 0;
-		hitsB = 0;
-		ballCaught = false;
-		bounceCount = 0;
+		ballStruck = false;
+		targetChosen = false;
+		rightTouches = 0;
+		leftTouches = 0;
+		rallyOver = false;
+		rallyOverTicks = 0;
 		airborne = false;
-		animFrame = 0;
-		ballPending = false;
-		fireCounter = 0;
-		bounced2 = false;
+		flightFrame = 0;
+		awaitingReturn = false;
+		leftHitTicks = 0;
+		wallHit = false;
 		// An enemy hit in the finished round switches that enemy off for the next one.
-		if(enemyAHit)
+		if(leftArrowFlying)
 		{
-			enemyAHit = false;
-			aiEnabled = false;
+			leftArrowFlying = false;
+			leftArrowReady = false;
 		}
-		if(enemyBHit)
+		if(rightArrowFlying)
 		{
-			enemyBHit = false;
-			enemyB = false;
+			rightArrowFlying = false;
+			rightArrowReady = false;
 		}
 		if(i == 2)
 		{
@@ -2394,14 +2394,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				// Speed drops to 4/5, e.g. 3000 becomes 2400. vy is forced positive off the right
 				// actor and negative off the left actor.
 				ballVy = 4 * Math.abs(ballVy) / 5;
-				ballVelocity = 4320;
+				ballVz = 4320;
 				return true;
 			}
 			if(rightActor.facing == 2 && ballX >= rightActor.x + 15000 && ballX <= rightActor.x + 60000 && ballY <= rightActor.y - -45000 && ballY >= rightActor.y - 0)
 			{
 				ballVx = 4 * ballVx / 5;
 				ballVy = 4 * Math.abs(ballVy) / 5;
-				ballVelocity = 4320;
+				ballVz = 4320;
 				return true;
 			}
 			return false;
@@ -2410,14 +2410,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		{
 			ballVx = 4 * ballVx / 5;
 			ballVy = -4 * Math.abs(ballVy) / 5;
-			ballVelocity = 4320;
+			ballVz = 4320;
 			return true;
 		}
 		if(leftActor.facing == 2 && ballX >= leftActor.x + 15000 && ballX <= leftActor.x + 60000 && ballY + 10000 >= leftActor.y - 45000 && ballY + 10000 <= leftActor.y + 0)
 		{
 			ballVx = 4 * ballVx / 5;
 			ballVy = -4 * Math.abs(ballVy) / 5;
-			ballVelocity = 4320;
+			ballVz = 4320;
 			return true;
 		}
 		return false;
@@ -2429,31 +2429,31 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		{
 			int savedVx = ballVx;
 			int savedVy = ballVy;
-			int savedVelocity = ballVelocity;
+			int savedVelocity = ballVz;
 			if(i == 0)
 			{
 				// Launch speed falls in three bands of fall distance. Beyond 80000 nothing is hit,
 				// and the saved velocities are put back.
-				if(ballFallDistance < 10000)
+				if(ballHeight < 10000)
 				{
-					ballVelocity = 6000;
-					// fadeLevel is a percentage, e.g. 50 gives ballVx 1900 in the first band.
-					ballVx = 3800 * fadeLevel / 100;
-					ballVy = (-3800) * fadeLevel / 100;
+					ballVz = 6000;
+					// strikePower is a percentage, e.g. 50 gives ballVx 1900 in the first band.
+					ballVx = 3800 * strikePower / 100;
+					ballVy = (-3800) * strikePower / 100;
 				} else
-				if(ballFallDistance < 20000)
+				if(ballHeight < 20000)
 				{
-					ballVelocity = 5700;
-					ballVx = 3500 * fadeLevel / 100;
-					ballVy = (-3500) * fadeLevel / 100;
+					ballVz = 5700;
+					ballVx = 3500 * strikePower / 100;
+					ballVy = (-3500) * strikePower / 100;
 				} else
-				if(ballFallDistance <= 80000)
+				if(ballHeight <= 80000)
 				{
-					ballVelocity = 5400;
-					ballVx = 3200 * fadeLevel / 100;
-					ballVy = (-3200) * fadeLevel / 100;
+					ballVz = 5400;
+					ballVx = 3200 * strikePower / 100;
+					ballVy = (-3200) * strikePower / 100;
 				}
-				if(ballFallDistance <= 80000)
+				if(ballHeight <= 80000)
 				{
 					if(leftActor.facing == 6 && ballX >= leftActor.x - 55000 && ballX <= leftActor.x - 10000 && ballY + 10000 >= leftActor.y - 25000 && ballY + 10000 <= leftActor.y + 20000 + 15000)
 					{
@@ -2470,19 +2470,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 								ballVx = -3 * ballVx / 10;
 							ballVy = ballVy * 866 / 1000;
 						}
-						fireCounter = 0;
-						// With altChain set, the hit becomes a catch. It consumes one
-						// leftActor.speed and holds the ball at the hit point.
-						if(altChain)
+						leftHitTicks = 0;
+						// With rightSuperShot set, the hit becomes a catch. It consumes one
+						// leftActor.lives and holds the ball at the hit point.
+						if(rightSuperShot)
 						{
-							leftActor.speed--;
-							catchX = ballX;
-							animOffset = ballY;
-							altChain = false;
-							ballHeld = true;
+							leftActor.lives--;
+							burstX = ballX;
+							burstY = ballY;
+							rightSuperShot = false;
+							burstShown = true;
 							ballReady = false;
-							ballCaught = true;
-							catchFlash = 5;
+							rallyOver = true;
+							rallyEndCode = 5;
 						}
 						return true;
 					}
@@ -2498,17 +2498,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 								ballVx = 3 * ballVx / 10;
 							ballVy = ballVy * 866 / 1000; /* 0.866 multiply */
 						}
-						fireCounter = 0;
-						if(altChain)
+						leftHitTicks = 0;
+						if(rightSuperShot)
 						{
-							leftActor.speed--;
-							catchX = ballX;
-							animOffset = ballY;
-							altChain = false;
-							ballHeld = true;
+							leftActor.lives--;
+							burstX = ballX;
+							burstY = ballY;
+							rightSuperShot = false;
+							burstShown = true;
 							ballReady = false;
-							ballCaught = true;
-							catchFlash = 5;
+							rallyOver = true;
+							rallyEndCode = 5;
 						}
 						return true;
 					}
@@ -2516,29 +2516,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					// ball state as it was.
 					ballVx = savedVx;
 					ballVy = savedVy;
-					ballVelocity = savedVelocity;
+					ballVz = savedVelocity;
 					return false;
 				}
 				ballVx = savedVx;
 				ballVy = savedVy;
-				ballVelocity = savedVelocity;
+				ballVz = savedVelocity;
 				return false;
 			}
-			if(ballFallDistance < 10000)
+			if(ballHeight < 10000)
 			{
-				ballVelocity = 6000;
+				ballVz = 6000;
 				ballVx = 3800;
 				ballVy = 3800;
 			} else
-			if(ballFallDistance < 20000)
+			if(ballHeight < 20000)
 			{
-				ballVelocity = 5700;
+				ballVz = 5700;
 				ballVx = 3500;
 				ballVy = 3500;
 			} else
-			if(ballFallDistance <= 80000)
+			if(ballHeight <= 80000)
 			{
-				ballVelocity = 5400;
+				ballVz = 5400;
 				ballVx = 3200;
 				ballVy = 3200;
 			}
@@ -2554,7 +2554,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				ballVx = 12 * ballVx / 10;
 				ballVy = 12 * ballVy / 10;
 			}
-			if(ballFallDistance <= 80000)
+			if(ballHeight <= 80000)
 			{
 				if(rightActor.facing == 6 && ballX >= rightActor.x - 55000 && ballX <= rightActor.x - 10000 && ballY <= rightActor.y - -25000 && ballY >= rightActor.y - 20000)
 				{
@@ -2569,19 +2569,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						ballVy = ballVy * 866 / 1000;
 					}
 					// A catch here adds 10 * (level + 1) to the score, e.g. 30 at level 2.
-					if(catchBonusArmed)
+					if(leftSuperShot)
 					{
-						rightActor.speed--;
+						rightActor.lives--;
 						score += (level + 1) * 10;
-						counterK = (level + 1) * 10;
-						flagV = true;
-						catchX = ballX;
-						animOffset = ballY;
-						catchBonusArmed = false;
+						popupValue = (level + 1) * 10;
+						popupShown = true;
+						burstX = ballX;
+						burstY = ballY;
+						leftSuperShot = false;
 						ballReady = false;
-						ballHeld = true;
-						ballCaught = true;
-						catchFlash = 4;
+						burstShown = true;
+						rallyOver = true;
+						rallyEndCode = 4;
 					}
 					return true;
 				}
@@ -2597,30 +2597,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							ballVx = 3 * ballVx / 10;
 						ballVy = ballVy * 866 / 1000;
 					}
-					if(catchBonusArmed)
+					if(leftSuperShot)
 					{
-						rightActor.speed--;
+						rightActor.lives--;
 						score += (level + 1) * 10;
-						counterK = (level + 1) * 10;
-						flagV = true;
-						catchX = ballX;
-						animOffset = ballY;
-						catchBonusArmed = false;
+						popupValue = (level + 1) * 10;
+						popupShown = true;
+						burstX = ballX;
+						burstY = ballY;
+						leftSuperShot = false;
 						ballReady = false;
-						ballHeld = true;
-						ballCaught = true;
-						catchFlash = 4;
+						burstShown = true;
+						rallyOver = true;
+						rallyEndCode = 4;
 					}
 					return true;
 				}
 				ballVx = savedVx;
 				ballVy = savedVy;
-				ballVelocity = savedVelocity;
+				ballVz = savedVelocity;
 				return false;
 			}
 			ballVx = savedVx;
 			ballVy = savedVy;
-			ballVelocity = savedVelocity;
+			ballVz = savedVelocity;
 			return false;
 		}
 		catch(Exception exception)
@@ -2671,117 +2671,117 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	
 	
 	private void planCatchLow() {
-		if(!bounced)
+		if(!targetChosen)
 		{
 			// Predicts the fall distance where the ball lands and caps it at 18000.
-			int i = ballFallDistance + (ballVelocity * ballVelocity) / 400;
+			int i = ballHeight + (ballVz * ballVz) / 400;
 			if(i >= 20000)
 				i = 18000;
-			predictedX = i;
-			int j = (2 * ballVelocity) / 200;
-			int k = (2 * (predictedX - ballFallDistance)) / 200;
+			landingHeight = i;
+			int j = (2 * ballVz) / 200;
+			int k = (2 * (landingHeight - ballHeight)) / 200;
 			// Solves t*t - j*t + k = 0 for the frame count, keeping the larger root. For example,
 			// velocity 4000 from distance 0 caps at 18000, so j=40, k=180, l=880 and approxSqrt
-			// gives 30. The roots are 35 and 5, so clipWidth is 35.
+			// gives 30. The roots are 35 and 5, so landingTicks is 35.
 			int l = j * j - 4 * k;
-			clipHeight = (j + approxSqrt(l)) / 2;
-			dotX = (j - approxSqrt(l)) / 2;
-			if(clipHeight > dotX)
-				clipWidth = clipHeight;
+			laterRoot = (j + approxSqrt(l)) / 2;
+			earlierRoot = (j - approxSqrt(l)) / 2;
+			if(laterRoot > earlierRoot)
+				landingTicks = laterRoot;
 			else
-				clipWidth = dotX;
-			// dotY holds the predicted X and dotSize the predicted Y. Both are computed once per
-			// round, because bounced stays set until resetRound clears it.
-			dotY = ballX + ballVx * clipWidth;
-			dotSize = ballY + ballVy * clipWidth;
+				landingTicks = earlierRoot;
+			// targetX holds the predicted X and targetY the predicted Y. Both are computed once per
+			// round, because targetChosen stays set until resetRound clears it.
+			targetX = ballX + ballVx * landingTicks;
+			targetY = ballY + ballVy * landingTicks;
 			// Near the side walls, or right after a mode-2 round, the actor always aims with its
 			// offset side. Otherwise the mode is random in 0..2.
-			aimMode = (dotY < 50000 || dotY > 154000) ? 0 : aimMode == 2 ? 0 : randomBelow(3);
-			if(dotSize < 40000)
+			aimMode = (targetX < 50000 || targetX > 154000) ? 0 : aimMode == 2 ? 0 : randomBelow(3);
+			if(targetY < 40000)
 				aimMode = 0;
-			bounced = true;
+			targetChosen = true;
 		}
 		int i;
 		int j;
 		if(aimMode == 2)
 		{
-			deltaX = ballMaxY * sign(dotY - rightActor.x);
-			deltaY = ballMaxY * sign(dotSize - rightActor.y);
+			deltaX = rightStep * sign(targetX - rightActor.x);
+			deltaY = rightStep * sign(targetY - rightActor.y);
 			i = rightActor.x;
 			j = rightActor.y;
 		} else
-		if(dotY < 102000)
+		if(targetX < 102000)
 		{
 			if(rightActor.x < 102000)
 			{
-				deltaX = ballMaxY * sign(dotY - (rightActor.x + 37500));
-				deltaY = ballMaxY * sign(dotSize - (rightActor.y - -22500));
+				deltaX = rightStep * sign(targetX - (rightActor.x + 37500));
+				deltaY = rightStep * sign(targetY - (rightActor.y - -22500));
 				i = rightActor.x + 37500;
 				j = rightActor.y - -22500;
 			} else
 			{
-				deltaX = ballMaxY * sign(dotY - (rightActor.x - 32500));
-				deltaY = ballMaxY * sign(dotSize - (rightActor.y - -2500));
+				deltaX = rightStep * sign(targetX - (rightActor.x - 32500));
+				deltaY = rightStep * sign(targetY - (rightActor.y - -2500));
 				i = rightActor.x - 32500;
 				j = rightActor.y - -2500;
 			}
 		} else
 		if(rightActor.x < 102000)
 		{
-			deltaX = ballMaxY * sign(dotY - (rightActor.x + 37500));
-			deltaY = ballMaxY * sign(dotSize - (rightActor.y - -22500));
+			deltaX = rightStep * sign(targetX - (rightActor.x + 37500));
+			deltaY = rightStep * sign(targetY - (rightActor.y - -22500));
 			i = rightActor.x + 37500;
 			j = rightActor.y - -22500;
 		} else
 		{
-			deltaX = ballMaxY * sign(dotY - (rightActor.x - 32500));
-			deltaY = ballMaxY * sign(dotSize - (rightActor.y - -2500));
+			deltaX = rightStep * sign(targetX - (rightActor.x - 32500));
+			deltaY = rightStep * sign(targetY - (rightActor.y - -2500));
 			i = rightActor.x - 32500;
 			j = rightActor.y - -2500;
 		}
-		if(rightActor.health < 0)
+		if(rightActor.stamina < 0)
 			return;
-		if(dotY < 0 || dotY > 204000 || dotSize < 0 || dotSize > 197000)
+		if(targetX < 0 || targetX > 204000 || targetY < 0 || targetY > 197000)
 			return;
 		// The product is positive only when one more step leaves the actor on the same side of the
 		// target X. X is therefore walked first and Y only once X is within one step. Dividing by
 		// 1000 before multiplying keeps the product inside int range.
-		if((i + deltaX - dotY) / 1000 * ((i + 0) - dotY) / 1000 > 0)
+		if((i + deltaX - targetX) / 1000 * ((i + 0) - targetX) / 1000 > 0)
 		{
-			// Each turn costs one point of rightActor.health, and movement stops for good once it
+			// Each turn costs one point of rightActor.stamina, and movement stops for good once it
 			// drops below zero.
-			if(deltaX != 0 && !bucketBusy)
+			if(deltaX != 0 && !rightTurning)
 			{
-				rightActor.health--;
+				rightActor.stamina--;
 				if(deltaX < 0)
-					rightActor.setAngle(6);
+					rightActor.turnTo(6);
 				if(deltaX > 0)
-					rightActor.setAngle(2);
+					rightActor.turnTo(2);
 			}
-			// A turn uses up the frame: the actor only moves once previousAngle has caught up with
-			// angle.
-			if(rightActor.previousAngle != rightActor.angle)
+			// A turn uses up the frame: the actor only moves once direction has caught up with
+			// targetDirection.
+			if(rightActor.direction != rightActor.targetDirection)
 			{
-				bucketBusy = true;
+				rightTurning = true;
 				return;
 			}
 			rightActor.x += deltaX;
 			return;
 		}
 		// Vertical moves are refused past y 182000.
-		if((j + deltaY - dotSize) / 1000 * ((j + 0) - dotSize) / 1000 > 0 && rightActor.y + deltaY <= 182000)
+		if((j + deltaY - targetY) / 1000 * ((j + 0) - targetY) / 1000 > 0 && rightActor.y + deltaY <= 182000)
 		{
-			if(deltaY != 0 && !bucketBusy)
+			if(deltaY != 0 && !rightTurning)
 			{
 				if(deltaY < 0)
-					rightActor.setAngle(0);
+					rightActor.turnTo(0);
 				if(deltaY > 0)
-					rightActor.setAngle(4);
-				rightActor.health--;
+					rightActor.turnTo(4);
+				rightActor.stamina--;
 			}
-			if(rightActor.previousAngle != rightActor.angle)
+			if(rightActor.direction != rightActor.targetDirection)
 			{
-				bucketBusy = true;
+				rightTurning = true;
 				return;
 			}
 			rightActor.y += deltaY;
@@ -2790,182 +2790,182 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 
 	private void planCatchHigh() {
-		if(!bounced)
+		if(!targetChosen)
 		{
 			// Unlike planCatchLow, the landing distance here is random in [0, min(i, 53333)), so
 			// the catch point varies from round to round.
-			int i = ballFallDistance + (ballVelocity * ballVelocity) / 400;
+			int i = ballHeight + (ballVz * ballVz) / 400;
 			if(i >= 53333)
 				i = 53333;
-			predictedX = randomBelow(i);
-			int j = (2 * ballVelocity) / 200;
-			int k = (2 * (predictedX - ballFallDistance)) / 200;
+			landingHeight = randomBelow(i);
+			int j = (2 * ballVz) / 200;
+			int k = (2 * (landingHeight - ballHeight)) / 200;
 			int l = j * j - 4 * k;
-			clipHeight = (j + approxSqrt(l)) / 2;
-			dotX = (j - approxSqrt(l)) / 2;
-			if(clipHeight > dotX)
-				clipWidth = clipHeight;
+			laterRoot = (j + approxSqrt(l)) / 2;
+			earlierRoot = (j - approxSqrt(l)) / 2;
+			if(laterRoot > earlierRoot)
+				landingTicks = laterRoot;
 			else
-				clipWidth = dotX;
-			dotY = ballX + ballVx * clipWidth;
-			dotSize = ballY + ballVy * clipWidth;
-			aimMode = (dotY < 60000 || dotY > 144000) ? 0 : aimMode == 2 ? 0 : randomBelow(3);
+				landingTicks = earlierRoot;
+			targetX = ballX + ballVx * landingTicks;
+			targetY = ballY + ballVy * landingTicks;
+			aimMode = (targetX < 60000 || targetX > 144000) ? 0 : aimMode == 2 ? 0 : randomBelow(3);
 			// Mode 2 is held back until more than five rounds have been counted.
-			if(counterB + counterA <= 5)
+			if(rightPoints + leftPoints <= 5)
 				aimMode = 0;
-			bounced = true;
+			targetChosen = true;
 		}
 		int i;
 		int j;
 		if(aimMode == 2)
 		{
-			deltaX = ballMaxY * sign(dotY - rightActor.x);
-			deltaY = ballMaxY * sign(dotSize - rightActor.y);
+			deltaX = rightStep * sign(targetX - rightActor.x);
+			deltaY = rightStep * sign(targetY - rightActor.y);
 			i = rightActor.x;
 			j = rightActor.y;
 		} else
 		if(rightActor.facing == 6)
 		{
-			deltaX = ballMaxY * sign(dotY - (rightActor.x - 32500));
-			deltaY = ballMaxY * sign(dotSize - (rightActor.y - -2500));
+			deltaX = rightStep * sign(targetX - (rightActor.x - 32500));
+			deltaY = rightStep * sign(targetY - (rightActor.y - -2500));
 			i = rightActor.x - 32500;
 			j = rightActor.y - -2500;
 		} else
 		{
-			deltaX = ballMaxY * sign(dotY - (rightActor.x + 37500));
-			deltaY = ballMaxY * sign(dotSize - (rightActor.y - -22500));
+			deltaX = rightStep * sign(targetX - (rightActor.x + 37500));
+			deltaY = rightStep * sign(targetY - (rightActor.y - -22500));
 			i = rightActor.x + 37500;
 			j = rightActor.y - -22500;
 		}
-		if(rightActor.health < 0)
+		if(rightActor.stamina < 0)
 			return;
-		if(dotY < 0 || dotY > 204000 || dotSize < 0 || dotSize > 197000)
+		if(targetX < 0 || targetX > 204000 || targetY < 0 || targetY > 197000)
 			return;
-		if((i + deltaX - dotY) / 1000 * ((i + 0) - dotY) / 1000 > 0)
+		if((i + deltaX - targetX) / 1000 * ((i + 0) - targetX) / 1000 > 0)
 		{
-			if(deltaX != 0 && !bucketBusy)
+			if(deltaX != 0 && !rightTurning)
 			{
-				rightActor.health--;
+				rightActor.stamina--;
 				if(deltaX < 0)
-					rightActor.setAngle(6);
+					rightActor.turnTo(6);
 				if(deltaX > 0)
-					rightActor.setAngle(2);
+					rightActor.turnTo(2);
 			}
-			if(rightActor.previousAngle != rightActor.angle)
+			if(rightActor.direction != rightActor.targetDirection)
 			{
-				bucketBusy = true;
+				rightTurning = true;
 				return;
 			}
-			// Movement waits until fireCounter reaches 18. Horizontal steps are also skipped while
-			// paused, but vertical ones are not.
-			if(fireCounter >= 18 && !paused)
+			// Movement waits until leftHitTicks reaches 18. Horizontal steps are also skipped while
+			// rightSwinging, but vertical ones are not.
+			if(leftHitTicks >= 18 && !rightSwinging)
 				rightActor.x += deltaX;
 			return;
 		}
-		if((j + deltaY - dotSize) / 1000 * ((j + 0) - dotSize) / 1000 > 0 && rightActor.y + deltaY <= 182000)
+		if((j + deltaY - targetY) / 1000 * ((j + 0) - targetY) / 1000 > 0 && rightActor.y + deltaY <= 182000)
 		{
-			if(deltaY != 0 && !bucketBusy)
+			if(deltaY != 0 && !rightTurning)
 			{
 				if(deltaY < 0)
-					rightActor.setAngle(0);
+					rightActor.turnTo(0);
 				if(deltaY > 0)
-					rightActor.setAngle(4);
-				rightActor.health--;
+					rightActor.turnTo(4);
+				rightActor.stamina--;
 			}
-			if(rightActor.previousAngle != rightActor.angle)
+			if(rightActor.direction != rightActor.targetDirection)
 			{
-				bucketBusy = true;
+				rightTurning = true;
 				return;
 			}
-			if(fireCounter >= 18)
+			if(leftHitTicks >= 18)
 				rightActor.y += deltaY;
 		}
 	}
 
     private void planCatchEasy() {
-        if (!bounced) {
+        if (!targetChosen) {
             // Once per throw: pick a landing height and solve the quadratic for the time to reach it
-            int peak = ballFallDistance + ballVelocity * ballVelocity / 400;
+            int peak = ballHeight + ballVz * ballVz / 400;
             // A random aim mode is drawn only while the actor's x is between 80000 and 124000.
-            // Elsewhere, and whenever counterA plus counterB is 3 or less, mode 0 is used.
+            // Elsewhere, and whenever leftPoints plus rightPoints is 3 or less, mode 0 is used.
             aimMode = (rightActor.x >= 80000 && rightActor.x <= 124000) ? randomBelow(3) : 0;
-            if (counterB + counterA <= 3) aimMode = 0;
-            // predictedX stays below peak, the top of the arc (velocity squared over 400 above the
+            if (rightPoints + leftPoints <= 3) aimMode = 0;
+            // landingHeight stays below peak, the top of the arc (velocity squared over 400 above the
             // current fall distance), and below 80000. That bound keeps half*half - 4*rest from
             // going negative, apart from integer rounding, so both roots exist.
-            predictedX = randomBelow(peak >= 80000 ? 80000 : peak);
+            landingHeight = randomBelow(peak >= 80000 ? 80000 : peak);
             // half and rest are the coefficients of t*t - half*t + rest = 0, whose roots are the
-            // ticks at which the ball passes predictedX. The later root is kept. Example: velocity
-            // 2000, fall distance 0 and predictedX 6400 give half 20, rest 64 and discriminant
-            // 144. Its root is 12, so the ticks are 16 and 4, and clipWidth is 16.
-            int half = 2 * ballVelocity / 200;
-            int rest = 2 * (predictedX - ballFallDistance) / 200;
-            clipHeight = (half + approxSqrt(half * half - 4 * rest)) / 2;
-            dotX = (half - approxSqrt(half * half - 4 * rest)) / 2;
-            clipWidth = clipHeight > dotX ? clipHeight : dotX;
-            // dotY and dotSize are the ball's x and y after clipWidth ticks at constant ballVx and
+            // ticks at which the ball passes landingHeight. The later root is kept. Example: velocity
+            // 2000, fall distance 0 and landingHeight 6400 give half 20, rest 64 and discriminant
+            // 144. Its root is 12, so the ticks are 16 and 4, and landingTicks is 16.
+            int half = 2 * ballVz / 200;
+            int rest = 2 * (landingHeight - ballHeight) / 200;
+            laterRoot = (half + approxSqrt(half * half - 4 * rest)) / 2;
+            earlierRoot = (half - approxSqrt(half * half - 4 * rest)) / 2;
+            landingTicks = laterRoot > earlierRoot ? laterRoot : earlierRoot;
+            // targetX and targetY are the ball's x and y after landingTicks ticks at constant ballVx and
             // ballVy. This is the spot the right actor steers toward.
-            dotY = ballX + ballVx * clipWidth;
-            dotSize = ballY + ballVy * clipWidth;
+            targetX = ballX + ballVx * landingTicks;
+            targetY = ballY + ballVy * landingTicks;
             // Keeps the target fixed for the rest of the throw. resetGame clears it.
-            bounced = true;
+            targetChosen = true;
         }
         int tx;
         int ty;
         // Mode 2 steers the actor's own position onto the landing spot instead of an offset point
         // beside it.
         if (aimMode == 2) {
-            deltaX = ballMaxY * sign(dotY - rightActor.x);
-            deltaY = ballMaxY * sign(dotSize - rightActor.y);
+            deltaX = rightStep * sign(targetX - rightActor.x);
+            deltaY = rightStep * sign(targetY - rightActor.y);
             tx = rightActor.x;
             ty = rightActor.y;
         } else {
-            // Steer the bucket held on the side the actor faces
+            // Steer the point on the side the actor faces
             if (rightActor.facing == 6) {
-                deltaX = ballMaxY * sign(dotY - (rightActor.x - 32500));
-                deltaY = ballMaxY * sign(dotSize - (rightActor.y - -2500));
+                deltaX = rightStep * sign(targetX - (rightActor.x - 32500));
+                deltaY = rightStep * sign(targetY - (rightActor.y - -2500));
                 tx = rightActor.x - 32500;
                 ty = rightActor.y - -2500;
             } else {
-                deltaX = ballMaxY * sign(dotY - (rightActor.x + 37500));
-                deltaY = ballMaxY * sign(dotSize - (rightActor.y - -22500));
+                deltaX = rightStep * sign(targetX - (rightActor.x + 37500));
+                deltaY = rightStep * sign(targetY - (rightActor.y - -22500));
                 tx = rightActor.x + 37500;
                 ty = rightActor.y - -22500;
             }
         }
         int lineY = ty;
-        // No steering once health is below zero, or when the landing spot lies outside 0..204000
+        // No steering once stamina is below zero, or when the landing spot lies outside 0..204000
         // in x or 0..197000 in y.
-        if (rightActor.health < 0 || dotY < 0 || dotY > 204000 || dotSize < 0 || dotSize > 197000) return;
+        if (rightActor.stamina < 0 || targetX < 0 || targetX > 204000 || targetY < 0 || targetY > 197000) return;
         // The product is positive only while one more step of deltaX leaves the target on the same
         // side, so the actor stops instead of overshooting. Each factor is divided by 1000 before
         // multiplying, which keeps the product inside int range and treats anything within 1000
         // units as reached. X is settled before Y is considered.
-        if ((tx + deltaX - dotY) / 1000 * (tx - dotY) / 1000 > 0) {
-            // Each new steering decision costs one point of health, so health caps how many the
+        if ((tx + deltaX - targetX) / 1000 * (tx - targetX) / 1000 > 0) {
+            // Each new steering decision costs one point of stamina, so stamina caps how many the
             // actor makes.
-            if (deltaX != 0 && !bucketBusy) {
-                rightActor.health--;
-                if (deltaX < 0) rightActor.setAngle(6);
-                if (deltaX > 0) rightActor.setAngle(2);
+            if (deltaX != 0 && !rightTurning) {
+                rightActor.stamina--;
+                if (deltaX < 0) rightActor.turnTo(6);
+                if (deltaX > 0) rightActor.turnTo(2);
             }
-            // A tick in which the angle changed is spent turning, and bucketBusy then stops
-            // further health charges.
-            if (rightActor.previousAngle != rightActor.angle) {
-                bucketBusy = true;
-            } else if (fireCounter >= 32 && !paused) {
+            // A tick in which the direction changed is spent turning, and rightTurning then stops
+            // further stamina charges.
+            if (rightActor.direction != rightActor.targetDirection) {
+                rightTurning = true;
+            } else if (leftHitTicks >= 32 && !rightSwinging) {
                 rightActor.x += deltaX;
             }
-        } else if ((lineY + deltaY - dotSize) / 1000 * (lineY - dotSize) / 1000 > 0
+        } else if ((lineY + deltaY - targetY) / 1000 * (lineY - targetY) / 1000 > 0
                 && rightActor.y + deltaY <= 182000) {
-            if (deltaY != 0 && !bucketBusy) {
-                if (deltaY < 0) rightActor.setAngle(0);
-                if (deltaY > 0) rightActor.setAngle(4);
-                rightActor.health--;
+            if (deltaY != 0 && !rightTurning) {
+                if (deltaY < 0) rightActor.turnTo(0);
+                if (deltaY > 0) rightActor.turnTo(4);
+                rightActor.stamina--;
             }
-            if (rightActor.previousAngle != rightActor.angle) {
-                bucketBusy = true;
-            } else if (fireCounter >= 32) {
+            if (rightActor.direction != rightActor.targetDirection) {
+                rightTurning = true;
+            } else if (leftHitTicks >= 32) {
                 rightActor.y += deltaY;
             }
         }
@@ -2989,38 +2989,38 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Side 0 clears the left set, including ballMaxX. Any other value clears the right set,
-     * including ballMaxY, which is the right actor's step size in planCatchEasy.
+     * Side 0 clears the left set, including leftStep. Any other value clears the right set,
+     * including rightStep, which is the right actor's step size in planCatchEasy.
      */
     private void clearPickUps(int side) {
         if (side == 0) {
-            ballMaxX = 4500;
+            leftStep = 4500;
             flagAF = false;
-            flagA = false;
-            catchBonusArmed = false;
-            aiEnabled = false;
+            leftFast = false;
+            leftSuperShot = false;
+            leftArrowReady = false;
         } else {
-            ballMaxY = 4500;
-            bonusActive = false;
+            rightStep = 4500;
+            rightFast = false;
             flagAH = false;
-            altChain = false;
-            enemyB = false;
+            rightSuperShot = false;
+            rightArrowReady = false;
         }
     }
 
     /**
      * One roll serves both items, but only the block matching which can fire. An item spawns only
-     * when the roll is a multiple of 3, ballFallDistance is not 0, the ball is strictly inside
+     * when the roll is a multiple of 3, ballHeight is not 0, the ball is strictly inside
      * 0..204000 in x, and that item is not already active.
      */
     private void dropItem(int which) {
         int roll;
-        if ((roll = randomBelow(11)) % 3 == 0 && ballFallDistance != 0 && ballX > 0 && ballX < 204000 && !itemA.active && which == 0) {
-            catchCount = 0;
+        if ((roll = randomBelow(11)) % 3 == 0 && ballHeight != 0 && ballX > 0 && ballX < 204000 && !itemA.active && which == 0) {
+            itemATicks = 0;
             itemA.active = true;
             itemA.x = ballX;
             itemA.y = ballY;
-            itemA.z = ballFallDistance + 3;
+            itemA.z = ballHeight + 3;
             int sx = 1 - randomBelow(3);
             int sy = 1 - randomBelow(3);
             itemA.dx = sx * (2000 + randomBelow(4000));
@@ -3029,132 +3029,132 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             int choice;
             // Divisors are tested in order, so a choice divisible by several of them, such as 42
             // or 0, takes the first matching branch.
-            if ((choice = randomBelow(71)) % 7 == 0) itemA.frames = 2;
-            else if (choice % 6 == 0) itemA.frames = 5;
-            else if (choice % 4 == 0) itemA.frames = 1;
-            else if (choice % 3 == 0) itemA.frames = 4;
-            else itemA.frames = 3;
+            if ((choice = randomBelow(71)) % 7 == 0) itemA.kind = 2;
+            else if (choice % 6 == 0) itemA.kind = 5;
+            else if (choice % 4 == 0) itemA.kind = 1;
+            else if (choice % 3 == 0) itemA.kind = 4;
+            else itemA.kind = 3;
         }
-        if (roll % 3 == 0 && ballFallDistance != 0 && ballX > 0 && ballX < 204000 && !itemB.active && which == 1) {
-            slotIndex = 0;
+        if (roll % 3 == 0 && ballHeight != 0 && ballX > 0 && ballX < 204000 && !itemB.active && which == 1) {
+            itemBTicks = 0;
             itemB.active = true;
             itemB.x = ballX;
             itemB.y = ballY;
-            itemB.z = ballFallDistance + 3;
+            itemB.z = ballHeight + 3;
             int sx = 1 - randomBelow(3);
             int sy = 1 - randomBelow(3);
             itemB.dx = sx * (2000 + randomBelow(4000));
             itemB.dy = sy * (1250 + randomBelow(2500));
             itemB.dz = 3000;
             int choice;
-            if ((choice = randomBelow(71)) % 7 == 0) itemB.frames = 1;
-            else if (choice % 6 == 0) itemB.frames = 5;
-            else if (choice % 5 == 0) itemB.frames = 2;
-            else if (choice % 3 == 0) itemB.frames = 3;
-            else itemB.frames = 4;
+            if ((choice = randomBelow(71)) % 7 == 0) itemB.kind = 1;
+            else if (choice % 6 == 0) itemB.kind = 5;
+            else if (choice % 5 == 0) itemB.kind = 2;
+            else if (choice % 3 == 0) itemB.kind = 3;
+            else itemB.kind = 4;
         }
     }
 
     /**
-     * Score, level, level2 and screenState survive this reset, so totals carry across rounds.
+     * Score, level, stage and screenState survive this reset, so totals carry across rounds.
      */
     private void resetGame() {
-        leftActor.setAngle(0);
+        leftActor.turnTo(0);
         leftActor.facing = 6;
-        rightActor.setAngle(0);
+        rightActor.turnTo(0);
         rightActor.facing = 2;
         ballVisible = false;
-        bucketMovedLeft = false;
-        aiming = false;
-        counterA = 0;
-        counterB = 0;
+        ballStruck = false;
+        rightServing = false;
+        leftPoints = 0;
+        rightPoints = 0;
         airborne = false;
-        animFrame = 0;
-        hitsB = 0;
-        hitsA = 0;
-        ballMaxX = 4500;
-        ballMaxY = 4500;
+        flightFrame = 0;
+        leftTouches = 0;
+        rightTouches = 0;
+        leftStep = 4500;
+        rightStep = 4500;
         deltaX = 0;
         deltaY = 0;
-        fadeLevel = 100;
+        strikePower = 100;
         // 102000 is half of the 204000 x bound, so the ball starts centred between the actors at y
         // 347000 and 45000.
         ballX = 102000;
         ballY = 299000;
-        ballFallDistance = 0;
+        ballHeight = 0;
         ballVx = 0;
         ballVy = 0;
-        ballVelocity = 0;
+        ballVz = 0;
         leftActor.setPosition(102000, 347000);
         rightActor.setPosition(102000, 45000);
-        leftActor.health = 4 * 1000 + 500;
-        rightActor.health = 4 * 1000 + 500;
-        leftActor.speed = 3;
-        rightActor.speed = 3;
-        phase = 0;
-        catchCount = 0;
-        slotIndex = 0;
-        counterA2 = 0;
-        flagC = false;
+        leftActor.stamina = 4 * 1000 + 500;
+        rightActor.stamina = 4 * 1000 + 500;
+        leftActor.lives = 3;
+        rightActor.lives = 3;
+        fireTicks = 0;
+        itemATicks = 0;
+        itemBTicks = 0;
+        leftTurnTicks = 0;
+        leftTurning = false;
         flagD = false;
         hitCount = 0;
-        kickTicks = 0;
-        bucketBusy = false;
-        ballsInPlay = 0;
-        caught = false;
-        dashHeld = false;
-        paused = false;
-        gameOver = false;
-        counterB2 = 0;
-        flagK = false;
-        counterC = 0;
-        bossActive = false;
-        ballPending = false;
+        rightTurnTicks = 0;
+        rightTurning = false;
+        swingTicks = 0;
+        leftSwinging = false;
+        leftWindUp = false;
+        rightSwinging = false;
+        rightWindUp = false;
+        serveTicks = 0;
+        servePending = false;
+        servePoint = 0;
+        charging = false;
+        awaitingReturn = false;
         fireRequested = false;
-        bounced = false;
-        ballCaught = false;
-        bounceCount = 0;
+        targetChosen = false;
+        rallyOver = false;
+        rallyOverTicks = 0;
         flagAF = false;
-        catchBonusArmed = false;
-        ballHeld = false;
-        ballOwnerTicks = 0;
+        leftSuperShot = false;
+        burstShown = false;
+        burstTicks = 0;
         fireHeld = false;
         canShoot = false;
-        fireCounter = 0;
-        aiEnabled = false;
-        enemyB = false;
+        leftHitTicks = 0;
+        leftArrowReady = false;
+        rightArrowReady = false;
         flagAH = false;
-        altChain = false;
-        flagA = false;
-        bonusActive = false;
+        rightSuperShot = false;
+        leftFast = false;
+        rightFast = false;
         ballReady = true;
-        cameraX = 0;
-        cameraY = 0;
-        cursorY = 0;
-        enemyBy = 0;
-        enemyAScreenX = 0;
-        enemyAScreenY = 0;
-        enemyBScreenX = 0;
-        enemyBScreenY = 0;
-        enemyAHit = false;
-        enemyBHit = false;
-        bounced2 = false;
-        dirty = false;
-        counterD = 0;
+        leftArrowX = 0;
+        leftArrowY = 0;
+        rightArrowX = 0;
+        rightArrowY = 0;
+        leftArrowScreenX = 0;
+        leftArrowScreenY = 0;
+        rightArrowScreenX = 0;
+        rightArrowScreenY = 0;
+        leftArrowFlying = false;
+        rightArrowFlying = false;
+        wallHit = false;
+        particlesActive = false;
+        particleTicks = 0;
         cooldown = false;
         cooldownTimer = 0;
-        counterK = 0;
-        flagV = false;
-        counterL = 0;
-        attackHeld = false;
-        attackTicks = 0;
-        blockHeld = false;
-        effectB = false;
-        counterG = 0;
-        flagP = false;
-        animFrame2 = 0;
-        cheerTicks = 0;
-        bounceTicks = 0;
+        popupValue = 0;
+        popupShown = false;
+        popupTicks = 0;
+        leftPanelHeld = false;
+        leftPanelTicks = 0;
+        leftPanelShown = false;
+        rightPanelHeld = false;
+        rightPanelTicks = 0;
+        rightPanelShown = false;
+        caretTicks = 0;
+        leftArrowTicks = 0;
+        rightArrowTicks = 0;
         itemA.active = false;
         itemB.active = false;
         // Bubbles start with staggered frames (8 down to 4) and timers (0 up to 4) so they do not
@@ -3171,7 +3171,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private void releaseImages() {
         // Images are dropped only after confirmation, so their memory can be reclaimed before the
-        // next screen. digitImages are kept because both menus draw them. Key states are cleared
+        // next screen. boxTiles are kept because both menus draw them. Key states are cleared
         // in every case.
         if (confirmPressed) {
             screenState = 1;
@@ -3201,11 +3201,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 bulletFrames[i] = null;
                 backFrames[i] = null;
             }
-            for (int i = 0; i < digitImages2.length; i++) digitImages2[i] = null;
+            for (int i = 0; i < courtTiles.length; i++) courtTiles[i] = null;
             buttonImage2 = null;
             arrowImage = null;
             coinImage = null;
-            fontIndex = 0;
+            loadProgress = 0;
         }
         clearKeyStates();
     }
@@ -3213,60 +3213,60 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void drawLoseScreen(Graphics graphics) {
         // The 3x3 tile grid steps by tile 0's width and height, so all nine tiles need that same
         // size.
-        graphics.drawImage(digitImages[0], 10, 10, 0);
-        graphics.drawImage(digitImages[1], 10 + digitImages[0].getWidth(), 10, 0);
-        graphics.drawImage(digitImages[2], 10 + 2 * digitImages[0].getWidth(), 10, 0);
-        graphics.drawImage(digitImages[3], 10, 10 + digitImages[0].getHeight(), 0);
-        graphics.drawImage(digitImages[4], 10 + digitImages[0].getWidth(), 10 + digitImages[0].getHeight(), 0);
-        graphics.drawImage(digitImages[5], 10 + 2 * digitImages[0].getWidth(), 10 + digitImages[0].getHeight(), 0);
-        graphics.drawImage(digitImages[6], 10, 10 + 2 * digitImages[0].getHeight(), 0);
-        graphics.drawImage(digitImages[7], 10 + digitImages[0].getWidth(), 10 + 2 * digitImages[0].getHeight(), 0);
-        graphics.drawImage(digitImages[8], 10 + 2 * digitImages[0].getWidth(), 10 + 2 * digitImages[0].getHeight(), 0);
+        graphics.drawImage(boxTiles[0], 10, 10, 0);
+        graphics.drawImage(boxTiles[1], 10 + boxTiles[0].getWidth(), 10, 0);
+        graphics.drawImage(boxTiles[2], 10 + 2 * boxTiles[0].getWidth(), 10, 0);
+        graphics.drawImage(boxTiles[3], 10, 10 + boxTiles[0].getHeight(), 0);
+        graphics.drawImage(boxTiles[4], 10 + boxTiles[0].getWidth(), 10 + boxTiles[0].getHeight(), 0);
+        graphics.drawImage(boxTiles[5], 10 + 2 * boxTiles[0].getWidth(), 10 + boxTiles[0].getHeight(), 0);
+        graphics.drawImage(boxTiles[6], 10, 10 + 2 * boxTiles[0].getHeight(), 0);
+        graphics.drawImage(boxTiles[7], 10 + boxTiles[0].getWidth(), 10 + 2 * boxTiles[0].getHeight(), 0);
+        graphics.drawImage(boxTiles[8], 10 + 2 * boxTiles[0].getWidth(), 10 + 2 * boxTiles[0].getHeight(), 0);
         BitmapFont.setGraphics(graphics);
         BitmapFont.setSpacing(0);
         BitmapFont.setFont(0);
-        for (int i = 0; i < helpLabels.length; i++) {
-            BitmapFont.drawString(helpLabels[i], 20, 15 + i * 18, 4);
+        for (int i = 0; i < loseLines.length; i++) {
+            BitmapFont.drawString(loseLines[i], 20, 15 + i * 18, 4);
         }
-        BitmapFont.drawString(aboutLabels[0], 20, 15 + 18 * helpLabels.length, 4);
-        BitmapFont.drawString(aboutLabels[1] + " " + score, 20, 15 + 18 * helpLabels.length + BitmapFont.getWidth(), 4);
+        BitmapFont.drawString(resultLabels[0], 20, 15 + 18 * loseLines.length, 4);
+        BitmapFont.drawString(resultLabels[1] + " " + score, 20, 15 + 18 * loseLines.length + BitmapFont.getWidth(), 4);
     }
 
     private void updateScore() {
         if (confirmPressed) {
             screenState = 2;
-            // Base award is (level + 1) * 50 * level2. For example, level 1 and level2 3 give 300.
-            // level2 then rises, so each later confirmed round pays more.
-            score += (level + 1) * 50 * level2;
-            if (counterA - counterB == 25) score += (level + 1) * 40;
-            else if (counterA - counterB > 20) score += (level + 1) * 20;
-            else if (counterA - counterB > 15) score += (level + 1) * 15;
-            else if (counterA - counterB >= 10) score += (level + 1) * 10;
+            // Base award is (level + 1) * 50 * stage. For example, level 1 and stage 3 give 300.
+            // stage then rises, so each later confirmed round pays more.
+            score += (level + 1) * 50 * stage;
+            if (leftPoints - rightPoints == 25) score += (level + 1) * 40;
+            else if (leftPoints - rightPoints > 20) score += (level + 1) * 20;
+            else if (leftPoints - rightPoints > 15) score += (level + 1) * 15;
+            else if (leftPoints - rightPoints >= 10) score += (level + 1) * 10;
             resetGame();
-            level2++;
+            stage++;
         }
         clearKeyStates();
     }
 
     private void drawWinScreen(Graphics graphics) {
-        graphics.drawImage(digitImages[0], 10, 10, 0);
-        graphics.drawImage(digitImages[1], 10 + digitImages[0].getWidth(), 10, 0);
-        graphics.drawImage(digitImages[2], 10 + 2 * digitImages[0].getWidth(), 10, 0);
-        graphics.drawImage(digitImages[3], 10, 10 + digitImages[0].getHeight(), 0);
-        graphics.drawImage(digitImages[4], 10 + digitImages[0].getWidth(), 10 + digitImages[0].getHeight(), 0);
-        graphics.drawImage(digitImages[5], 10 + 2 * digitImages[0].getWidth(), 10 + digitImages[0].getHeight(), 0);
-        graphics.drawImage(digitImages[6], 10, 10 + 2 * digitImages[0].getHeight(), 0);
-        graphics.drawImage(digitImages[7], 10 + digitImages[0].getWidth(), 10 + 2 * digitImages[0].getHeight(), 0);
-        graphics.drawImage(digitImages[8], 10 + 2 * digitImages[0].getWidth(), 10 + 2 * digitImages[0].getHeight(), 0);
+        graphics.drawImage(boxTiles[0], 10, 10, 0);
+        graphics.drawImage(boxTiles[1], 10 + boxTiles[0].getWidth(), 10, 0);
+        graphics.drawImage(boxTiles[2], 10 + 2 * boxTiles[0].getWidth(), 10, 0);
+        graphics.drawImage(boxTiles[3], 10, 10 + boxTiles[0].getHeight(), 0);
+        graphics.drawImage(boxTiles[4], 10 + boxTiles[0].getWidth(), 10 + boxTiles[0].getHeight(), 0);
+        graphics.drawImage(boxTiles[5], 10 + 2 * boxTiles[0].getWidth(), 10 + boxTiles[0].getHeight(), 0);
+        graphics.drawImage(boxTiles[6], 10, 10 + 2 * boxTiles[0].getHeight(), 0);
+        graphics.drawImage(boxTiles[7], 10 + boxTiles[0].getWidth(), 10 + 2 * boxTiles[0].getHeight(), 0);
+        graphics.drawImage(boxTiles[8], 10 + 2 * boxTiles[0].getWidth(), 10 + 2 * boxTiles[0].getHeight(), 0);
         BitmapFont.setGraphics(graphics);
         BitmapFont.setSpacing(0);
         BitmapFont.setFont(0);
-        for (int i = 0; i < difficultyLabels.length; i++) {
+        for (int i = 0; i < winLines.length; i++) {
             // Lines are 18 pixels apart. The score line sits one font step below the about label.
-            BitmapFont.drawString(difficultyLabels[i], 20, 15 + i * 18, 4);
+            BitmapFont.drawString(winLines[i], 20, 15 + i * 18, 4);
         }
-        BitmapFont.drawString(aboutLabels[0], 20, 15 + 18 * difficultyLabels.length, 4);
-        BitmapFont.drawString(aboutLabels[1] + " " + score, 20, 15 + 18 * difficultyLabels.length + BitmapFont.getWidth(), 4);
+        BitmapFont.drawString(resultLabels[0], 20, 15 + 18 * winLines.length, 4);
+        BitmapFont.drawString(resultLabels[1] + " " + score, 20, 15 + 18 * winLines.length + BitmapFont.getWidth(), 4);
     }
 
     /**
@@ -3275,154 +3275,154 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      */
     private void loadImages() {
         try {
-            mathUtil.open("/res/img.pak", (byte) 37, getClass());
+            packReader.open("/res/img.pak", (byte) 37, getClass());
             // Skips exactly the 36 chunks that loadIntroImages reads first (8 single images, then
             // 5 + 5 + 9 + 9 frames), so every later read must stay in the same order as the pack.
-            mathUtil.skipChunks(36);
+            packReader.skipChunks(36);
             int i;
             for (i = 0; i < 8; i++) {
-                chunkBuffer = mathUtil.readChunk();
+                chunkBuffer = packReader.readChunk();
                 attackFramesA[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
             // There are 14 increments in this method, matching the divisor 14 in drawLoadingBar,
             // so the bar is full only once the last group is loaded.
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
             for (i = 0; i < 8; i++) {
-                chunkBuffer = mathUtil.readChunk();
+                chunkBuffer = packReader.readChunk();
                 alertHeadImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
             for (i = 0; i < 4; i++) {
-                chunkBuffer = mathUtil.readChunk();
+                chunkBuffer = packReader.readChunk();
                 arrowImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
             for (i = 0; i < 8; i++) {
-                chunkBuffer = mathUtil.readChunk();
+                chunkBuffer = packReader.readChunk();
                 bodyImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
             for (i = 0; i < 4; i++) {
-                chunkBuffer = mathUtil.readChunk();
+                chunkBuffer = packReader.readChunk();
                 ballFrames[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
             repaint();
             serviceRepaints();
-            fontIndex++;
+            loadProgress++;
             for (i = 0; i < 8; i++) {
-                chunkBuffer = mathUtil.readChunk();
+                chunkBuffer = packReader.readChunk();
                 buttonImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
             for (i = 0; i < 8; i++) {
-                chunkBuffer = mathUtil.readChunk();
+                chunkBuffer = packReader.readChunk();
                 carImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
             for (i = 0; i < 16; i++) {
-                chunkBuffer = mathUtil.readChunk();
-                digitImages2[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+                chunkBuffer = packReader.readChunk();
+                courtTiles[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
-            // Every tile is assumed to be the size of the first one. Here frameIndex holds the
-            // height and frameCounter the width.
-            frameIndex = digitImages2[0].getHeight();
-            frameCounter = digitImages2[0].getWidth();
+            // Every tile is assumed to be the size of the first one. Here courtTileHeight holds the
+            // height and courtTileWidth the width.
+            courtTileHeight = courtTiles[0].getHeight();
+            courtTileWidth = courtTiles[0].getWidth();
             // Tiles are laid out on a 4-column grid
-            for (i = 0; i < digitImages2.length; i++) {
+            for (i = 0; i < courtTiles.length; i++) {
                 // With tiles 10 px wide and 12 px high, tile 5 lands at (1 * 10, 1 * 12) = (10,
                 // 12).
-                tilePositions[i][0] = (i % 4) * frameCounter;
-                tilePositions[i][1] = (i / 4) * frameIndex;
+                tilePositions[i][0] = (i % 4) * courtTileWidth;
+                tilePositions[i][1] = (i / 4) * courtTileHeight;
             }
 
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
             for (i = 0; i < ballImages.length; i++) {
-                chunkBuffer = mathUtil.readChunk();
+                chunkBuffer = packReader.readChunk();
                 ballImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
             for (i = 0; i < bulletFrames.length; i++) {
-                chunkBuffer = mathUtil.readChunk();
+                chunkBuffer = packReader.readChunk();
                 bulletFrames[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
             for (i = 0; i < backFrames.length; i++) {
-                chunkBuffer = mathUtil.readChunk();
+                chunkBuffer = packReader.readChunk();
                 backFrames[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             arrowImages3[0] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             arrowImages3[1] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             arrowImages2[0] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             arrowImages2[1] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             for (i = 0; i < dustImages.length; i++) {
-                chunkBuffer = mathUtil.readChunk();
+                chunkBuffer = packReader.readChunk();
                 dustImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             buttonImage2 = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             arrowImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             coinImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             logoImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
 
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             titleImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             backgroundImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             buttonImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             cursorImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
 
-            fontIndex++;
+            loadProgress++;
             repaint();
             serviceRepaints();
-            mathUtil.close();
+            packReader.close();
             // Reached only if every chunk loaded. On any exception the message is printed and
             // screenState keeps its old value.
             screenState = 2;
@@ -3444,11 +3444,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         graphics.fillRect(0, 0, 176, 208);
         graphics.drawImage(progressBarFrame, (176 - i) / 2, (208 - j) / 2, 0);
         // Alternates the two extraFrames images on each loading step.
-        graphics.drawImage(extraFrames[fontIndex % 2], (176 - i) / 2 + 122,
+        graphics.drawImage(extraFrames[loadProgress % 2], (176 - i) / 2 + 122,
                 (208 - j) / 2, 0);
 
         // Reveal the fill in proportion to the loading steps done
-        graphics.setClip((176 - i) / 2 + 20, (208 - j) / 2 + 7, fontIndex * k / 14, l);
+        graphics.setClip((176 - i) / 2 + 20, (208 - j) / 2 + 7, loadProgress * k / 14, l);
         graphics.drawImage(progressBarFill, (176 - i) / 2 + 20, (208 - j) / 2 + 7, 0);
 
         // Restores the full-screen clip so later drawing in the same paint is not cut to the bar.
@@ -3460,65 +3460,65 @@ public final class GameCanvas extends FullCanvas implements Runnable {
      * There is no catch here, so any exception goes to the caller before screenState becomes 11.
      */
     private void loadIntroImages() {
-        mathUtil.open("/res/img.pak", (byte) 37, getClass());
+        packReader.open("/res/img.pak", (byte) 37, getClass());
 
-        chunkBuffer = mathUtil.readChunk();
+        chunkBuffer = packReader.readChunk();
         splashImageA = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-        chunkBuffer = mathUtil.readChunk();
+        chunkBuffer = packReader.readChunk();
         splashImageB = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-        chunkBuffer = mathUtil.readChunk();
+        chunkBuffer = packReader.readChunk();
         progressBarFill = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-        chunkBuffer = mathUtil.readChunk();
+        chunkBuffer = packReader.readChunk();
         progressBarFrame = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-        chunkBuffer = mathUtil.readChunk();
+        chunkBuffer = packReader.readChunk();
         extraFrames[0] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-        chunkBuffer = mathUtil.readChunk();
+        chunkBuffer = packReader.readChunk();
         extraFrames[1] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-        chunkBuffer = mathUtil.readChunk();
+        chunkBuffer = packReader.readChunk();
         cursorImage2 = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-        chunkBuffer = mathUtil.readChunk();
+        chunkBuffer = packReader.readChunk();
         backgroundImage2 = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         for (int i = 0; i < enemyFramesA.length; i++) {
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             enemyFramesA[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         }
 
         for (int j = 0; j < celebrateFrames.length; j++) {
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             celebrateFrames[j] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         }
 
-        for (int k = 0; k < digitImages.length; k++) {
-            chunkBuffer = mathUtil.readChunk();
-            digitImages[k] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+        for (int k = 0; k < boxTiles.length; k++) {
+            chunkBuffer = packReader.readChunk();
+            boxTiles[k] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         }
 
         for (int l = 0; l < hudFrames.length; l++) {
-            chunkBuffer = mathUtil.readChunk();
+            chunkBuffer = packReader.readChunk();
             hudFrames[l] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         }
 
-        mathUtil.close();
+        packReader.close();
         screenState = 11;
     }
 
     private void drawSplashA(Graphics graphics) {
         // A confirm press skips the rest of this splash. Unlike the timeout path, it leaves
-        // paintCount as it is.
+        // splashTicks as it is.
         if (confirmPressed) {
             screenState = 12;
             clearKeyStates();
         } else {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, 176, 208);
-            // The splash stays up while paintCount is below 48. At 48, paintCount is reset so the
+            // The splash stays up while splashTicks is below 48. At 48, splashTicks is reset so the
             // next splash gets its own 48.
-            if (paintCount < 48)
+            if (splashTicks < 48)
                 graphics.drawImage(splashImageA, (176 - splashImageA.getWidth()) / 2,
                         (208 - splashImageA.getHeight()) / 2, 0);
             else {
                 screenState = 12;
-                paintCount = 0;
+                splashTicks = 0;
             }
         }
     }
@@ -3531,12 +3531,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, 176, 208);
-        if (paintCount < 48) {
+        if (splashTicks < 48) {
             graphics.drawImage(splashImageB, (176 - splashImageB.getWidth()) / 2,
                     (208 - splashImageB.getHeight()) / 2, 0);
         } else {
             screenState = 14;
-            paintCount = 0;
+            splashTicks = 0;
             // Drops both splash images after their last use, but only on the timeout path; a
             // confirm press leaves them referenced.
             splashImageA = null;
@@ -3565,14 +3565,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             // Lines are separated by CR LF; each block fills its array line by line
             int i = 0;
-            // The blocks must appear in the file in exactly this order: 6 menu, 5 option, 3 menu2,
-            // 4 hint, 2 help, 4 difficulty, 1 name, 2 about, 2 help-line, 1 alphabet, 4 hint2, 3
-            // button, 1 ending, 5 about2, 1 credits. That makes 44 fixed lines, followed by up to
-            // 50 localized lines.
-            for (int j = 0; j < menuLabels.length && i < buffer.length;) {
+            // The blocks must appear in the file in exactly this order: 6 title, 5 about, 3 level,
+            // 4 game menu, 2 lose, 4 win, 1 stage, 2 result, 2 new record, 1 alphabet, 4 records menu, 3
+            // no place, 1 table entry, 5 reset, 1 score. That makes 44 fixed lines, followed by up to
+            // 50 rules lines.
+            for (int j = 0; j < titleLabels.length && i < buffer.length;) {
                 // Example: bytes 'A','B',13,10,'C' give "AB" for this entry, and the next entry
                 // starts at 'C'.
-                menuLabels[j] += BitmapFont.decodeChar(buffer[i++]);
+                titleLabels[j] += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 // The CR check runs only after a byte has been appended. A line must therefore
@@ -3584,8 +3584,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            for (int k = 0; k < optionLabels.length && i < buffer.length;) {
-                optionLabels[k] += BitmapFont.decodeChar(buffer[i++]);
+            for (int k = 0; k < aboutLines.length && i < buffer.length;) {
+                aboutLines[k] += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3594,8 +3594,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            for (int l = 0; l < menuLabels2.length && i < buffer.length;) {
-                menuLabels2[l] += BitmapFont.decodeChar(buffer[i++]);
+            for (int l = 0; l < levelLabels.length && i < buffer.length;) {
+                levelLabels[l] += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3604,8 +3604,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            for (int i1 = 0; i1 < hintLabels.length && i < buffer.length;) {
-                hintLabels[i1] += BitmapFont.decodeChar(buffer[i++]);
+            for (int i1 = 0; i1 < gameMenuLabels.length && i < buffer.length;) {
+                gameMenuLabels[i1] += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3614,8 +3614,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            for (int j1 = 0; j1 < helpLabels.length && i < buffer.length;) {
-                helpLabels[j1] += BitmapFont.decodeChar(buffer[i++]);
+            for (int j1 = 0; j1 < loseLines.length && i < buffer.length;) {
+                loseLines[j1] += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3624,8 +3624,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            for (int k1 = 0; k1 < difficultyLabels.length && i < buffer.length;) {
-                difficultyLabels[k1] += BitmapFont.decodeChar(buffer[i++]);
+            for (int k1 = 0; k1 < winLines.length && i < buffer.length;) {
+                winLines[k1] += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3637,7 +3637,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // Single-line fields stop at their first CR LF, so the next block starts on the
             // following line.
             while (i < buffer.length) {
-                leftName += BitmapFont.decodeChar(buffer[i++]);
+                stageLabel += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3645,8 +3645,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             }
-            for (int l1 = 0; l1 < aboutLabels.length && i < buffer.length;) {
-                aboutLabels[l1] += BitmapFont.decodeChar(buffer[i++]);
+            for (int l1 = 0; l1 < resultLabels.length && i < buffer.length;) {
+                resultLabels[l1] += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3655,8 +3655,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            for (int i2 = 0; i2 < helpLines.length && i < buffer.length;) {
-                helpLines[i2] += BitmapFont.decodeChar(buffer[i++]);
+            for (int i2 = 0; i2 < newRecordLines.length && i < buffer.length;) {
+                newRecordLines[i2] += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3674,8 +3674,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             }
-            for (int j2 = 0; j2 < hintLabels2.length && i < buffer.length;) {
-                hintLabels2[j2] += BitmapFont.decodeChar(buffer[i++]);
+            for (int j2 = 0; j2 < recordsMenuLabels.length && i < buffer.length;) {
+                recordsMenuLabels[j2] += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3684,8 +3684,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            for (int k2 = 0; k2 < buttonLabels.length && i < buffer.length;) {
-                buttonLabels[k2] += BitmapFont.decodeChar(buffer[i++]);
+            for (int k2 = 0; k2 < noPlaceLines.length && i < buffer.length;) {
+                noPlaceLines[k2] += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3695,7 +3695,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
 
             while (i < buffer.length) {
-                endingText += BitmapFont.decodeChar(buffer[i++]);
+                tableEntryTitle += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3703,8 +3703,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             }
-            for (int l2 = 0; l2 < aboutLabels2.length && i < buffer.length;) {
-                aboutLabels2[l2] += BitmapFont.decodeChar(buffer[i++]);
+            for (int l2 = 0; l2 < resetLines.length && i < buffer.length;) {
+                resetLines[l2] += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3714,7 +3714,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
 
             while (i < buffer.length) {
-                creditsText += BitmapFont.decodeChar(buffer[i++]);
+                scoreLabel += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3722,16 +3722,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     break;
                 }
             }
-            localizedStrings = new String[50];
+            rulesLines = new String[50];
             // Here 50 + 5 gives 55.
-            messageCount = localizedStrings.length + 5;
-            for (int i3 = 0; i3 < localizedStrings.length; i3++)
-                localizedStrings[i3] = "";
+            rulesLength = rulesLines.length + 5;
+            for (int i3 = 0; i3 < rulesLines.length; i3++)
+                rulesLines[i3] = "";
 
             // Lines after the 50th are ignored. If the file ends early, the remaining entries stay
             // "".
-            for (int j3 = 0; j3 < localizedStrings.length && i < buffer.length;) {
-                localizedStrings[j3] += BitmapFont.decodeChar(buffer[i++]);
+            for (int j3 = 0; j3 < rulesLines.length && i < buffer.length;) {
+                rulesLines[j3] += BitmapFont.decodeChar(buffer[i++]);
                 if (i >= buffer.length)
                     break;
                 if (buffer[i] == 13) {
@@ -3756,8 +3756,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         int target;
         int forwardSteps = 0;
         int backwardSteps = 0;
-        angle = leftActor.previousAngle;
-        target = leftActor.angle;
+        angle = leftActor.direction;
+        target = leftActor.targetDirection;
         // Counts the steps going up through 7 to 0. Example: from 1 to 6 takes 5 steps.
         while (angle != target) {
             angle++;
@@ -3765,8 +3765,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 angle = 0;
             forwardSteps++;
         }
-        angle = leftActor.previousAngle;
-        target = leftActor.angle;
+        angle = leftActor.direction;
+        target = leftActor.targetDirection;
         // Counts the steps going down through 0 to 7. From 1 to 6 this takes 3 steps, so the turn
         // goes downward.
         while (angle != target) {
@@ -3776,57 +3776,57 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             backwardSteps++;
         }
         Player actor = null;
-        if (counterA2 % 2 == 0 && !flagA) {
+        if (leftTurnTicks % 2 == 0 && !leftFast) {
             actor = leftActor;
             // On a tie, such as 4 and 4, the actor turns upward. If it already faces the target on
             // entry, both counts are 0 and it still steps upward, so it needs 7 more calls to face
             // the target again.
             if (forwardSteps <= backwardSteps)
-                actor.previousAngle++;
+                actor.direction++;
             else
-                actor.previousAngle--;
+                actor.direction--;
         } else {
             actor = leftActor;
             if (forwardSteps <= backwardSteps)
-                actor.previousAngle++;
+                actor.direction++;
             else
-                actor.previousAngle--;
+                actor.direction--;
         }
         // Wraps the one-step turn back into 0..7.
-        if (leftActor.previousAngle > 7)
-            leftActor.previousAngle = 0;
-        if (leftActor.previousAngle < 0)
-            leftActor.previousAngle = 7;
-        if (leftActor.previousAngle == leftActor.angle) {
-            flagC = false;
-            counterA2 = 0;
+        if (leftActor.direction > 7)
+            leftActor.direction = 0;
+        if (leftActor.direction < 0)
+            leftActor.direction = 7;
+        if (leftActor.direction == leftActor.targetDirection) {
+            leftTurning = false;
+            leftTurnTicks = 0;
             // Only the even directions move the actor. An odd target direction still ends the turn
-            // and costs health, but moves nothing.
-            switch (leftActor.angle) {
+            // and costs stamina, but moves nothing.
+            switch (leftActor.targetDirection) {
             default:
                 break;
             case 0:
-                // Direction 0 lowers y and direction 4 raises it. Each move is ballMaxX units
+                // Direction 0 lowers y and direction 4 raises it. Each move is leftStep units
                 // along one axis.
-                leftActor.y -= ballMaxX;
+                leftActor.y -= leftStep;
                 break;
             case 2:
-                leftActor.x += ballMaxX;
+                leftActor.x += leftStep;
                 break;
             case 4:
-                leftActor.y += ballMaxX;
+                leftActor.y += leftStep;
                 break;
             case 6:
-                leftActor.x -= ballMaxX;
+                leftActor.x -= leftStep;
                 break;
             }
-            // Costs one health point each time a turn completes.
-            leftActor.health--;
+            // Costs one stamina point each time a turn completes.
+            leftActor.stamina--;
         }
     }
 
 	/**
-	 * Draws a 7-tile-wide, 2-tile-tall box at columnX. Its label starts 73 pixels in, right of the
+	 * Draws a 7-tile-wide, 2-tile-tall box at recordsMenuX. Its label starts 73 pixels in, right of the
 	 * cursor image.
 	 */
 	private void drawRecordsMenu(Graphics g) {
@@ -3834,23 +3834,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		BitmapFont.setGraphics(g);
 		BitmapFont.setSpacing(0);
 		BitmapFont.setFont(1);
-		g.drawImage(this.hudFrames[0], this.columnX, 36, 0);
-		g.drawImage(this.hudFrames[1], this.columnX + this.hudFrames[0].getWidth(), 36, 0);
-		g.drawImage(this.hudFrames[1], this.columnX + 2 * this.hudFrames[0].getWidth(), 36, 0);
-		g.drawImage(this.hudFrames[1], this.columnX + 3 * this.hudFrames[0].getWidth(), 36, 0);
-		g.drawImage(this.hudFrames[1], this.columnX + 4 * this.hudFrames[0].getWidth(), 36, 0);
-		g.drawImage(this.hudFrames[1], this.columnX + 5 * this.hudFrames[0].getWidth(), 36, 0);
-		g.drawImage(this.hudFrames[2], this.columnX + 6 * this.hudFrames[0].getWidth(), 36, 0);
-		g.drawImage(this.hudFrames[6], this.columnX, 38, 0);
-		g.drawImage(this.hudFrames[7], this.columnX + this.hudFrames[0].getWidth(), 38, 0);
-		g.drawImage(this.hudFrames[7], this.columnX + 2 * this.hudFrames[0].getWidth(), 38, 0);
-		g.drawImage(this.hudFrames[7], this.columnX + 3 * this.hudFrames[0].getWidth(), 38, 0);
-		g.drawImage(this.hudFrames[7], this.columnX + 4 * this.hudFrames[0].getWidth(), 38, 0);
-		g.drawImage(this.hudFrames[7], this.columnX + 5 * this.hudFrames[0].getWidth(), 38, 0);
-		g.drawImage(this.hudFrames[8], this.columnX + 6 * this.hudFrames[0].getWidth(), 38, 0);
-		g.drawImage(this.cursorImage2, this.columnX + 3, 39, 0);
-		BitmapFont.drawString(this.hintLabels2[this.labelIndex],
-				this.columnX + 70 + 3, 38, 1);
+		g.drawImage(this.hudFrames[0], this.recordsMenuX, 36, 0);
+		g.drawImage(this.hudFrames[1], this.recordsMenuX + this.hudFrames[0].getWidth(), 36, 0);
+		g.drawImage(this.hudFrames[1], this.recordsMenuX + 2 * this.hudFrames[0].getWidth(), 36, 0);
+		g.drawImage(this.hudFrames[1], this.recordsMenuX + 3 * this.hudFrames[0].getWidth(), 36, 0);
+		g.drawImage(this.hudFrames[1], this.recordsMenuX + 4 * this.hudFrames[0].getWidth(), 36, 0);
+		g.drawImage(this.hudFrames[1], this.recordsMenuX + 5 * this.hudFrames[0].getWidth(), 36, 0);
+		g.drawImage(this.hudFrames[2], this.recordsMenuX + 6 * this.hudFrames[0].getWidth(), 36, 0);
+		g.drawImage(this.hudFrames[6], this.recordsMenuX, 38, 0);
+		g.drawImage(this.hudFrames[7], this.recordsMenuX + this.hudFrames[0].getWidth(), 38, 0);
+		g.drawImage(this.hudFrames[7], this.recordsMenuX + 2 * this.hudFrames[0].getWidth(), 38, 0);
+		g.drawImage(this.hudFrames[7], this.recordsMenuX + 3 * this.hudFrames[0].getWidth(), 38, 0);
+		g.drawImage(this.hudFrames[7], this.recordsMenuX + 4 * this.hudFrames[0].getWidth(), 38, 0);
+		g.drawImage(this.hudFrames[7], this.recordsMenuX + 5 * this.hudFrames[0].getWidth(), 38, 0);
+		g.drawImage(this.hudFrames[8], this.recordsMenuX + 6 * this.hudFrames[0].getWidth(), 38, 0);
+		g.drawImage(this.cursorImage2, this.recordsMenuX + 3, 39, 0);
+		BitmapFont.drawString(this.recordsMenuLabels[this.recordsMenuIndex],
+				this.recordsMenuX + 70 + 3, 38, 1);
 	}
 
 	/**
@@ -3860,20 +3860,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private void updateTableEntry() {
 		int swaps;
 		if(this.cancelRequested) {
-			this.cursorDigit = 0;
-			this.digitIndex = 0;
+			this.cursorLetter = 0;
+			this.letterCount = 0;
 			this.insertIndex = -1;
 			this.recordData = null;
 			this.screenState = 19;
-			this.animFrame2 = 0;
+			this.caretTicks = 0;
 			return;
 		} else {
-			if(this.confirmPressed && this.digitIndex >= 4) {
+			if(this.confirmPressed && this.letterCount >= 4) {
 				this.screenState = 19;
 				// Reaching here means four characters are already stored, so this writes the fifth
 				// and last name byte. With insertIndex 2 that row spans bytes 18..26, and this
 				// store lands on byte 22.
-				this.recordData[this.insertIndex * 9 + this.digitIndex] = this.cursorDigit;
+				this.recordData[this.insertIndex * 9 + this.letterCount] = this.cursorLetter;
 				swaps = 1;
 				byte[] scoreA = new byte[4];
 				byte[] scoreB = new byte[4];
@@ -3923,34 +3923,34 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					System.out.println("can\'t set record in WriteRecord " + e);
 				}
 
-				this.cursorDigit = 0;
-				this.digitIndex = 0;
+				this.cursorLetter = 0;
+				this.letterCount = 0;
 				this.insertIndex = -1;
 				this.recordData = null;
-				this.animFrame2 = 0;
+				this.caretTicks = 0;
 			} else {
 				if(this.keyUp){
-					this.cursorDigit++;
+					this.cursorLetter++;
 				}
-				if(this.downKeyHeld) {
-					this.cursorDigit--;
+				if(this.keyDown) {
+					this.cursorLetter--;
 				}
-				// cursorDigit wraps across 0..alphabet.length()-1 in both directions. With 27
+				// cursorLetter wraps across 0..alphabet.length()-1 in both directions. With 27
 				// characters, stepping down from 0 gives 26. Because it is a byte, the alphabet
 				// must stay within 128 characters.
-				if(this.cursorDigit < 0) {
-					this.cursorDigit = 
+				if(this.cursorLetter < 0) {
+					this.cursorLetter = 
 							(byte)(this.alphabet.length() - 1);
 				}
-				if(this.cursorDigit > 
+				if(this.cursorLetter > 
 				(byte)(this.alphabet.length() - 1)) {
-					this.cursorDigit = 0;
+					this.cursorLetter = 0;
 				}
 				if(this.confirmPressed) {
 					// Each confirm before the fifth stores the current character at row offset
 					// insertIndex * 9 and moves on to the next slot.
-					this.recordData[this.insertIndex * 9 + this.digitIndex] = this.cursorDigit;
-					++this.digitIndex;
+					this.recordData[this.insertIndex * 9 + this.letterCount] = this.cursorLetter;
+					++this.letterCount;
 				}
 			}
 		}
@@ -3977,23 +3977,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		BitmapFont.setGraphics(g);
 		BitmapFont.setSpacing(0);
 		BitmapFont.setFont(1);
-		BitmapFont.drawString(this.endingText, 88, 37, 1);
+		BitmapFont.drawString(this.tableEntryTitle, 88, 37, 1);
 		BitmapFont.setFont(0);
 		String text = "";
 
 		// Shows the characters stored so far, then the one under the cursor, so the text is always
-		// digitIndex + 1 characters long.
-		for(int idx = 0; idx < this.digitIndex; ++idx) {
+		// letterCount + 1 characters long.
+		for(int idx = 0; idx < this.letterCount; ++idx) {
 			text = text + this.alphabet.charAt(
 					this.recordData[this.insertIndex * 9 + idx]);
 		}
 
-		text = text + this.alphabet.charAt(this.cursorDigit);
+		text = text + this.alphabet.charAt(this.cursorLetter);
 		BitmapFont.drawString(text, 49, 39
 				+ BitmapFont.getWidth(), 0);
 		g.setColor(255, 255, 255);
 		// Blinking text cursor
-		if(this.animFrame2 < 13) {
+		if(this.caretTicks < 13) {
 			g.drawLine(50 + BitmapFont.stringWidth(text), 40 +
 					BitmapFont.getWidth(), 50 + BitmapFont.stringWidth(text), 49
 					+ BitmapFont.getWidth());
@@ -4031,8 +4031,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		BitmapFont.setSpacing(0);
 		BitmapFont.setFont(0);
 
-		for(int row = 0; row < this.buttonLabels.length; ++row) {
-			BitmapFont.drawString(this.buttonLabels[row], 78, 44 + row
+		for(int row = 0; row < this.noPlaceLines.length; ++row) {
+			BitmapFont.drawString(this.noPlaceLines[row], 78, 44 + row
 					* BitmapFont.getWidth(), 1);
 		}
 
@@ -4043,26 +4043,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private void updateResetPrompt() {
 		if(this.keyUp || this.keyLeft) {
-			--this.keyState;
+			--this.resetChoice;
 		}
 
-		if(this.downKeyHeld || this.downKeyAlt) {
-			++this.keyState;
+		if(this.keyDown || this.keyRight) {
+			++this.resetChoice;
 		}
 
-		// keyState wraps between 0 and 1. It also picks which of aboutLabels2[0] or [1] is shown
+		// resetChoice wraps between 0 and 1. It also picks which of resetLines[0] or [1] is shown
 		// as the current choice.
-		if(this.keyState < 0) {
-			this.keyState = 1;
+		if(this.resetChoice < 0) {
+			this.resetChoice = 1;
 		}
 
-		if(this.keyState > 1) {
-			this.keyState = 0;
+		if(this.resetChoice > 1) {
+			this.resetChoice = 0;
 		}
 
 		if(this.confirmPressed) {
 			// Choice 0 wipes the table. Any other choice just returns to state 19.
-			if(this.keyState == 0) {
+			if(this.resetChoice == 0) {
 				// Reset the record table: blank names and zero scores
 				byte[] blank = new byte[54];
 
@@ -4097,109 +4097,109 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	private void drawResetPrompt(Graphics g) {
 		g.drawImage(this.backgroundImage2, 0, 0, 0);
-		g.drawImage(this.digitImages[0], 29, 34, 0);
-		g.drawImage(this.digitImages[1], 29 + this.digitImages[0].getWidth(), 34, 0);
-		g.drawImage(this.digitImages[2], 29 + 2 * this.digitImages[0].getWidth(), 34, 0);
-		g.drawImage(this.digitImages[6], 29, 34 + this.digitImages[0].getHeight(), 0);
-		g.drawImage(this.digitImages[7], 29 + this.digitImages[0].getWidth(), 34 + this.digitImages[0].getHeight(), 0);
-		g.drawImage(this.digitImages[8], 29 + 2 * this.digitImages[0].getWidth(), 34 + this.digitImages[0].getHeight(), 0);
+		g.drawImage(this.boxTiles[0], 29, 34, 0);
+		g.drawImage(this.boxTiles[1], 29 + this.boxTiles[0].getWidth(), 34, 0);
+		g.drawImage(this.boxTiles[2], 29 + 2 * this.boxTiles[0].getWidth(), 34, 0);
+		g.drawImage(this.boxTiles[6], 29, 34 + this.boxTiles[0].getHeight(), 0);
+		g.drawImage(this.boxTiles[7], 29 + this.boxTiles[0].getWidth(), 34 + this.boxTiles[0].getHeight(), 0);
+		g.drawImage(this.boxTiles[8], 29 + 2 * this.boxTiles[0].getWidth(), 34 + this.boxTiles[0].getHeight(), 0);
 		BitmapFont.setGraphics(g);
 		BitmapFont.setSpacing(0);
 		BitmapFont.setFont(0);
 
 		// Labels from index 2 onward are the body text. Indices 0 and 1 are kept for the choice
 		// drawn on the last line.
-		for(int idx = 2; idx < this.aboutLabels2.length; ++idx) {
-			BitmapFont.drawString(this.aboutLabels2[idx],
+		for(int idx = 2; idx < this.resetLines.length; ++idx) {
+			BitmapFont.drawString(this.resetLines[idx],
 					88, 44 + (idx - 2) * BitmapFont.getWidth(), 1);
 		}
 
 		g.drawImage(this.cursorImage2, 68, 37 +
-				(this.aboutLabels2.length - 1) * BitmapFont.getWidth(), 17);
-		BitmapFont.drawString(this.aboutLabels2[this.keyState],
-				88, 37 + (this.aboutLabels2.length - 1)
+				(this.resetLines.length - 1) * BitmapFont.getWidth(), 17);
+		BitmapFont.drawString(this.resetLines[this.resetChoice],
+				88, 37 + (this.resetLines.length - 1)
 				* BitmapFont.getWidth(), 1);
 	}
 
 	private void updateRules() {
 		if(this.confirmPressed || this.cancelRequested) {
 			this.screenState = 1;
-			this.inputRepeat = 1;
+			this.rulesTop = 1;
 		}
 
-		// Key scrolling never moves above line 1, and stops once 13 lines end at messageCount.
+		// Key scrolling never moves above line 1, and stops once 13 lines end at rulesLength.
 		// Confirm or cancel resets the scroll to 1.
-		if(this.keyUp && this.inputRepeat > 1) {
-			--this.inputRepeat;
+		if(this.keyUp && this.rulesTop > 1) {
+			--this.rulesTop;
 		}
 
-		if(this.downKeyHeld && this.inputRepeat + 13 < this.messageCount) {
-			++this.inputRepeat;
+		if(this.keyDown && this.rulesTop + 13 < this.rulesLength) {
+			++this.rulesTop;
 		}
 
 	}
 
 	private void drawRules(Graphics g) {
 		try {
-			g.drawImage(this.digitImages[0], 0, 0, 0);
-			g.drawImage(this.digitImages[2], 176 - this.digitImages[0].getWidth(), 0, 0);
-			g.drawImage(this.digitImages[6], 0, 208 - this.digitImages[0].getHeight(), 0);
-			g.drawImage(this.digitImages[8], 176 - this.digitImages[0].getWidth(), 208 - this.digitImages[0].getHeight(), 0);
+			g.drawImage(this.boxTiles[0], 0, 0, 0);
+			g.drawImage(this.boxTiles[2], 176 - this.boxTiles[0].getWidth(), 0, 0);
+			g.drawImage(this.boxTiles[6], 0, 208 - this.boxTiles[0].getHeight(), 0);
+			g.drawImage(this.boxTiles[8], 176 - this.boxTiles[0].getWidth(), 208 - this.boxTiles[0].getHeight(), 0);
 
 			int idx;
 			for(idx = 0; idx < 3; ++idx) {
-				g.drawImage(this.digitImages[1], (idx + 1) * this.digitImages[0].getWidth(), 0, 0);
-				g.drawImage(this.digitImages[7], (idx + 1) * this.digitImages[0].getWidth(), 208 - this.digitImages[0].getHeight(), 0);
-				g.drawImage(this.digitImages[3], 0, (idx + 1) * this.digitImages[0].getHeight(), 0);
-				g.drawImage(this.digitImages[5], 176 - this.digitImages[0].getWidth(), (idx + 1) * this.digitImages[0].getHeight(), 0);
+				g.drawImage(this.boxTiles[1], (idx + 1) * this.boxTiles[0].getWidth(), 0, 0);
+				g.drawImage(this.boxTiles[7], (idx + 1) * this.boxTiles[0].getWidth(), 208 - this.boxTiles[0].getHeight(), 0);
+				g.drawImage(this.boxTiles[3], 0, (idx + 1) * this.boxTiles[0].getHeight(), 0);
+				g.drawImage(this.boxTiles[5], 176 - this.boxTiles[0].getWidth(), (idx + 1) * this.boxTiles[0].getHeight(), 0);
 
 				for(int col = 1; col < 4; ++col) {
-					g.drawImage(this.digitImages[4], col * this.digitImages[0].getWidth(), (idx + 1) * this.digitImages[0].getHeight(), 0);
+					g.drawImage(this.boxTiles[4], col * this.boxTiles[0].getWidth(), (idx + 1) * this.boxTiles[0].getHeight(), 0);
 				}
 			}
 
 			for(idx = 1; idx < 8; ++idx) {
-				g.drawImage(this.hudFrames[4], idx * this.hudFrames[0].getWidth(), 4 * this.digitImages[0].getHeight(), 0);
+				g.drawImage(this.hudFrames[4], idx * this.hudFrames[0].getWidth(), 4 * this.boxTiles[0].getHeight(), 0);
 			}
 
-			g.drawImage(this.hudFrames[3], 0, 4 * this.digitImages[0].getHeight(), 0);
-			g.drawImage(this.hudFrames[5], 176 - this.hudFrames[0].getWidth(), 4 * this.digitImages[0].getHeight(), 0);
+			g.drawImage(this.hudFrames[3], 0, 4 * this.boxTiles[0].getHeight(), 0);
+			g.drawImage(this.hudFrames[5], 176 - this.hudFrames[0].getWidth(), 4 * this.boxTiles[0].getHeight(), 0);
 			BitmapFont.setGraphics(g);
 			BitmapFont.setSpacing(0);
 			BitmapFont.setFont(1);
-			BitmapFont.drawString(this.localizedStrings[0], 88, 5, 1);
+			BitmapFont.drawString(this.rulesLines[0], 88, 5, 1);
 			BitmapFont.setFont(0);
 			// Keeps scrolled text inside the frame. The full 176x208 screen clip is restored after
 			// the loop.
 			g.setClip(10, 30, 156, 168);
 
 			// Lines 42..46 are drawn with pictures beside them
-			for(idx = this.inputRepeat; idx < 
-			this.inputRepeat + 13; ++idx) {
-				// Each of these lines takes 30 pixels instead of 13. With inputRepeat 40, line 42
+			for(idx = this.rulesTop; idx < 
+			this.rulesTop + 13; ++idx) {
+				// Each of these lines takes 30 pixels instead of 13. With rulesTop 40, line 42
 				// starts at y = 45 + 13*2 = 71 and line 43 at 101.
 				if(idx > 41 && idx < 47) {
-					if(45 + 13 * (42 - this.inputRepeat) + (idx - 42) * 30 + BitmapFont.getWidth() < 201 && 45 + 13 * (42 - this.inputRepeat) + (idx - 42) * 30 > 30) {
-						BitmapFont.drawString(this.localizedStrings[idx], 50 + this.enemyFramesA[idx - 42].getWidth(), 45 + 13 * (42 - this.inputRepeat) + (idx - 42) * 30, 4);
+					if(45 + 13 * (42 - this.rulesTop) + (idx - 42) * 30 + BitmapFont.getWidth() < 201 && 45 + 13 * (42 - this.rulesTop) + (idx - 42) * 30 > 30) {
+						BitmapFont.drawString(this.rulesLines[idx], 50 + this.enemyFramesA[idx - 42].getWidth(), 45 + 13 * (42 - this.rulesTop) + (idx - 42) * 30, 4);
 					}
 
 					if(idx == 45) {
 						// Line 45 uses the same picture index as the others, but placed 7 pixels
 						// lower.
-						g.drawImage(this.celebrateFrames[3], 12 + this.enemyFramesA[idx - 42].getWidth(), 35 + 13 * (42 - this.inputRepeat) + (idx - 42) * 30 + 7, 20);
+						g.drawImage(this.celebrateFrames[3], 12 + this.enemyFramesA[idx - 42].getWidth(), 35 + 13 * (42 - this.rulesTop) + (idx - 42) * 30 + 7, 20);
 					} else {
-						g.drawImage(this.celebrateFrames[idx - 42], 12 + this.enemyFramesA[idx - 42].getWidth(), 35 + 13 * (42 - this.inputRepeat) + (idx - 42) * 30, 20);
+						g.drawImage(this.celebrateFrames[idx - 42], 12 + this.enemyFramesA[idx - 42].getWidth(), 35 + 13 * (42 - this.rulesTop) + (idx - 42) * 30, 20);
 					}
 
-					g.drawImage(this.enemyFramesA[idx - 42], 10, 45 + 13 * (42 - this.inputRepeat) + (idx - 42) * 30, 20);
-				} else if(idx > 46 && idx < this.localizedStrings.length) {
+					g.drawImage(this.enemyFramesA[idx - 42], 10, 45 + 13 * (42 - this.rulesTop) + (idx - 42) * 30, 20);
+				} else if(idx > 46 && idx < this.rulesLines.length) {
 					// The 85 pixel shift is the extra height of the five picture lines: 5*30 -
 					// 5*13 = 150 - 65.
-					if(30 + (idx - this.inputRepeat) * 13 + 85 < 198) {
-						BitmapFont.drawString(this.localizedStrings[idx], 10, 30 + (idx - this.inputRepeat) * 13 + 85, 4);
+					if(30 + (idx - this.rulesTop) * 13 + 85 < 198) {
+						BitmapFont.drawString(this.rulesLines[idx], 10, 30 + (idx - this.rulesTop) * 13 + 85, 4);
 					}
 				} else if(idx < 42) {
-					BitmapFont.drawString(this.localizedStrings[idx], 10, 30 + (idx - this.inputRepeat) * 13, 4);
+					BitmapFont.drawString(this.rulesLines[idx], 10, 30 + (idx - this.rulesTop) * 13, 4);
 				}
 			}
 
@@ -4214,86 +4214,86 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void updateLeftPanel() {
-		// Phases in offsetX. Phase 0 slides the panel in from -40 to 0 in four 10-pixel steps.
-		// Phase 1 waits until attackTicks equals exactly 48. Phase 2 slides it back out to -40.
-		switch(this.offsetX) {
+		// Phases in leftPanelState. Phase 0 slides the panel in from -40 to 0 in four 10-pixel steps.
+		// Phase 1 waits until leftPanelTicks equals exactly 48. Phase 2 slides it back out to -40.
+		switch(this.leftPanelState) {
 		case 0:
-			if(this.offsetY < 0) {
-				this.offsetY += 10;
+			if(this.leftPanelX < 0) {
+				this.leftPanelX += 10;
 				return;
 			}
 
-			this.offsetX = 1;
-			this.attackHeld = true;
+			this.leftPanelState = 1;
+			this.leftPanelHeld = true;
 			return;
 		case 1:
-			if(this.attackTicks == 48) {
-				this.attackHeld = false;
-				this.attackTicks = 0;
-				this.offsetX = 2;
+			if(this.leftPanelTicks == 48) {
+				this.leftPanelHeld = false;
+				this.leftPanelTicks = 0;
+				this.leftPanelState = 2;
 				return;
 			}
 			break;
 		case 2:
-			if(this.offsetY > -40) {
-				this.offsetY -= 10;
+			if(this.leftPanelX > -40) {
+				this.leftPanelX -= 10;
 				return;
 			}
 
-			this.offsetX = 0;
-			this.blockHeld = false;
+			this.leftPanelState = 0;
+			this.leftPanelShown = false;
 		}
 
 	}
 
 	private void drawLeftPanel(Graphics g) {
-		g.drawImage(this.hudFrames[0], this.offsetY, this.panelY, 0);
-		g.drawImage(this.hudFrames[2], this.offsetY + this.hudFrames[0].getWidth(), this.panelY, 0);
-		g.drawImage(this.hudFrames[6], this.offsetY, this.panelY + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[8], this.offsetY + this.hudFrames[0].getWidth(), this.panelY + this.hudFrames[0].getHeight(), 0);
-		// itemA.frames is used 1-based. It must be 1..5 to index celebrateFrames.
-		g.drawImage(this.celebrateFrames[this.itemA.frames - 1], this.offsetY + 20, this.panelY + 20, 3);
+		g.drawImage(this.hudFrames[0], this.leftPanelX, this.leftPanelY, 0);
+		g.drawImage(this.hudFrames[2], this.leftPanelX + this.hudFrames[0].getWidth(), this.leftPanelY, 0);
+		g.drawImage(this.hudFrames[6], this.leftPanelX, this.leftPanelY + this.hudFrames[0].getHeight(), 0);
+		g.drawImage(this.hudFrames[8], this.leftPanelX + this.hudFrames[0].getWidth(), this.leftPanelY + this.hudFrames[0].getHeight(), 0);
+		// itemA.kind is used 1-based. It must be 1..5 to index celebrateFrames.
+		g.drawImage(this.celebrateFrames[this.itemA.kind - 1], this.leftPanelX + 20, this.leftPanelY + 20, 3);
 	}
 
 	private void updateRightPanel() {
-		// Same three phases as the left panel, keyed on itemOffsetA. The panel moves from x 176 to
-		// 136 and back, and phase 1 waits until counterG equals exactly 48.
-		switch(this.itemOffsetA) {
+		// Same three phases as the left panel, keyed on rightPanelState. The panel moves from x 176 to
+		// 136 and back, and phase 1 waits until rightPanelTicks equals exactly 48.
+		switch(this.rightPanelState) {
 		case 0:
-			if(this.itemOffsetB > 136) {
-				this.itemOffsetB -= 10;
+			if(this.rightPanelX > 136) {
+				this.rightPanelX -= 10;
 				return;
 			}
 
-			this.itemOffsetA = 1;
-			this.effectB = true;
+			this.rightPanelState = 1;
+			this.rightPanelHeld = true;
 			return;
 		case 1:
-			if(this.counterG == 48) {
-				this.effectB = false;
-				this.counterG = 0;
-				this.itemOffsetA = 2;
+			if(this.rightPanelTicks == 48) {
+				this.rightPanelHeld = false;
+				this.rightPanelTicks = 0;
+				this.rightPanelState = 2;
 				return;
 			}
 			break;
 		case 2:
-			if(this.itemOffsetB < 176) {
-				this.itemOffsetB += 10;
+			if(this.rightPanelX < 176) {
+				this.rightPanelX += 10;
 				return;
 			}
 
-			this.itemOffsetA = 0;
-			this.flagP = false;
+			this.rightPanelState = 0;
+			this.rightPanelShown = false;
 		}
 
 	}
 
 	private void drawRightPanel(Graphics g) {
-		g.drawImage(this.hudFrames[0], this.itemOffsetB, this.panelHeight, 0);
-		g.drawImage(this.hudFrames[2], this.itemOffsetB + this.hudFrames[0].getWidth(), this.panelHeight, 0);
-		g.drawImage(this.hudFrames[6], this.itemOffsetB, this.panelHeight + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[8], this.itemOffsetB + this.hudFrames[0].getWidth(), this.panelHeight + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.celebrateFrames[this.itemB.frames - 1], this.itemOffsetB + 20, this.panelHeight + 20, 3);
+		g.drawImage(this.hudFrames[0], this.rightPanelX, this.rightPanelY, 0);
+		g.drawImage(this.hudFrames[2], this.rightPanelX + this.hudFrames[0].getWidth(), this.rightPanelY, 0);
+		g.drawImage(this.hudFrames[6], this.rightPanelX, this.rightPanelY + this.hudFrames[0].getHeight(), 0);
+		g.drawImage(this.hudFrames[8], this.rightPanelX + this.hudFrames[0].getWidth(), this.rightPanelY + this.hudFrames[0].getHeight(), 0);
+		g.drawImage(this.celebrateFrames[this.itemB.kind - 1], this.rightPanelX + 20, this.rightPanelY + 20, 3);
 	}
 
 	// Little-endian encoding of an int into 4 bytes
@@ -4320,8 +4320,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
   /**
-   * Turns rightActor one step per call toward angle, by the shorter way round the eight
-   * directions. direction and angle must both be in 0..7, or the counting loops never
+   * Turns rightActor one step per call toward targetDirection, by the shorter way round the eight
+   * directions. direction and targetDirection must both be in 0..7, or the counting loops never
    * meet and never end. Example: direction 6 and target 1 give 3 clockwise steps (7, 0, 1) against
    * 5 the other way, so direction goes up by one.
    */
@@ -4330,8 +4330,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     // count the steps to the target direction both ways round the 8 directions
     int dirCW = 0;
     int dirCCW = 0;
-    int wrapPos = this.rightActor.previousAngle;
-    int playerPos = this.rightActor.angle;
+    int wrapPos = this.rightActor.direction;
+    int playerPos = this.rightActor.targetDirection;
     while (wrapPos != playerPos)
     {
       wrapPos++;
@@ -4339,8 +4339,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         wrapPos = 0;
       dirCW++;
     }
-    wrapPos = this.rightActor.previousAngle;
-    playerPos = this.rightActor.angle;
+    wrapPos = this.rightActor.direction;
+    playerPos = this.rightActor.targetDirection;
     while (wrapPos != playerPos)
     {
       wrapPos--;
@@ -4349,30 +4349,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       dirCCW++;
     }
     
-    if ((this.counterA2 % 2 == 0) && (!this.bonusActive))
+    if ((this.leftTurnTicks % 2 == 0) && (!this.rightFast))
     {
       // On a tie, as with 4 steps each way, the turn is clockwise.
       if (dirCW <= dirCCW)
-        this.rightActor.previousAngle += 1;
+        this.rightActor.direction += 1;
       else
-        this.rightActor.previousAngle -= 1;
+        this.rightActor.direction -= 1;
     }
     else if (dirCW <= dirCCW)
-      this.rightActor.previousAngle += 1;
+      this.rightActor.direction += 1;
     else
-      this.rightActor.previousAngle -= 1;
+      this.rightActor.direction -= 1;
 
     // Wrap after the step so direction stays in 0..7 for the next call's counting loops.
-    if (this.rightActor.previousAngle > 7)
-      this.rightActor.previousAngle = 0;
-    if (this.rightActor.previousAngle < 0)
-      this.rightActor.previousAngle = 7;
-    // Reaching the target ends the turn, which frees the bucket and restarts kickTicks.
-    if (this.rightActor.previousAngle == this.rightActor.angle)
+    if (this.rightActor.direction > 7)
+      this.rightActor.direction = 0;
+    if (this.rightActor.direction < 0)
+      this.rightActor.direction = 7;
+    // Reaching the target ends the turn, which clears rightTurning and restarts rightTurnTicks.
+    if (this.rightActor.direction == this.rightActor.targetDirection)
     { 
 
-      this.bucketBusy = false;
-      this.kickTicks = 0;
+      this.rightTurning = false;
+      this.rightTurnTicks = 0;
     }
   }
 
@@ -4380,52 +4380,52 @@ public final class GameCanvas extends FullCanvas implements Runnable {
   {
     if (this.leftActor.x >= this.ballX)
     {
-      // The actor moves only while ballsInPlay is even. Whether it steps forward or back depends
-      // on which side of the ball it stands and on dashHeld.
-      if (this.ballsInPlay % 2 == 0)
+      // The actor moves only while swingTicks is even. Whether it steps forward or back depends
+      // on which side of the ball it stands and on leftWindUp.
+      if (this.swingTicks % 2 == 0)
       {
-        if (this.dashHeld)
+        if (this.leftWindUp)
           this.leftActor.rotateLeft();
         else
           this.leftActor.rotateRight();
       }
       if (this.leftActor.facing == 4)
-        this.dashHeld = false;
+        this.leftWindUp = false;
       // With the ball to the left, the strike lands on frame 6. Frame 4 clears the hold first, so
       // a held attack strikes only after releasing.
-      if ((this.leftActor.facing == 6) && (!this.dashHeld))
+      if ((this.leftActor.facing == 6) && (!this.leftWindUp))
       {
 
-        this.caught = false;
+        this.leftSwinging = false;
         
-        this.bossActive = false;
-        this.ballsInPlay = 0;
+        this.charging = false;
+        this.swingTicks = 0;
         if (tryStrike(0))
         {
           
-          this.ballPending = true;
+          this.awaitingReturn = true;
           this.ballVisible = true;
-          this.bucketMovedLeft = true;
-          this.bounced = false;
-          this.bucketStep = 0;
-          // Each strike costs 10 stamina. hitsB counts this side's consecutive strikes, and hitsA
+          this.ballStruck = true;
+          this.targetChosen = false;
+          this.lastHitter = 0;
+          // Each strike costs 10 stamina. leftTouches counts this side's consecutive strikes, and rightTouches
           // is reset.
-          this.leftActor.health -= 10;
-          this.hitsB += 1;
-          this.hitsA = 0;          
+          this.leftActor.stamina -= 10;
+          this.leftTouches += 1;
+          this.rightTouches = 0;          
           
           this.airborne = true;                     
-          this.dirty = true;
+          this.particlesActive = true;
 
           // scatter the items from the ball position with random velocities
-          for (int bi = 0; bi < this.itemPositions.length; bi++)
+          for (int bi = 0; bi < this.particlePositions.length; bi++)
           { 
-            this.itemPositions[bi][0] = this.ballX;
-            this.itemPositions[bi][1] = this.ballY;
-            this.itemPositions[bi][2] = this.ballFallDistance;
-            this.itemVelocities[bi][0] = (this.cameraLimits[0] - randomBelow(2 * this.cameraLimits[0]));
-            this.itemVelocities[bi][1] = (this.cameraLimits[1] - randomBelow(2 * this.cameraLimits[1]));
-            this.itemVelocities[bi][2] = randomBelow(this.cameraLimits[2]);
+            this.particlePositions[bi][0] = this.ballX;
+            this.particlePositions[bi][1] = this.ballY;
+            this.particlePositions[bi][2] = this.ballHeight;
+            this.particleVelocities[bi][0] = (this.particleSpeeds[0] - randomBelow(2 * this.particleSpeeds[0]));
+            this.particleVelocities[bi][1] = (this.particleSpeeds[1] - randomBelow(2 * this.particleSpeeds[1]));
+            this.particleVelocities[bi][2] = randomBelow(this.particleSpeeds[2]);
           }
 
           dropItem(0);
@@ -4434,48 +4434,48 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
     if (this.leftActor.x < this.ballX)
     {
-      if (this.ballsInPlay % 2 == 0)
+      if (this.swingTicks % 2 == 0)
       {
-        if (this.dashHeld)
+        if (this.leftWindUp)
           this.leftActor.rotateRight();
         else
           this.leftActor.rotateLeft();
       }
       if (this.leftActor.facing == 4)
-        this.dashHeld = false;
+        this.leftWindUp = false;
       // With the ball to the right, the strike lands on frame 2.
-      if ((this.leftActor.facing == 2) && (!this.dashHeld))
+      if ((this.leftActor.facing == 2) && (!this.leftWindUp))
       {
 
-        this.caught = false;
+        this.leftSwinging = false;
         
-        this.bossActive = false;
-        this.ballsInPlay = 0;
+        this.charging = false;
+        this.swingTicks = 0;
 
         if (tryStrike(0))
         {
           
-          this.ballPending = true;
+          this.awaitingReturn = true;
           this.ballVisible = true;
-          this.bucketMovedLeft = true;
-          this.bounced = false;
-          this.bucketStep = 0;
-          this.leftActor.health -= 10;
-          this.hitsB += 1;
-          this.hitsA = 0;                    
+          this.ballStruck = true;
+          this.targetChosen = false;
+          this.lastHitter = 0;
+          this.leftActor.stamina -= 10;
+          this.leftTouches += 1;
+          this.rightTouches = 0;                    
           
           this.airborne = true;
           
-          this.dirty = true;
+          this.particlesActive = true;
 
-          for (int bi = 0; bi < this.itemPositions.length; bi++)
+          for (int bi = 0; bi < this.particlePositions.length; bi++)
           { 
-            this.itemPositions[bi][0] = this.ballX;
-            this.itemPositions[bi][1] = this.ballY;
-            this.itemPositions[bi][2] = this.ballFallDistance;
-            this.itemVelocities[bi][0] = (this.cameraLimits[0] - randomBelow(2 * this.cameraLimits[0]));
-            this.itemVelocities[bi][1] = (this.cameraLimits[1] - randomBelow(2 * this.cameraLimits[1]));
-            this.itemVelocities[bi][2] = randomBelow(this.cameraLimits[2]);
+            this.particlePositions[bi][0] = this.ballX;
+            this.particlePositions[bi][1] = this.ballY;
+            this.particlePositions[bi][2] = this.ballHeight;
+            this.particleVelocities[bi][0] = (this.particleSpeeds[0] - randomBelow(2 * this.particleSpeeds[0]));
+            this.particleVelocities[bi][1] = (this.particleSpeeds[1] - randomBelow(2 * this.particleSpeeds[1]));
+            this.particleVelocities[bi][2] = randomBelow(this.particleSpeeds[2]);
           }
 
           dropItem(0);
@@ -4489,9 +4489,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     if (this.rightActor.x - this.ballX >= 0)
     { 
       
-      if (this.ballsInPlay % 2 == 0)
+      if (this.swingTicks % 2 == 0)
       {
-        if (this.gameOver)
+        if (this.rightWindUp)
           this.rightActor.rotateRight();
         else
           this.rightActor.rotateLeft();
@@ -4499,41 +4499,41 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       // For this actor, frame 0 releases the hold. The strike lands on frame 6 with the ball to
       // the left and on frame 2 with it to the right.
       if (this.rightActor.facing == 0)
-        this.gameOver = false;
-      if ((this.rightActor.facing == 6) && (!this.gameOver))
+        this.rightWindUp = false;
+      if ((this.rightActor.facing == 6) && (!this.rightWindUp))
       { 
         
-        this.paused = false;
+        this.rightSwinging = false;
         
-        this.ballsInPlay = 0;
+        this.swingTicks = 0;
         
-          // If the bet is refused, nothing below runs. The ball count has already been reset.
+          // If the strike misses, nothing below runs. The ball count has already been reset.
           if (!tryStrike(1))
             return;
           
           this.ballVisible = false;
-          this.bucketMovedLeft = true;
-          this.aiming = false;
-          this.bounced = false;
-          this.bucketStep = 1;
-          this.rightActor.health -= 10;
-          // hitsA counts this side's consecutive strikes, and hitsB is reset.
-          this.hitsA += 1;
-          this.hitsB = 0;
-          this.ballPending = false;
+          this.ballStruck = true;
+          this.rightServing = false;
+          this.targetChosen = false;
+          this.lastHitter = 1;
+          this.rightActor.stamina -= 10;
+          // rightTouches counts this side's consecutive strikes, and leftTouches is reset.
+          this.rightTouches += 1;
+          this.leftTouches = 0;
+          this.awaitingReturn = false;
           
           this.airborne = true;
           
-          this.dirty = true;
+          this.particlesActive = true;
 
-          for (int bi = 0; bi < this.itemPositions.length; bi++)
+          for (int bi = 0; bi < this.particlePositions.length; bi++)
           { 
-            this.itemPositions[bi][0] = this.ballX;
-            this.itemPositions[bi][1] = this.ballY;
-            this.itemPositions[bi][2] = this.ballFallDistance;
-            this.itemVelocities[bi][0] = (this.cameraLimits[0] - randomBelow(2 * this.cameraLimits[0]));
-            this.itemVelocities[bi][1] = (this.cameraLimits[1] - randomBelow(2 * this.cameraLimits[1]));
-            this.itemVelocities[bi][2] = randomBelow(this.cameraLimits[2]);
+            this.particlePositions[bi][0] = this.ballX;
+            this.particlePositions[bi][1] = this.ballY;
+            this.particlePositions[bi][2] = this.ballHeight;
+            this.particleVelocities[bi][0] = (this.particleSpeeds[0] - randomBelow(2 * this.particleSpeeds[0]));
+            this.particleVelocities[bi][1] = (this.particleSpeeds[1] - randomBelow(2 * this.particleSpeeds[1]));
+            this.particleVelocities[bi][2] = randomBelow(this.particleSpeeds[2]);
           }
        
           dropItem(1);
@@ -4541,45 +4541,45 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
     else
     {
-      if (this.ballsInPlay % 2 == 0)
+      if (this.swingTicks % 2 == 0)
       {
-        if (this.gameOver)
+        if (this.rightWindUp)
           this.rightActor.rotateLeft();
         else
           this.rightActor.rotateRight();
       }
       if (this.rightActor.facing == 0)
-        this.gameOver = false;
-      if ((this.rightActor.facing == 2) && (!this.gameOver))
+        this.rightWindUp = false;
+      if ((this.rightActor.facing == 2) && (!this.rightWindUp))
       { 
         
-        this.paused = false;
+        this.rightSwinging = false;
         
-        this.ballsInPlay = 0;
+        this.swingTicks = 0;
         if (tryStrike(1))
         {
           this.ballVisible = false;
-          this.bucketMovedLeft = true;
-          this.aiming = false;
-          this.bounced = false;
-          this.bucketStep = 1;
-          this.rightActor.health -= 10;
-          this.hitsA += 1;
-          this.hitsB = 0;
-          this.ballPending = false;
+          this.ballStruck = true;
+          this.rightServing = false;
+          this.targetChosen = false;
+          this.lastHitter = 1;
+          this.rightActor.stamina -= 10;
+          this.rightTouches += 1;
+          this.leftTouches = 0;
+          this.awaitingReturn = false;
           
           this.airborne = true;
           
-          this.dirty = true;
+          this.particlesActive = true;
 
-          for (int bi = 0; bi < this.itemPositions.length; bi++)
+          for (int bi = 0; bi < this.particlePositions.length; bi++)
           { 
-            this.itemPositions[bi][0] = this.ballX;
-            this.itemPositions[bi][1] = this.ballY;
-            this.itemPositions[bi][2] = this.ballFallDistance;
-            this.itemVelocities[bi][0] = (this.cameraLimits[0] - randomBelow(2 * this.cameraLimits[0]));
-            this.itemVelocities[bi][1] = (this.cameraLimits[1] - randomBelow(2 * this.cameraLimits[1]));
-            this.itemVelocities[bi][2] = randomBelow(this.cameraLimits[2]);
+            this.particlePositions[bi][0] = this.ballX;
+            this.particlePositions[bi][1] = this.ballY;
+            this.particlePositions[bi][2] = this.ballHeight;
+            this.particleVelocities[bi][0] = (this.particleSpeeds[0] - randomBelow(2 * this.particleSpeeds[0]));
+            this.particleVelocities[bi][1] = (this.particleSpeeds[1] - randomBelow(2 * this.particleSpeeds[1]));
+            this.particleVelocities[bi][2] = randomBelow(this.particleSpeeds[2]);
           }
         
           dropItem(1);
@@ -4649,14 +4649,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
   }
   private void updateRecordScreen()
   {
-    switch (this.fadeSlideState)
+    switch (this.recordsState)
     {
     case 0:
       // The slide runs from 176 to 56 in steps of 10, 12 frames each way. The equality test needs
       // the step to divide the 120 distance exactly, or the state never changes.
-      if (this.fadeSlideX > 56)
-        this.fadeSlideX -= 10;
-      if (this.fadeSlideX == 56)
+      if (this.recordsX > 56)
+        this.recordsX -= 10;
+      if (this.recordsX == 56)
       {
         try
         {
@@ -4668,19 +4668,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         {
           System.out.println("Can't load record in RunShowRecord()  " + e);
         }
-        this.fadeSlideState = 1;
+        this.recordsState = 1;
       }
       break;
     case 1:
       if (this.confirmPressed)
-        this.fadeSlideState = 2;
+        this.recordsState = 2;
       break;
     case 2:
-      if (this.fadeSlideX < 176)
+      if (this.recordsX < 176)
       {
-        this.fadeSlideX += 10;
+        this.recordsX += 10;
       } else {
-        this.fadeSlideState = 0;
+        this.recordsState = 0;
         
         this.screenState = 19;
         this.recordData = null;
@@ -4698,21 +4698,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     // A 3x3 frame of tiles, all placed by the size of tile 0, so all nine tiles should share that
     // size.
-    g.drawImage(this.digitImages[0], this.fadeSlideX, 36, 0);
-    g.drawImage(this.digitImages[1], this.fadeSlideX + this.digitImages[0].getWidth(), 36, 0);
-    g.drawImage(this.digitImages[2], this.fadeSlideX + 2 * this.digitImages[0].getWidth(), 36, 0);
+    g.drawImage(this.boxTiles[0], this.recordsX, 36, 0);
+    g.drawImage(this.boxTiles[1], this.recordsX + this.boxTiles[0].getWidth(), 36, 0);
+    g.drawImage(this.boxTiles[2], this.recordsX + 2 * this.boxTiles[0].getWidth(), 36, 0);
 
-    g.drawImage(this.digitImages[3], this.fadeSlideX, 36 + this.digitImages[0].getHeight(), 0);
-    g.drawImage(this.digitImages[4], this.fadeSlideX + this.digitImages[0].getWidth(), 36 + this.digitImages[0].getHeight(), 0);
-    g.drawImage(this.digitImages[5], this.fadeSlideX + 2 * this.digitImages[0].getWidth(), 36 + this.digitImages[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[3], this.recordsX, 36 + this.boxTiles[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[4], this.recordsX + this.boxTiles[0].getWidth(), 36 + this.boxTiles[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[5], this.recordsX + 2 * this.boxTiles[0].getWidth(), 36 + this.boxTiles[0].getHeight(), 0);
 
-    g.drawImage(this.digitImages[6], this.fadeSlideX, 36 + 2 * this.digitImages[0].getHeight(), 0);
-    g.drawImage(this.digitImages[7], this.fadeSlideX + this.digitImages[0].getWidth(), 36 + 2 * this.digitImages[0].getHeight(), 0);
-    g.drawImage(this.digitImages[8], this.fadeSlideX + 2 * this.digitImages[0].getWidth(), 36 + 2 * this.digitImages[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[6], this.recordsX, 36 + 2 * this.boxTiles[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[7], this.recordsX + this.boxTiles[0].getWidth(), 36 + 2 * this.boxTiles[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[8], this.recordsX + 2 * this.boxTiles[0].getWidth(), 36 + 2 * this.boxTiles[0].getHeight(), 0);
 
-    BitmapFont.drawString(this.hintLabels2[0], this.fadeSlideX + 60, 46, 1);
+    BitmapFont.drawString(this.recordsMenuLabels[0], this.recordsX + 60, 46, 1);
     
-    if (this.fadeSlideState == 1)
+    if (this.recordsState == 1)
     {
       for (int u = 0; u < 6; u++)
       {
@@ -4723,7 +4723,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         // BitmapFont.getWidth() serves as the row height here. Each of the six rows sits one step
         // lower than the one before it.
-        BitmapFont.drawString(str, this.fadeSlideX + 10, 51 + (u + 1) * BitmapFont.getWidth(),
+        BitmapFont.drawString(str, this.recordsX + 10, 51 + (u + 1) * BitmapFont.getWidth(),
           4);
 
         byte[] tmpBytes = new byte[4];
@@ -4742,8 +4742,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
   {
     if (this.cancelRequested)
     {
-      this.cursorDigit = 0;
-      this.digitIndex = 0;
+      this.cursorLetter = 0;
+      this.letterCount = 0;
 
       this.screenState = 7;
       this.bestScore = this.score;
@@ -4766,14 +4766,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       }
       this.recordData = null;
 
-      this.animFrame2 = 0;
+      this.caretTicks = 0;
       return; }
-    else if ((this.confirmPressed) && (this.digitIndex >= 4))
+    else if ((this.confirmPressed) && (this.letterCount >= 4))
     {
 
       this.screenState = 7;
 
-      this.recordData[this.digitIndex] = this.cursorDigit;
+      this.recordData[this.letterCount] = this.cursorLetter;
 
       byte[] buf = intToBytes(this.score);
       for (int j = 0; j < 4; j++)
@@ -4790,30 +4790,30 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       }
       this.bestScore = this.score;
 
-      this.cursorDigit = 0;
-      this.digitIndex = 0;
+      this.cursorLetter = 0;
+      this.letterCount = 0;
       this.recordData = null;
 
-      this.animFrame2 = 0;
+      this.caretTicks = 0;
     }
     else
     {
       // Up and down are both applied before the wrap, so pressing both leaves the letter
-      // unchanged. cursorDigit is a byte, so alphabet can have at most 127 usable characters.
+      // unchanged. cursorLetter is a byte, so alphabet can have at most 127 usable characters.
       if (this.keyUp)
-        this.cursorDigit = ((byte)(this.cursorDigit + 1));
-      if (this.downKeyHeld)
-        this.cursorDigit = ((byte)(this.cursorDigit - 1));
+        this.cursorLetter = ((byte)(this.cursorLetter + 1));
+      if (this.keyDown)
+        this.cursorLetter = ((byte)(this.cursorLetter - 1));
       // Wrap the letter cursor within 0..alphabet length - 1, the range charAt accepts.
-      if (this.cursorDigit < 0)
-        this.cursorDigit = ((byte)(this.alphabet.length() - 1));
-      if (this.cursorDigit > (byte)(this.alphabet.length() - 1))
-        this.cursorDigit = 0;
+      if (this.cursorLetter < 0)
+        this.cursorLetter = ((byte)(this.alphabet.length() - 1));
+      if (this.cursorLetter > (byte)(this.alphabet.length() - 1))
+        this.cursorLetter = 0;
       if (this.confirmPressed)
       {
 
-        this.recordData[this.digitIndex] = this.cursorDigit;
-        this.digitIndex += 1;
+        this.recordData[this.letterCount] = this.cursorLetter;
+        this.letterCount += 1;
       }
     }
     clearKeyStates();
@@ -4821,38 +4821,38 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
   private void drawNameEntry(Graphics g)
   {
-    g.drawImage(this.digitImages[0], 29, 34, 0);
-    g.drawImage(this.digitImages[1], 29 + this.digitImages[0].getWidth(), 34, 0);
-    g.drawImage(this.digitImages[2], 29 + 2 * this.digitImages[0].getWidth(), 34, 0);
+    g.drawImage(this.boxTiles[0], 29, 34, 0);
+    g.drawImage(this.boxTiles[1], 29 + this.boxTiles[0].getWidth(), 34, 0);
+    g.drawImage(this.boxTiles[2], 29 + 2 * this.boxTiles[0].getWidth(), 34, 0);
 
-    g.drawImage(this.digitImages[3], 29, 34 + this.digitImages[0].getHeight(), 0);
-    g.drawImage(this.digitImages[4], 29 + this.digitImages[0].getWidth(), 34 + this.digitImages[0].getHeight(), 0);
-    g.drawImage(this.digitImages[5], 29 + 2 * this.digitImages[0].getWidth(), 34 + this.digitImages[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[3], 29, 34 + this.boxTiles[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[4], 29 + this.boxTiles[0].getWidth(), 34 + this.boxTiles[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[5], 29 + 2 * this.boxTiles[0].getWidth(), 34 + this.boxTiles[0].getHeight(), 0);
 
-    g.drawImage(this.digitImages[6], 29, 34 + 2 * this.digitImages[0].getHeight(), 0);
-    g.drawImage(this.digitImages[7], 29 + this.digitImages[0].getWidth(), 34 + 2 * this.digitImages[0].getHeight(), 0);
-    g.drawImage(this.digitImages[8], 29 + 2 * this.digitImages[0].getWidth(), 34 + 2 * this.digitImages[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[6], 29, 34 + 2 * this.boxTiles[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[7], 29 + this.boxTiles[0].getWidth(), 34 + 2 * this.boxTiles[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[8], 29 + 2 * this.boxTiles[0].getWidth(), 34 + 2 * this.boxTiles[0].getHeight(), 0);
 
     BitmapFont.setGraphics(g);
     BitmapFont.setSpacing(0);
     BitmapFont.setFont(0);
 
-    BitmapFont.drawString(this.hintLabels2[0], 88, 44, 1);
+    BitmapFont.drawString(this.recordsMenuLabels[0], 88, 44, 1);
 
     String str = "1. ";
     
-    for (int u = 0; u < this.digitIndex; u++)
+    for (int u = 0; u < this.letterCount; u++)
     {
       str = str + this.alphabet.charAt(this.recordData[u]);
     }
-    str = str + this.alphabet.charAt(this.cursorDigit);
+    str = str + this.alphabet.charAt(this.cursorLetter);
     
     // Row 1 is the entry being edited: confirmed letters, then the letter under the cursor.
     BitmapFont.drawString(str, 39, 47 + BitmapFont.getWidth(), 4);
 
     g.setColor(255, 255, 255);
     // blinking cursor after the entered name
-    if (this.animFrame2 < 13)
+    if (this.caretTicks < 13)
       g.drawLine(40 + BitmapFont.stringWidth(str), 47 + BitmapFont.getWidth(), 40 + BitmapFont.stringWidth(str), 57 + BitmapFont.getWidth());
     BitmapFont.drawString("" + this.score, 136, 47 + BitmapFont.getWidth(),
       8);
@@ -4888,61 +4888,61 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
   private void drawNewRecord(Graphics g)
   {
-    g.drawImage(this.digitImages[0], 29, 52, 0);
-    g.drawImage(this.digitImages[1], 29 + this.digitImages[0].getWidth(), 52, 0);
-    g.drawImage(this.digitImages[2], 29 + 2 * this.digitImages[0].getWidth(), 52, 0);
+    g.drawImage(this.boxTiles[0], 29, 52, 0);
+    g.drawImage(this.boxTiles[1], 29 + this.boxTiles[0].getWidth(), 52, 0);
+    g.drawImage(this.boxTiles[2], 29 + 2 * this.boxTiles[0].getWidth(), 52, 0);
 
     // Tile rows 3..5 are left out, so this frame is two tiles tall.
-    g.drawImage(this.digitImages[6], 29, 52 + this.digitImages[0].getHeight(), 0);
-    g.drawImage(this.digitImages[7], 29 + this.digitImages[0].getWidth(), 52 + this.digitImages[0].getHeight(), 0);
-    g.drawImage(this.digitImages[8], 29 + 2 * this.digitImages[0].getWidth(), 52 + this.digitImages[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[6], 29, 52 + this.boxTiles[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[7], 29 + this.boxTiles[0].getWidth(), 52 + this.boxTiles[0].getHeight(), 0);
+    g.drawImage(this.boxTiles[8], 29 + 2 * this.boxTiles[0].getWidth(), 52 + this.boxTiles[0].getHeight(), 0);
 
     BitmapFont.setGraphics(g);
     BitmapFont.setSpacing(0);
 
     BitmapFont.setFont(1);
-    for (int i = 0; i < this.helpLines.length; i++)
+    for (int i = 0; i < this.newRecordLines.length; i++)
     {
-      BitmapFont.drawString(this.helpLines[i], 88, 62 + i * BitmapFont.getWidth(), 1);
+      BitmapFont.drawString(this.newRecordLines[i], 88, 62 + i * BitmapFont.getWidth(), 1);
     }
 
     BitmapFont.setFont(0);
-    BitmapFont.drawString(this.difficultyLabels[2], 88, 106, 1);
+    BitmapFont.drawString(this.winLines[2], 88, 106, 1);
   }
   private void updateRecordsMenu()
   {
-    switch (this.fadeStep)
+    switch (this.recordsMenuState)
     {
     case 0:
       // The menu panel slides from 176 to 36 in steps of 10, 14 frames. As with the record screen,
       // the step must divide the 140 distance exactly.
-      if (this.columnX > 36)
-        this.columnX -= 10;
-      if (this.columnX == 36)
-        this.fadeStep = 1;
+      if (this.recordsMenuX > 36)
+        this.recordsMenuX -= 10;
+      if (this.recordsMenuX == 36)
+        this.recordsMenuState = 1;
       break;
     case 1:
       if ((this.keyUp) || (this.keyLeft))
-        this.labelIndex -= 1;
-      if ((this.downKeyHeld) || (this.downKeyAlt))
-        this.labelIndex += 1;
+        this.recordsMenuIndex -= 1;
+      if ((this.keyDown) || (this.keyRight))
+        this.recordsMenuIndex += 1;
       // Selection wraps around the four menu labels in both directions.
-      if (this.labelIndex < 0)
-        this.labelIndex = (this.hintLabels2.length - 1);
-      if (this.labelIndex > this.hintLabels2.length - 1)
-        this.labelIndex = 0;
+      if (this.recordsMenuIndex < 0)
+        this.recordsMenuIndex = (this.recordsMenuLabels.length - 1);
+      if (this.recordsMenuIndex > this.recordsMenuLabels.length - 1)
+        this.recordsMenuIndex = 0;
       if (this.confirmPressed)
-        this.fadeStep = 2;
+        this.recordsMenuState = 2;
       break;
     case 2:
-      if (this.columnX < 176)
+      if (this.recordsMenuX < 176)
       {
-        this.columnX += 10;
+        this.recordsMenuX += 10;
       } else {
-        this.fadeStep = 0;
+        this.recordsMenuState = 0;
 
         // 0 to 4, 1 for the record check, 2 to 20, 3 back to 1 with the selection reset.
-        switch (this.labelIndex)
+        switch (this.recordsMenuIndex)
         {
         case 0:
           this.screenState = 4;
@@ -5004,7 +5004,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           break;
         case 3:
           this.screenState = 1;
-          this.labelIndex = 0;
+          this.recordsMenuIndex = 0;
         }
       }
       break;

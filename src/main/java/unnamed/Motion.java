@@ -8,7 +8,7 @@ public final class Motion
     public int dx;
     public int dy;
     public int dz;
-    public int frames;
+    public int kind;
     public boolean active;
 
     public final void update()

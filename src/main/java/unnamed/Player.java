@@ -4,35 +4,35 @@ public final class Player
 {
     public int x;
     public int y;
-    public int speed = 3;
-    public int health;
-    public int vx = 0;
-    public int vy = 0;
-    public int angle;
-    public int previousAngle;
+    public int lives = 3;
+    public int stamina;
+    public int screenX = 0;
+    public int screenY = 0;
+    public int targetDirection;
+    public int direction;
     public int facing;
     
     public Player(int x, int y)
     {
         this.x = x;
         this.y = y;
-        health = 4500;
-        angle = 0;
-        previousAngle = 0;
+        stamina = 4500;
+        targetDirection = 0;
+        direction = 0;
         facing = 6;
     }
     
-    public final void setAngle(int a)
+    public final void turnTo(int a)
     {
-        previousAngle = angle;
-        angle = a;
+        direction = targetDirection;
+        targetDirection = a;
     }
     
-    public final void addHealth(int h)
+    public final void addStamina(int s)
     {
-        health += h;
-        if(health > 4500)
-            health = 4500;
+        stamina += s;
+        if(stamina > 4500)
+            stamina = 4500;
     }
     
     public final void rotateRight()

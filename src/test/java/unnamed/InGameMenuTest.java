@@ -41,8 +41,8 @@ public class InGameMenuTest {
         Game.frames(4);
         assertNotEquals(102000, c.leftActor.x);
         Game.park();
-        c.counterA = 4;
-        c.counterB = 2;
+        c.leftPoints = 4;
+        c.rightPoints = 2;
         c.score = 40;
         c.bestScore = 40;
         c.screenState = 2;
@@ -50,17 +50,17 @@ public class InGameMenuTest {
         byte[] old = table();
 
         openMenu(c);
-        assertEquals(0, c.menuIndex);
+        assertEquals(0, c.gameMenuIndex);
         int[] steps = {Game.UP, Game.RIGHT, Game.DOWN, Game.LEFT, Game.DOWN};
         int[] expected = {3, 0, 1, 0, 1};
         for (int i = 0; i < steps.length; i++) {
             Game.press(steps[i]);
-            assertEquals(expected[i], c.menuIndex);
+            assertEquals(expected[i], c.gameMenuIndex);
         }
         Game.press(Game.FIRE);
-        Game.waitFor("the score panel in", () -> c.screenState == 15 && c.goalsA == 1);
+        Game.waitFor("the score panel in", () -> c.screenState == 15 && c.scorePanelState == 1);
         Game.press(Game.FIRE);
-        Game.waitFor("the menu again", () -> c.screenState == 7 && c.menuState2 == 1);
+        Game.waitFor("the menu again", () -> c.screenState == 7 && c.gameMenuState == 1);
         Game.press(Game.UP);
         Game.press(Game.FIRE);
         Game.waitFor("play", () -> c.screenState == 2);
@@ -88,14 +88,14 @@ public class InGameMenuTest {
         Game.waitFor("the menu", () -> c.screenState == 7);
         assertRows(old, table(), 0, 1, c.alphabet.length() - 1, 0, 1, s);
         assertEquals(s, c.bestScore);
-        Game.waitFor("the menu, not the new-best lines again", () -> c.menuState2 == 1);
+        Game.waitFor("the menu, not the new-best lines again", () -> c.gameMenuState == 1);
         assertEquals(7, c.screenState);
     }
 
     @Test
     public void toMainMenuReleasesTheImagesAndANewGameLoadsThemThenQuitEndsTheMidlet() throws Exception {
         GameCanvas c = play();
-        c.counterA = 3;
+        c.leftPoints = 3;
         openMenu(c);
         Game.press(Game.DOWN);
         Game.press(Game.DOWN);
@@ -103,32 +103,32 @@ public class InGameMenuTest {
         Game.waitFor("the title", () -> c.screenState == 1 && c.slideState == 1);
         assertNull(c.backgroundImage);
         assertNull(c.ballImages[0]);
-        assertNull(c.digitImages2[0]);
+        assertNull(c.courtTiles[0]);
         assertNotNull(c.hudFrames[0]);
         Game.press(Game.FIRE);
         Game.waitFor("a new game", () -> c.screenState == 2);
         assertNotNull(c.backgroundImage);
         assertNotNull(c.ballImages[0]);
-        assertNotNull(c.digitImages2[0]);
-        assertEquals(0, c.counterA);
+        assertNotNull(c.courtTiles[0]);
+        assertEquals(0, c.leftPoints);
 
         Thread loop = c.gameThread;
         openMenu(c);
         Game.press(Game.UP);
-        assertEquals(3, c.menuIndex);
+        assertEquals(3, c.gameMenuIndex);
         Game.press(Game.FIRE);
         Game.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != Game.midlet);
         loop.join(5000);
         assertFalse(loop.isAlive());
-        assertTrue(c.gameOver2);
+        assertTrue(c.stopRequested);
     }
 
     /** From wherever the last test left it, back to a match in play. */
     private static GameCanvas play() {
         GameCanvas c = Game.start();
         if (c.screenState == 7) {
-            Game.waitFor("the menu", () -> c.menuState2 == 1);
-            for (int i = 0; i < 4 && c.menuIndex != 0; i++) {
+            Game.waitFor("the menu", () -> c.gameMenuState == 1);
+            for (int i = 0; i < 4 && c.gameMenuIndex != 0; i++) {
                 Game.press(Game.UP);
             }
         }
@@ -141,7 +141,7 @@ public class InGameMenuTest {
 
     private static void openMenu(GameCanvas c) {
         Game.press(Game.SOFT);
-        Game.waitFor("the menu", () -> c.screenState == 7 && c.menuState2 == 1);
+        Game.waitFor("the menu", () -> c.screenState == 7 && c.gameMenuState == 1);
     }
 
     /** Sets a score above the best, opens the menu and goes on from the new-best lines to the name entry. */
@@ -171,7 +171,7 @@ public class InGameMenuTest {
     }
 
     private static int[] match(GameCanvas c) {
-        return new int[] {c.counterA, c.counterB, c.score, c.level2, c.ballX, c.ballY,
-            c.leftActor.x, c.leftActor.y, c.leftActor.health, c.rightActor.x, c.rightActor.y};
+        return new int[] {c.leftPoints, c.rightPoints, c.score, c.stage, c.ballX, c.ballY,
+            c.leftActor.x, c.leftActor.y, c.leftActor.stamina, c.rightActor.x, c.rightActor.y};
     }
 }

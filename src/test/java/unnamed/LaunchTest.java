@@ -11,7 +11,7 @@ public class LaunchTest {
     public void startsThroughTheSplashesToTheTitleMenuWithItsLabelsAndAnEmptyRecordTable() throws Exception {
         GameCanvas canvas = Game.start();
         assertEquals(1, canvas.screenState);
-        for (String label : canvas.menuLabels) {
+        for (String label : canvas.titleLabels) {
             assertFalse(label.isEmpty());
         }
         byte[] table = canvas.recordHolder.recordStore.getRecord(1);

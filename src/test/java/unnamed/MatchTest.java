@@ -18,14 +18,14 @@ public class MatchTest {
         c = Game.start();
         Game.park();
         c.level = 0;
-        c.menuIndex2 = 0;
+        c.titleIndex = 0;
         c.slideState = 1;
         c.slideX = 76;
         c.screenState = 1;
-        int before = c.fontIndex;
+        int before = c.loadProgress;
         Game.press(Game.FIRE);
         Game.waitFor("play", () -> c.screenState == 2);
-        loadingSteps = c.fontIndex - before;
+        loadingSteps = c.loadProgress - before;
     }
 
     /** Runs one parked frame after a fresh serve and the given setup; the rally-end code, or -1. */
@@ -33,16 +33,16 @@ public class MatchTest {
         Game.call("resetGame");
         setup.run();
         Game.call("updateFrame");
-        return c.ballCaught ? c.catchFlash : -1;
+        return c.rallyOver ? c.rallyEndCode : -1;
     }
 
     private static int landing(int step, int x, int y) {
         return rallyEnd(() -> {
-            c.bucketMovedLeft = true;
-            c.bucketStep = step;
+            c.ballStruck = true;
+            c.lastHitter = step;
             c.ballX = x;
             c.ballY = y;
-            c.ballVelocity = -1000;
+            c.ballVz = -1000;
         });
     }
 
@@ -52,7 +52,7 @@ public class MatchTest {
         item.x = actor.x;
         item.y = actor.y;
         item.z = item.dx = item.dy = item.dz = 0;
-        item.frames = kind;
+        item.kind = kind;
         Game.call("updateFrame");
         assertFalse(item.active);
     }
@@ -60,7 +60,7 @@ public class MatchTest {
     /** The same, on a fresh serve with the actor's stamina at 3000. */
     private static void take(Motion item, Player actor, int kind) {
         Game.call("resetGame");
-        actor.health = 3000;
+        actor.stamina = 3000;
         place(item, actor, kind);
     }
 
@@ -90,22 +90,22 @@ public class MatchTest {
         assertTrue("steps " + steps, steps >= 4 && steps <= 13);
         assertEquals(0, (102000 - x) % 4500);
         c.keyPressed(Game.FIRE);
-        Game.waitFor("the strike", () -> c.dirty);
+        Game.waitFor("the strike", () -> c.particlesActive);
         c.keyReleased(Game.FIRE);
-        assertTrue(c.ballVy < 0 && c.ballVelocity > 0 && c.airborne);
-        assertEquals(4500 - steps - 10, c.leftActor.health);
+        assertTrue(c.ballVy < 0 && c.ballVz > 0 && c.airborne);
+        assertEquals(4500 - steps - 10, c.leftActor.stamina);
         Game.waitFor("the ball in the far court", () -> c.ballY < 197000);
-        int a = c.counterA;
-        int b = c.counterB;
-        Game.waitFor("the rally end", () -> c.ballCaught);
-        int code = c.catchFlash;
+        int a = c.leftPoints;
+        int b = c.rightPoints;
+        Game.waitFor("the rally end", () -> c.rallyOver);
+        int code = c.rallyEndCode;
         assertTrue("code " + code, code == 0 || code == 1);
-        Game.waitFor("the next serve", () -> !c.ballCaught);
-        assertEquals(a + (code == 0 ? 1 : 0), c.counterA);
-        assertEquals(b + (code == 1 ? 1 : 0), c.counterB);
+        Game.waitFor("the next serve", () -> !c.rallyOver);
+        assertEquals(a + (code == 0 ? 1 : 0), c.leftPoints);
+        assertEquals(b + (code == 1 ? 1 : 0), c.rightPoints);
         assertEquals(code == 0 ? 299000 : 95000, c.ballY);
         assertEquals(102000, c.leftActor.x);
-        assertEquals(4500 - steps - 10, c.leftActor.health);
+        assertEquals(4500 - steps - 10, c.leftActor.stamina);
     }
 
     @Test
@@ -121,32 +121,32 @@ public class MatchTest {
         assertEquals(0, landing(1, 102000, 420000));
         // A ball off the far wall after the player's strike is the player's loss.
         assertEquals(1, rallyEnd(() -> {
-            c.bucketStep = 0;
+            c.lastHitter = 0;
             c.airborne = true;
             c.ballX = 100000;
             c.ballY = -35000;
-            c.ballFallDistance = 50000;
+            c.ballHeight = 50000;
         }));
         // Four touches in a row by one side.
-        assertEquals(1, rallyEnd(() -> c.hitsB = 4));
-        assertEquals(0, rallyEnd(() -> c.hitsA = 4));
-        assertEquals(-1, rallyEnd(() -> c.hitsA = 3));
+        assertEquals(1, rallyEnd(() -> c.leftTouches = 4));
+        assertEquals(0, rallyEnd(() -> c.rightTouches = 4));
+        assertEquals(-1, rallyEnd(() -> c.rightTouches = 3));
         // The player's close-range touch resets the AI's count too.
         rallyEnd(() -> {
-            c.hitsA = 3;
+            c.rightTouches = 3;
             c.ballX = c.leftActor.x;
             c.ballY = c.leftActor.y;
         });
-        assertEquals(0, c.hitsA);
-        assertEquals(1, c.hitsB);
+        assertEquals(0, c.rightTouches);
+        assertEquals(1, c.leftTouches);
         // Lives or stamina at 0; the AI's pays the player 40 or 20 per difficulty step.
         c.score = 0;
-        assertEquals(3, rallyEnd(() -> c.leftActor.speed = 0));
-        assertEquals(3, rallyEnd(() -> c.leftActor.health = 0));
+        assertEquals(3, rallyEnd(() -> c.leftActor.lives = 0));
+        assertEquals(3, rallyEnd(() -> c.leftActor.stamina = 0));
         assertEquals(0, c.score);
-        assertEquals(2, rallyEnd(() -> c.rightActor.health = 0));
+        assertEquals(2, rallyEnd(() -> c.rightActor.stamina = 0));
         assertEquals(20, c.score);
-        assertEquals(2, rallyEnd(() -> c.rightActor.speed = 0));
+        assertEquals(2, rallyEnd(() -> c.rightActor.lives = 0));
         assertEquals(60, c.score);
         // Code 2 ends the match, 24 frames on, with the win screen.
         c.screenState = 2;
@@ -154,18 +154,18 @@ public class MatchTest {
         Game.park();
         // Codes 0 and 1 give the point and the next serve to its winner.
         c.score = 0;
-        c.flagV = false;
+        c.popupShown = false;
         Game.call("resetRound", 0);
-        assertEquals(1, c.counterA);
+        assertEquals(1, c.leftPoints);
         assertEquals(2, c.score);
-        assertTrue(c.flagV);
-        assertEquals(2, c.counterK);
+        assertTrue(c.popupShown);
+        assertEquals(2, c.popupValue);
         assertEquals(299000, c.ballY);
-        assertFalse(c.aiming);
+        assertFalse(c.rightServing);
         Game.call("resetRound", 1);
-        assertEquals(1, c.counterB);
+        assertEquals(1, c.rightPoints);
         assertEquals(95000, c.ballY);
-        assertTrue(c.aiming);
+        assertTrue(c.rightServing);
     }
 
     @Test
@@ -175,16 +175,16 @@ public class MatchTest {
         Game.call("resetGame");
         c.ballVx = 1234;
         c.ballVy = -2345;
-        c.ballVelocity = -600;
+        c.ballVz = -600;
         // The ball straight ahead of either actor is out of its bucket's reach.
         assertEquals(false, Game.call("tryStrike", 0));
         assertEquals(false, Game.call("tryStrike", 1));
         assertEquals(1234, c.ballVx);
         assertEquals(-2345, c.ballVy);
-        assertEquals(-600, c.ballVelocity);
+        assertEquals(-600, c.ballVz);
         c.leftActor.setPosition(130000, 320000);
         assertEquals(true, Game.call("tryStrike", 0));
-        assertEquals(6000, c.ballVelocity);
+        assertEquals(6000, c.ballVz);
     }
 
     @Test
@@ -193,29 +193,29 @@ public class MatchTest {
         Game.park();
         c.score = 0;
         take(c.itemA, c.leftActor, 1);
-        assertEquals(1, c.counterA);
+        assertEquals(1, c.leftPoints);
         take(c.itemA, c.leftActor, 2);
-        assertEquals(4000, c.leftActor.health);
+        assertEquals(4000, c.leftActor.stamina);
         take(c.itemA, c.leftActor, 3);
-        assertTrue(c.catchBonusArmed);
+        assertTrue(c.leftSuperShot);
         take(c.itemA, c.leftActor, 4);
-        assertTrue(c.aiEnabled);
+        assertTrue(c.leftArrowReady);
         take(c.itemA, c.leftActor, 5);
-        assertEquals(9000, c.ballMaxX);
+        assertEquals(9000, c.leftStep);
         assertEquals(5, c.score);
-        assertTrue(c.blockHeld);
+        assertTrue(c.leftPanelShown);
         take(c.itemB, c.rightActor, 1);
-        assertEquals(1, c.counterB);
+        assertEquals(1, c.rightPoints);
         take(c.itemB, c.rightActor, 2);
-        assertEquals(4000, c.rightActor.health);
+        assertEquals(4000, c.rightActor.stamina);
         take(c.itemB, c.rightActor, 3);
-        assertTrue(c.altChain);
+        assertTrue(c.rightSuperShot);
         take(c.itemB, c.rightActor, 4);
-        assertTrue(c.enemyB);
+        assertTrue(c.rightArrowReady);
         take(c.itemB, c.rightActor, 5);
-        assertEquals(9000, c.ballMaxY);
+        assertEquals(9000, c.rightStep);
         assertEquals(5, c.score);
-        assertTrue(c.flagP);
+        assertTrue(c.rightPanelShown);
         // A pick-up falls to the ground and stops there; one on the ground can be thrown up.
         fly(-3000);
         assertEquals(0, c.itemA.z);
@@ -224,20 +224,20 @@ public class MatchTest {
         // A new pick-up of a side replaces its old one.
         take(c.itemA, c.leftActor, 5);
         place(c.itemA, c.leftActor, 1);
-        assertEquals(4500, c.ballMaxX);
+        assertEquals(4500, c.leftStep);
         // The super shot: the AI's next touch costs it a life and ends the rally with code 4.
-        c.catchBonusArmed = true;
+        c.leftSuperShot = true;
         c.rightActor.facing = 2;
         c.ballX = c.rightActor.x + 30000;
         c.ballY = c.rightActor.y + 10000;
         assertEquals(true, Game.call("tryStrike", 1));
-        assertEquals(2, c.rightActor.speed);
-        assertEquals(4, c.catchFlash);
+        assertEquals(2, c.rightActor.lives);
+        assertEquals(4, c.rallyEndCode);
         // The arrow, fired with key 0, costs the AI a life.
         take(c.itemA, c.leftActor, 4);
         c.screenState = 2;
         Game.press(48);
-        Game.waitFor("the arrow's hit", () -> c.rightActor.speed == 2);
+        Game.waitFor("the arrow's hit", () -> c.rightActor.lives == 2);
         // The speed pick-up doubles the player's step.
         Game.park();
         take(c.itemA, c.leftActor, 5);
@@ -246,9 +246,9 @@ public class MatchTest {
         Game.hold(Game.LEFT, 4);
         assertTrue(c.leftActor.x < 102000);
         assertEquals(0, (102000 - c.leftActor.x) % 9000);
-        Game.waitFor("both panels out", () -> !c.blockHeld && !c.flagP);
-        assertEquals(-40, c.offsetY);
-        assertEquals(176, c.itemOffsetB);
+        Game.waitFor("both panels out", () -> !c.leftPanelShown && !c.rightPanelShown);
+        assertEquals(-40, c.leftPanelX);
+        assertEquals(176, c.rightPanelX);
     }
 
     @Test
@@ -257,44 +257,44 @@ public class MatchTest {
         Game.park();
         take(c.itemB, c.rightActor, 5);
         c.level = 1;
-        c.level2 = 2;
+        c.stage = 2;
         c.score = 0;
-        c.counterA = 25;
-        c.counterB = 5;
+        c.leftPoints = 25;
+        c.rightPoints = 5;
         c.screenState = 2;
         Game.waitFor("the win screen", () -> c.screenState == 9);
         Game.press(Game.FIRE);
         Game.waitFor("play", () -> c.screenState == 2);
-        // (level + 1) * 50 * level2 = 200, and a margin of 20 adds (level + 1) * 15.
+        // (level + 1) * 50 * stage = 200, and a margin of 20 adds (level + 1) * 15.
         assertEquals(230, c.score);
-        assertEquals(3, c.level2);
-        assertEquals(0, c.counterA);
-        assertEquals(0, c.counterB);
-        assertEquals(4500, c.ballMaxY);
-        assertFalse(c.bonusActive);
+        assertEquals(3, c.stage);
+        assertEquals(0, c.leftPoints);
+        assertEquals(0, c.rightPoints);
+        assertEquals(4500, c.rightStep);
+        assertFalse(c.rightFast);
     }
 
     @Test
     public void theLoseScreenReleasesTheImagesAndANewGameLoadsThemAgain() {
         newGame();
         Game.park();
-        c.counterB = 25;
+        c.rightPoints = 25;
         c.score = 50;
         c.screenState = 2;
         Game.waitFor("the lose screen", () -> c.screenState == 8);
         Game.press(Game.FIRE);
         Game.waitFor("the title", () -> c.screenState == 1);
-        assertNull(c.digitImages2[0]);
+        assertNull(c.courtTiles[0]);
         assertNull(c.backgroundImage);
-        assertEquals(0, c.fontIndex);
+        assertEquals(0, c.loadProgress);
         Game.waitFor("the title menu", () -> c.slideState == 1);
         Game.press(Game.FIRE);
         Game.waitFor("play", () -> c.screenState == 2);
-        assertEquals(14, c.fontIndex);
-        assertNotNull(c.digitImages2[0]);
+        assertEquals(14, c.loadProgress);
+        assertNotNull(c.courtTiles[0]);
         assertNotNull(c.backgroundImage);
-        assertEquals(0, c.counterB);
-        assertEquals(1, c.level2);
+        assertEquals(0, c.rightPoints);
+        assertEquals(1, c.stage);
         assertEquals(0, c.score);
     }
 }

@@ -13,9 +13,9 @@ public class QuitTest {
     public void quitFromTheTitleMenuEndsTheMidlet() {
         GameCanvas canvas = Game.start();
         Game.press(Game.UP);
-        assertEquals(5, canvas.menuIndex2);
+        assertEquals(5, canvas.titleIndex);
         Game.press(Game.FIRE);
         Game.waitFor("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != Game.midlet);
-        assertTrue(canvas.gameOver2);
+        assertTrue(canvas.stopRequested);
     }
 }

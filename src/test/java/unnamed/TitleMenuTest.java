@@ -15,11 +15,11 @@ public class TitleMenuTest {
     @Before
     public void backToTheTitle() {
         Game.park();
-        canvas.slideX = canvas.menuSlideX = canvas.optionsSlideX = 176;
-        canvas.columnX = canvas.fadeSlideX = 176;
-        canvas.slideState = canvas.menuState = canvas.optionsState = 0;
-        canvas.fadeStep = canvas.fadeSlideState = canvas.labelIndex = 0;
-        canvas.digitIndex = canvas.cursorDigit = 0;
+        canvas.slideX = canvas.difficultySlideX = canvas.aboutSlideX = 176;
+        canvas.recordsMenuX = canvas.recordsX = 176;
+        canvas.slideState = canvas.difficultyState = canvas.aboutState = 0;
+        canvas.recordsMenuState = canvas.recordsState = canvas.recordsMenuIndex = 0;
+        canvas.letterCount = canvas.cursorLetter = 0;
         canvas.insertIndex = -1;
         canvas.recordData = null;
         canvas.score = 0;
@@ -30,27 +30,27 @@ public class TitleMenuTest {
     public void rulesScrollBetweenLineOneAndTheLastPageAndStartAtLineOneOnEachVisit() {
         pick(1);
         Game.waitFor("the rules", () -> canvas.screenState == 23);
-        assertEquals(1, canvas.inputRepeat);
+        assertEquals(1, canvas.rulesTop);
         Game.press(Game.UP);
-        assertEquals(1, canvas.inputRepeat);
-        Game.hold(Game.DOWN, canvas.messageCount + 5);
-        assertEquals(canvas.messageCount - 13, canvas.inputRepeat);
+        assertEquals(1, canvas.rulesTop);
+        Game.hold(Game.DOWN, canvas.rulesLength + 5);
+        assertEquals(canvas.rulesLength - 13, canvas.rulesTop);
         Game.press(Game.FIRE);
         Game.waitFor("the title", () -> canvas.screenState == 1);
 
         pick(1);
         Game.waitFor("the rules again", () -> canvas.screenState == 23);
-        assertEquals(1, canvas.inputRepeat);
+        assertEquals(1, canvas.rulesTop);
         Game.hold(Game.DOWN, 3);
         Game.press(Game.SOFT);
         Game.waitFor("the title", () -> canvas.screenState == 1);
-        assertEquals(1, canvas.inputRepeat);
+        assertEquals(1, canvas.rulesTop);
     }
 
     @Test
     public void theDifficultyChosenWithKeysIsTheOneTheNextGameScoresBy() {
         pick(2);
-        Game.waitFor("the difficulty panel", () -> canvas.screenState == 3 && canvas.menuState == 1);
+        Game.waitFor("the difficulty panel", () -> canvas.screenState == 3 && canvas.difficultyState == 1);
         Game.press(Game.RIGHT);
         assertEquals(1, canvas.level);
         Game.press(Game.UP);
@@ -63,7 +63,7 @@ public class TitleMenuTest {
         Game.waitFor("the game", () -> canvas.screenState == 2);
         Game.park();
         canvas.score = 0;
-        canvas.rightActor.speed = 0;
+        canvas.rightActor.lives = 0;
         Game.call("updateFrame");
         assertEquals(40 * 3, canvas.score);
     }
@@ -74,7 +74,7 @@ public class TitleMenuTest {
         canvas.recordHolder.recordStore.setRecord(1, table, 0, 54);
         pick(3);
         record(0);
-        Game.waitFor("the table", () -> canvas.screenState == 4 && canvas.fadeSlideState == 1);
+        Game.waitFor("the table", () -> canvas.screenState == 4 && canvas.recordsState == 1);
         assertArrayEquals(table, canvas.recordData);
         Game.press(Game.FIRE);
         Game.waitFor("the records menu", () -> canvas.screenState == 19);
@@ -138,7 +138,7 @@ public class TitleMenuTest {
         record(2);
         Game.waitFor("the reset prompt", () -> canvas.screenState == 20);
         Game.press(Game.DOWN);
-        assertEquals(1, canvas.keyState);
+        assertEquals(1, canvas.resetChoice);
         Game.press(Game.FIRE);
         Game.waitFor("the records menu", () -> canvas.screenState == 19);
         assertArrayEquals(table, canvas.recordHolder.recordStore.getRecord(1));
@@ -147,7 +147,7 @@ public class TitleMenuTest {
         record(2);
         Game.waitFor("the reset prompt", () -> canvas.screenState == 20);
         Game.press(Game.UP);
-        assertEquals(0, canvas.keyState);
+        assertEquals(0, canvas.resetChoice);
         Game.press(Game.FIRE);
         Game.waitFor("the records menu", () -> canvas.screenState == 19);
         byte[] empty = new byte[54];
@@ -163,7 +163,7 @@ public class TitleMenuTest {
     @Test
     public void aboutShowsItsPanelAndFireGoesBack() {
         pick(4);
-        Game.waitFor("the about panel", () -> canvas.screenState == 5 && canvas.optionsState == 1);
+        Game.waitFor("the about panel", () -> canvas.screenState == 5 && canvas.aboutState == 1);
         Game.press(Game.FIRE);
         Game.waitFor("the title", () -> canvas.screenState == 1 && canvas.slideState == 1);
     }
@@ -171,20 +171,20 @@ public class TitleMenuTest {
     /** Moves the title selection down to the entry and picks it. */
     private void pick(int entry) {
         Game.waitFor("the title menu", () -> canvas.screenState == 1 && canvas.slideState == 1);
-        for (int i = 0; i < 6 && canvas.menuIndex2 != entry; i++) {
+        for (int i = 0; i < 6 && canvas.titleIndex != entry; i++) {
             Game.press(Game.DOWN);
         }
-        assertEquals(entry, canvas.menuIndex2);
+        assertEquals(entry, canvas.titleIndex);
         Game.press(Game.FIRE);
     }
 
     /** Moves the records menu selection down to the entry and picks it. */
     private void record(int entry) {
-        Game.waitFor("the records menu", () -> canvas.screenState == 19 && canvas.fadeStep == 1);
-        for (int i = 0; i < 4 && canvas.labelIndex != entry; i++) {
+        Game.waitFor("the records menu", () -> canvas.screenState == 19 && canvas.recordsMenuState == 1);
+        for (int i = 0; i < 4 && canvas.recordsMenuIndex != entry; i++) {
             Game.press(Game.DOWN);
         }
-        assertEquals(entry, canvas.labelIndex);
+        assertEquals(entry, canvas.recordsMenuIndex);
         Game.press(Game.FIRE);
     }
 

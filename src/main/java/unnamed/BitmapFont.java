@@ -18,7 +18,7 @@ public final class BitmapFont
     public static int currentFont = 0;
     // Смещение между символами
     public static int spacing = 0;
-    public static int offsetX = 0;
+    public static int lineGap = 0;
 
     public static Graphics graphics;
     public static int savedClipX = 0;
@@ -124,9 +124,9 @@ public final class BitmapFont
         spacing = i;
     }
 
-    public static int getWidth()
+    public static int getLineHeight()
     {
-        return frameHeights[currentFont] + offsetX;
+        return frameHeights[currentFont] + lineGap;
     }
 
     public static void setGraphics(Graphics g)

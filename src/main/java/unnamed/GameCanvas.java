@@ -94,27 +94,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Image fontImage;
     public int loadProgress = 0;
     public Image[] arrowImages = new Image[4];
-    public Image[] buttonImages = new Image[8];
-    public Image[] carImages = new Image[8];
+    public Image[] leftActorFrames = new Image[8];
+    public Image[] rightActorFrames = new Image[8];
     public Image[] bodyImages = new Image[8];
     public Image[] ballFrames = new Image[4];
-    public Image[] arrowImages2 = new Image[2];
-    public Image[] dustImages = new Image[4];
-    public Image[] attackFramesA = new Image[8];
-    public Image[] alertHeadImages = new Image[8];
-    public Image[] ballImages = new Image[9];
-    public Image[] arrowImages3 = new Image[2];
-    public Image logoImage = null;
-    public Image titleImage = null;
-    public Image backgroundImage = null;
-    public Image buttonImage = null;
-    public Image[] enemyFramesA = new Image[5];
-    public Image[] celebrateFrames = new Image[5];
-    public Image cursorImage = null;
-    public Image[] bulletFrames = new Image[3];
-    public Image[] backFrames = new Image[3];
+    public Image[] arrowSprites = new Image[2];
+    public Image[] arrowFlames = new Image[4];
+    public Image[] ballSpinFrames = new Image[8];
+    public Image[] shadowFrames = new Image[8];
+    public Image[] bubbleImages = new Image[9];
+    public Image[] lifeIcons = new Image[2];
+    public Image popupImage = null;
+    public Image staminaFill = null;
+    public Image staminaFrame = null;
+    public Image powerFill = null;
+    public Image[] itemSprites = new Image[5];
+    public Image[] itemPictures = new Image[5];
+    public Image itemShadow = null;
+    public Image[] leftMarkers = new Image[3];
+    public Image[] rightMarkers = new Image[3];
     public Image[] boxTiles = new Image[9];
-    public Image[] hudFrames = new Image[9];
+    public Image[] panelTiles = new Image[9];
     public Image[] courtTiles = new Image[16];
     public int courtTileHeight = 0;
     public int courtTileWidth = 0;
@@ -123,9 +123,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public Image coinImage = null;
     public Image progressBarFill = null;
     public Image progressBarFrame = null;
-    public Image[] extraFrames = new Image[2];
-    public Image backgroundImage2 = null;
-    public Image cursorImage2 = null;
+    public Image[] loadingFrames = new Image[2];
+    public Image menuBackground = null;
+    public Image menuCursor = null;
     public boolean[] courtTileVisible = new boolean[16];
     public int[][] tilePositions = new int[16][2];
     public Image splashImageA;
@@ -141,7 +141,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int lastHitter = 0;
     public int rallyEndCode = 0;
     public boolean rightServing = false;
-    public int landingHeight = 0;
+    public int meetHeight = 0;
     public boolean targetChosen = false;
     public int rightTouches = 0;
     public int leftTouches = 0;
@@ -165,16 +165,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public int ballVx;
     public int ballVy;
     public int ballVz;
-    public int landingTicks;
+    public int meetTicks;
     public int laterRoot;
     public int earlierRoot;
     public int targetX;
     public int targetY;
     public Motion itemA;
     public Motion itemB;
-    public boolean flagAF = false;
+    public boolean skipRightPoint = false;
     public boolean leftSuperShot = false;
-    public boolean flagAH = false;
+    public boolean skipLeftPoint = false;
     public boolean rightSuperShot = false;
     public int[][] bubblePos = new int[5][2];
     public int[] bubbleTimer = new int[5];
@@ -760,26 +760,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // The clip covers the full 176 × 208 screen. The panel slides in from slideX 176, which is
         // exactly off the right edge.
         graphics.setClip(0, 0, 176, 208);
-        graphics.drawImage(backgroundImage2, 0, 0, 0);
+        graphics.drawImage(menuBackground, 0, 0, 0);
 
         BitmapFont.setGraphics(graphics);
         BitmapFont.setSpacing(0);
         BitmapFont.setFont(1);
 
         // The panel is made of a left cap, three middle pieces and a right cap. The two rows are
-        // two pixels apart. Every piece is placed using the width of hudFrames[0], so all pieces
+        // two pixels apart. Every piece is placed using the width of panelTiles[0], so all pieces
         // must share that width or gaps and overlaps appear.
-        graphics.drawImage(hudFrames[0], slideX, 186, 0);
-        graphics.drawImage(hudFrames[1], slideX + hudFrames[0].getWidth(), 186, 0);
-        graphics.drawImage(hudFrames[1], slideX + 2 * hudFrames[0].getWidth(), 186, 0);
-        graphics.drawImage(hudFrames[1], slideX + 3 * hudFrames[0].getWidth(), 186, 0);
-        graphics.drawImage(hudFrames[2], slideX + 4 * hudFrames[0].getWidth(), 186, 0);
-        graphics.drawImage(hudFrames[6], slideX, 188, 0);
-        graphics.drawImage(hudFrames[7], slideX + hudFrames[0].getWidth(), 188, 0);
-        graphics.drawImage(hudFrames[7], slideX + 2 * hudFrames[0].getWidth(), 188, 0);
-        graphics.drawImage(hudFrames[7], slideX + 3 * hudFrames[0].getWidth(), 188, 0);
-        graphics.drawImage(hudFrames[8], slideX + 4 * hudFrames[0].getWidth(), 188, 0);
-        graphics.drawImage(cursorImage2, slideX + 5, 189, 0);
+        graphics.drawImage(panelTiles[0], slideX, 186, 0);
+        graphics.drawImage(panelTiles[1], slideX + panelTiles[0].getWidth(), 186, 0);
+        graphics.drawImage(panelTiles[1], slideX + 2 * panelTiles[0].getWidth(), 186, 0);
+        graphics.drawImage(panelTiles[1], slideX + 3 * panelTiles[0].getWidth(), 186, 0);
+        graphics.drawImage(panelTiles[2], slideX + 4 * panelTiles[0].getWidth(), 186, 0);
+        graphics.drawImage(panelTiles[6], slideX, 188, 0);
+        graphics.drawImage(panelTiles[7], slideX + panelTiles[0].getWidth(), 188, 0);
+        graphics.drawImage(panelTiles[7], slideX + 2 * panelTiles[0].getWidth(), 188, 0);
+        graphics.drawImage(panelTiles[7], slideX + 3 * panelTiles[0].getWidth(), 188, 0);
+        graphics.drawImage(panelTiles[8], slideX + 4 * panelTiles[0].getWidth(), 188, 0);
+        graphics.drawImage(menuCursor, slideX + 5, 189, 0);
         // The label moves with the panel, 53 pixels in from its left edge, and shows the entry
         // selected by titleIndex.
         BitmapFont.drawString(titleLabels[titleIndex], slideX + 50 + 3, 188, 1);
@@ -902,39 +902,39 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                     arrowImages[i] = null;
                                     ballFrames[i] = null;
                                 }
-                                buttonImages[i] = null;
-                                carImages[i] = null;
+                                leftActorFrames[i] = null;
+                                rightActorFrames[i] = null;
                                 bodyImages[i] = null;
-                                attackFramesA[i] = null;
-                                alertHeadImages[i]=null;
+                                ballSpinFrames[i] = null;
+                                shadowFrames[i]=null;
                            
                             }
-                            arrowImages2[0] = null;           
-                            arrowImages2[1] = null;
+                            arrowSprites[0] = null;           
+                            arrowSprites[1] = null;
                             
-                            for (int i = 0; i < dustImages.length; ++i)
+                            for (int i = 0; i < arrowFlames.length; ++i)
                             {
-                                dustImages[i] = null;
+                                arrowFlames[i] = null;
                             }
-                            for (int i = 0; i < ballImages.length; ++i)
+                            for (int i = 0; i < bubbleImages.length; ++i)
                             {
-                                ballImages[i] = null;
+                                bubbleImages[i] = null;
                             }
-                            for (int i = 0; i < arrowImages3.length; ++i) 
+                            for (int i = 0; i < lifeIcons.length; ++i) 
                             {
-                                arrowImages3[i] = null;
+                                lifeIcons[i] = null;
                             }
-                             logoImage = null;
-                            titleImage = null;
-                            backgroundImage = null;
-                            buttonImage = null;
-                            cursorImage = null;
-                            // bulletFrames and backFrames both have 3 slots, so one bound serves
+                             popupImage = null;
+                            staminaFill = null;
+                            staminaFrame = null;
+                            powerFill = null;
+                            itemShadow = null;
+                            // leftMarkers and rightMarkers both have 3 slots, so one bound serves
                             // both.
-                            for (int i = 0; i < bulletFrames.length; ++i) 
+                            for (int i = 0; i < leftMarkers.length; ++i) 
                             {
-                                bulletFrames[i] = null;
-                                backFrames[i] = null;
+                                leftMarkers[i] = null;
+                                rightMarkers[i] = null;
                             }
                             for (int i = 0; i < courtTiles.length; ++i)
                            {
@@ -944,7 +944,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                arrowImage = null;
                                coinImage = null;
                                
-                            // hudFrames and cursorImage2 are not released here; drawGameMenu and
+                            // panelTiles and menuCursor are not released here; drawGameMenu and
                             // drawScorePanel still draw them.
                             loadProgress = 0;
                             break;
@@ -966,25 +966,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         BitmapFont.setGraphics(g);
         BitmapFont.setSpacing(0);
         BitmapFont.setFont(1);
-        // The top row is a left cap, four middles and a right cap, each placed one hudFrames[0]
+        // The top row is a left cap, four middles and a right cap, each placed one panelTiles[0]
         // width apart. The tiles are assumed to share that width.
-        g.drawImage(hudFrames[0], gameMenuX, 50, 0);
-        g.drawImage(hudFrames[1], gameMenuX + hudFrames[0].getWidth(), 50, 0);
-        g.drawImage(hudFrames[1], gameMenuX + (hudFrames[0].getWidth() * 2), 50, 0);
-        g.drawImage(hudFrames[1], gameMenuX + (hudFrames[0].getWidth() * 3), 50, 0);
-        g.drawImage(hudFrames[1], gameMenuX + (hudFrames[0].getWidth() * 4), 50, 0);
-        g.drawImage(hudFrames[2], gameMenuX + (hudFrames[0].getWidth() * 5), 50, 0);
+        g.drawImage(panelTiles[0], gameMenuX, 50, 0);
+        g.drawImage(panelTiles[1], gameMenuX + panelTiles[0].getWidth(), 50, 0);
+        g.drawImage(panelTiles[1], gameMenuX + (panelTiles[0].getWidth() * 2), 50, 0);
+        g.drawImage(panelTiles[1], gameMenuX + (panelTiles[0].getWidth() * 3), 50, 0);
+        g.drawImage(panelTiles[1], gameMenuX + (panelTiles[0].getWidth() * 4), 50, 0);
+        g.drawImage(panelTiles[2], gameMenuX + (panelTiles[0].getWidth() * 5), 50, 0);
 
         // The second row is drawn 2 pixels lower over the first, using tiles 6 to 8.
-        g.drawImage(hudFrames[6], gameMenuX, 52, 0);
-        g.drawImage(hudFrames[7], gameMenuX + hudFrames[0].getWidth(), 52, 0);
-        g.drawImage(hudFrames[7], gameMenuX + (hudFrames[0].getWidth() * 2), 52, 0);
-        g.drawImage(hudFrames[7], gameMenuX + (hudFrames[0].getWidth() * 3), 52, 0);
-        g.drawImage(hudFrames[7], gameMenuX + (hudFrames[0].getWidth() * 4), 52, 0);
-        g.drawImage(hudFrames[8], gameMenuX + (hudFrames[0].getWidth() * 5), 52, 0);
+        g.drawImage(panelTiles[6], gameMenuX, 52, 0);
+        g.drawImage(panelTiles[7], gameMenuX + panelTiles[0].getWidth(), 52, 0);
+        g.drawImage(panelTiles[7], gameMenuX + (panelTiles[0].getWidth() * 2), 52, 0);
+        g.drawImage(panelTiles[7], gameMenuX + (panelTiles[0].getWidth() * 3), 52, 0);
+        g.drawImage(panelTiles[7], gameMenuX + (panelTiles[0].getWidth() * 4), 52, 0);
+        g.drawImage(panelTiles[8], gameMenuX + (panelTiles[0].getWidth() * 5), 52, 0);
 
         // The cursor sits 110 pixels right of the panel's left edge and moves with the slide.
-        g.drawImage(cursorImage2, (gameMenuX + 120) - 10, 53, 0);
+        g.drawImage(menuCursor, (gameMenuX + 120) - 10, 53, 0);
 
         BitmapFont.drawString(gameMenuLabels[gameMenuIndex], (gameMenuX + 60) - 5, 52, 1);
          
@@ -1041,20 +1041,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         BitmapFont.setFont(0);
         g.setColor(0, 0, 100);
       
-         g.drawImage(hudFrames[0], scorePanelX, 100, 0);
-        g.drawImage(hudFrames[1], scorePanelX + hudFrames[0].getWidth(), 100, 0);
-        g.drawImage(hudFrames[1], (scorePanelX + (hudFrames[0].getWidth() * 2)), 100, 0);
-        g.drawImage(hudFrames[1], scorePanelX + (hudFrames[0].getWidth() * 3), 100, 0);
-        g.drawImage(hudFrames[2], (scorePanelX + (hudFrames[0].getWidth() * 4)), 100, 0);
+         g.drawImage(panelTiles[0], scorePanelX, 100, 0);
+        g.drawImage(panelTiles[1], scorePanelX + panelTiles[0].getWidth(), 100, 0);
+        g.drawImage(panelTiles[1], (scorePanelX + (panelTiles[0].getWidth() * 2)), 100, 0);
+        g.drawImage(panelTiles[1], scorePanelX + (panelTiles[0].getWidth() * 3), 100, 0);
+        g.drawImage(panelTiles[2], (scorePanelX + (panelTiles[0].getWidth() * 4)), 100, 0);
 
-        // The lower row is placed one hudFrames[0] height below the upper row.
-        g.drawImage(hudFrames[6], scorePanelX, (100 + hudFrames[0].getHeight()), 0);
-        g.drawImage(hudFrames[7], scorePanelX + hudFrames[0].getWidth(), (100 + hudFrames[0].getHeight()), 0);
-        g.drawImage(hudFrames[7], scorePanelX + (hudFrames[0].getWidth() * 2), (100 + hudFrames[0].getHeight()), 0);
-        g.drawImage(hudFrames[7], scorePanelX + (hudFrames[0].getWidth() * 3), (100 + hudFrames[0].getHeight()), 0);
-        g.drawImage(hudFrames[8], scorePanelX + (hudFrames[0].getWidth() * 4), (100 + hudFrames[0].getHeight()), 0);
+        // The lower row is placed one panelTiles[0] height below the upper row.
+        g.drawImage(panelTiles[6], scorePanelX, (100 + panelTiles[0].getHeight()), 0);
+        g.drawImage(panelTiles[7], scorePanelX + panelTiles[0].getWidth(), (100 + panelTiles[0].getHeight()), 0);
+        g.drawImage(panelTiles[7], scorePanelX + (panelTiles[0].getWidth() * 2), (100 + panelTiles[0].getHeight()), 0);
+        g.drawImage(panelTiles[7], scorePanelX + (panelTiles[0].getWidth() * 3), (100 + panelTiles[0].getHeight()), 0);
+        g.drawImage(panelTiles[8], scorePanelX + (panelTiles[0].getWidth() * 4), (100 + panelTiles[0].getHeight()), 0);
         BitmapFont.drawString(resultLabels[0], scorePanelX+10, 105, 0);
-        BitmapFont.drawString(resultLabels[1]+" "+score, scorePanelX+50, (105+BitmapFont.getWidth()), 1);
+        BitmapFont.drawString(resultLabels[1]+" "+score, scorePanelX+50, (105+BitmapFont.getLineHeight()), 1);
     }
 
     /**
@@ -1508,8 +1508,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (this.bubbleTick % 2 == 0) {
                 for (int i = 0; i < this.bubblePos.length; ++i) {
                     if (this.bubbleTimer[i] == 0) {
-                        this.bubblePos[i][0] = this.ballScreenX - this.ballImages[0].getWidth() / 2;
-                        this.bubblePos[i][1] = this.ballScreenY - this.ballImages[0].getHeight() / 2;
+                        this.bubblePos[i][0] = this.ballScreenX - this.bubbleImages[0].getWidth() / 2;
+                        this.bubblePos[i][1] = this.ballScreenY - this.bubbleImages[0].getHeight() / 2;
                         this.bubbleTimer[i] = 3;
                         this.bubbleFrame[i] = 5;
                         continue;
@@ -1567,7 +1567,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         if (!this.leftSwinging && !this.rightSwinging) {
-            // Landing test. (fall - 10000) / 1000 truncates toward zero, so it passes for any
+            // Landing test. (height - 10000) / 1000 truncates toward zero, so it passes for any
             // height up to 10999 (10999 gives 0, 11000 gives 1), and only while the ball is
             // descending or still.
             if (this.ballStruck && (this.ballHeight - 10000) / 1000 <= 0 && this.ballVz <= 0) {
@@ -1729,8 +1729,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             } else {
                 this.leftArrowY -= 11000;
             }
-            this.leftArrowScreenX = this.leftArrowX * 940 / 1000000 - this.leftArrowY * -342 / 1000000 - this.arrowImages2[0].getWidth() / 2;
-            this.leftArrowScreenY = this.leftArrowX * -242 / 1000000 + this.leftArrowY * 665 / 1000000 - this.arrowImages2[0].getHeight() / 2;
+            this.leftArrowScreenX = this.leftArrowX * 940 / 1000000 - this.leftArrowY * -342 / 1000000 - this.arrowSprites[0].getWidth() / 2;
+            this.leftArrowScreenY = this.leftArrowX * -242 / 1000000 + this.leftArrowY * 665 / 1000000 - this.arrowSprites[0].getHeight() / 2;
         }
         if (this.rightArrowReady) {
             if (!this.rightArrowFlying) {
@@ -1739,8 +1739,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             } else {
                 this.rightArrowY += 11000;
             }
-            this.rightArrowScreenX = this.rightArrowX * 940 / 1000000 - this.rightArrowY * -342 / 1000000 - this.arrowImages2[1].getWidth() / 2;
-            this.rightArrowScreenY = this.rightArrowX * -242 / 1000000 + this.rightArrowY * 665 / 1000000 - this.arrowImages2[1].getHeight() / 2;
+            this.rightArrowScreenX = this.rightArrowX * 940 / 1000000 - this.rightArrowY * -342 / 1000000 - this.arrowSprites[1].getWidth() / 2;
+            this.rightArrowScreenY = this.rightArrowX * -242 / 1000000 + this.rightArrowY * 665 / 1000000 - this.arrowSprites[1].getHeight() / 2;
         }
         // Scroll offsets keep the ball at the centre (88, 104) of the 176 x 208 view; ballScreenX 130
         // gives scrollX -42. Past courtCorners[2][0] - 12 the offset is frozen, so the view stops at
@@ -1823,19 +1823,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				g.drawImage(courtTiles[i], tilePositions[i][0] + scrollX, tilePositions[i][1] + scrollY, 0);
 		}
 
-		// heads drawn behind the players while the ball is low
+		// ball and shadow drawn behind the players while the ball is low
 		if(ballHeight <= 15000)
 		{
 			if(airborne && ballReady)
 			{
 				// flightFrame/2 indexes 8-entry arrays, so flightFrame must stay within 0..15.
-				g.drawImage(alertHeadImages[flightFrame / 2], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
-				g.drawImage(attackFramesA[flightFrame / 2], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
+				g.drawImage(shadowFrames[flightFrame / 2], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
+				g.drawImage(ballSpinFrames[flightFrame / 2], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
 			}
 			else if(ballReady)
 			{
-				g.drawImage(alertHeadImages[0], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
-				g.drawImage(attackFramesA[0], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
+				g.drawImage(shadowFrames[0], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
+				g.drawImage(ballSpinFrames[0], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
 			}
 		}
 		// scrollX and scrollY shift every playfield draw, and +50 and +105 move actor coordinates
@@ -1845,68 +1845,68 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		if(rightArrowReady)
 		{
-			g.drawImage(arrowImages2[1], rightArrowScreenX + 50 + scrollX - 15, rightArrowScreenY + 105 + scrollY, 0);
-			g.drawImage(arrowImages2[1], rightArrowScreenX + 50 + scrollX + 15, rightArrowScreenY + 105 + scrollY - 9, 0);
+			g.drawImage(arrowSprites[1], rightArrowScreenX + 50 + scrollX - 15, rightArrowScreenY + 105 + scrollY, 0);
+			g.drawImage(arrowSprites[1], rightArrowScreenX + 50 + scrollX + 15, rightArrowScreenY + 105 + scrollY - 9, 0);
 			if(rightArrowFlying)
 				if(rightArrowTicks % 4 == 0)
 				{
-					g.drawImage(dustImages[2], rightArrowScreenX + 50 + scrollX - 15, rightArrowScreenY + 105 + scrollY - 5, 0);
-					g.drawImage(dustImages[2], rightArrowScreenX + 50 + scrollX + 15, rightArrowScreenY + 105 + scrollY - 14, 0);
+					g.drawImage(arrowFlames[2], rightArrowScreenX + 50 + scrollX - 15, rightArrowScreenY + 105 + scrollY - 5, 0);
+					g.drawImage(arrowFlames[2], rightArrowScreenX + 50 + scrollX + 15, rightArrowScreenY + 105 + scrollY - 14, 0);
 				}
 				else
 				{
-					g.drawImage(dustImages[3], rightArrowScreenX + 50 + scrollX - 15, rightArrowScreenY + 105 + scrollY - 5, 0);
-					g.drawImage(dustImages[3], rightArrowScreenX + 50 + scrollX + 15, rightArrowScreenY + 105 + scrollY - 14, 0);
+					g.drawImage(arrowFlames[3], rightArrowScreenX + 50 + scrollX - 15, rightArrowScreenY + 105 + scrollY - 5, 0);
+					g.drawImage(arrowFlames[3], rightArrowScreenX + 50 + scrollX + 15, rightArrowScreenY + 105 + scrollY - 14, 0);
 				}
 		}
-		g.drawImage(carImages[rightActor.facing], rightActor.screenX + 50 + scrollX - 23, rightActor.screenY + 105 + scrollY - 40, 0);
+		g.drawImage(rightActorFrames[rightActor.facing], rightActor.screenX + 50 + scrollX - 23, rightActor.screenY + 105 + scrollY - 40, 0);
 		g.drawImage(bodyImages[rightActor.facing], rightActor.screenX + 50 + scrollX - 32, rightActor.screenY + 105 + scrollY - 17, 0);
 		if(itemB.active)
 		{
-			g.drawImage(cursorImage, itemBShadowX + 50 + scrollX - cursorImage.getWidth() / 2, itemBShadowY + 105 + scrollY - cursorImage.getHeight() / 2, 0);
-			// itemB.kind must be 1 to 5 to index enemyFramesA. Centring always uses frame 0's
+			g.drawImage(itemShadow, itemBShadowX + 50 + scrollX - itemShadow.getWidth() / 2, itemBShadowY + 105 + scrollY - itemShadow.getHeight() / 2, 0);
+			// itemB.kind must be 1 to 5 to index itemSprites. Centring always uses frame 0's
 			// size.
-			g.drawImage(enemyFramesA[itemB.kind - 1], itemBScreenX + 50 + scrollX - enemyFramesA[0].getWidth() / 2, itemBScreenY + 105 + scrollY - enemyFramesA[0].getHeight() / 2, 0);
+			g.drawImage(itemSprites[itemB.kind - 1], itemBScreenX + 50 + scrollX - itemSprites[0].getWidth() / 2, itemBScreenY + 105 + scrollY - itemSprites[0].getHeight() / 2, 0);
 		}
 		g.drawImage(buttonImage2, 110 + scrollX, 160 + scrollY, 0);
 		drawSprite(leftActor.direction, g, leftActor.screenX + 50 + scrollX + 3, leftActor.screenY + 105 + scrollY - 14);
 		if(leftArrowReady)
 		{
-			g.drawImage(arrowImages2[0], leftArrowScreenX + 50 + scrollX - 15, leftArrowScreenY + 105 + scrollY, 0);
-			g.drawImage(arrowImages2[0], leftArrowScreenX + 50 + scrollX + 15, leftArrowScreenY + 105 + scrollY - 9, 0);
+			g.drawImage(arrowSprites[0], leftArrowScreenX + 50 + scrollX - 15, leftArrowScreenY + 105 + scrollY, 0);
+			g.drawImage(arrowSprites[0], leftArrowScreenX + 50 + scrollX + 15, leftArrowScreenY + 105 + scrollY - 9, 0);
 			if(leftArrowFlying)
 			{
 				if(leftArrowTicks % 4 == 0)
 				{
-					g.drawImage(dustImages[0], leftArrowScreenX + 50 + scrollX - 5, leftArrowScreenY + 105 + scrollY + 19, 0);
-					g.drawImage(dustImages[0], leftArrowScreenX + 50 + scrollX + 25, leftArrowScreenY + 105 + scrollY + 10, 0);
+					g.drawImage(arrowFlames[0], leftArrowScreenX + 50 + scrollX - 5, leftArrowScreenY + 105 + scrollY + 19, 0);
+					g.drawImage(arrowFlames[0], leftArrowScreenX + 50 + scrollX + 25, leftArrowScreenY + 105 + scrollY + 10, 0);
 				}
 				else
 				{
-					g.drawImage(dustImages[1], leftArrowScreenX + 50 + scrollX - 5, leftArrowScreenY + 105 + scrollY + 19, 0);
-					g.drawImage(dustImages[1], leftArrowScreenX + 50 + scrollX + 25, leftArrowScreenY + 105 + scrollY + 10, 0);
+					g.drawImage(arrowFlames[1], leftArrowScreenX + 50 + scrollX - 5, leftArrowScreenY + 105 + scrollY + 19, 0);
+					g.drawImage(arrowFlames[1], leftArrowScreenX + 50 + scrollX + 25, leftArrowScreenY + 105 + scrollY + 10, 0);
 				}
 			}
 		}
-		g.drawImage(buttonImages[leftActor.facing], leftActor.screenX + 50 + scrollX - 23, leftActor.screenY + 105 + scrollY - 40, 0);
+		g.drawImage(leftActorFrames[leftActor.facing], leftActor.screenX + 50 + scrollX - 23, leftActor.screenY + 105 + scrollY - 40, 0);
 		g.drawImage(bodyImages[leftActor.facing], leftActor.screenX + 50 + scrollX - 32, leftActor.screenY + 105 + scrollY - 17, 0);
 
-		// heads drawn in front of the players while the ball is high
+		// ball and shadow drawn in front of the players while the ball is high
 		if(ballHeight > 15000)
 		{
-			// Which of heads and bubbles is drawn last depends on ballVz. Below zero, the
-			// heads go first and the bubbles, raised 23 pixels, cover them. Otherwise the bubbles
-			// sit 10 pixels lower and the heads are drawn over them.
+			// Which of the ball and the bubbles is drawn last depends on ballVz. Below zero, the
+			// ball goes first and the bubbles, raised 23 pixels, cover them. Otherwise the bubbles
+			// sit 10 pixels lower and the ball is drawn over them.
 			if(airborne && ballReady)
 			{
 				if(ballVz < 0)
 				{
-					g.drawImage(alertHeadImages[flightFrame / 2], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
-					g.drawImage(attackFramesA[flightFrame / 2], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
+					g.drawImage(shadowFrames[flightFrame / 2], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
+					g.drawImage(ballSpinFrames[flightFrame / 2], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
 					if(leftSuperShot || rightSuperShot)
 						for(int l = bubblePos.length - 1; l != 0; l--)
 						{
-							g.drawImage(ballImages[bubbleFrame[l]], bubblePos[l][0] + scrollX, bubblePos[l][1] - 23 + scrollY, 0);
+							g.drawImage(bubbleImages[bubbleFrame[l]], bubblePos[l][0] + scrollX, bubblePos[l][1] - 23 + scrollY, 0);
 						}
 				}
 				else
@@ -1914,16 +1914,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					if(leftSuperShot || rightSuperShot)
 						for(int i1 = bubblePos.length - 1; i1 != 0; i1--)
 						{
-							g.drawImage(ballImages[bubbleFrame[i1]], bubblePos[i1][0] + scrollX, bubblePos[i1][1] + 10 + scrollY, 0);
+							g.drawImage(bubbleImages[bubbleFrame[i1]], bubblePos[i1][0] + scrollX, bubblePos[i1][1] + 10 + scrollY, 0);
 						}
-					g.drawImage(alertHeadImages[flightFrame / 2], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
-					g.drawImage(attackFramesA[flightFrame / 2], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
+					g.drawImage(shadowFrames[flightFrame / 2], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
+					g.drawImage(ballSpinFrames[flightFrame / 2], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
 				}
 			}
 			else if(ballReady)
 			{
-				g.drawImage(alertHeadImages[0], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
-				g.drawImage(attackFramesA[0], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
+				g.drawImage(shadowFrames[0], shadowScreenX - 9 + scrollX, shadowScreenY - 14 + scrollY, 0);
+				g.drawImage(ballSpinFrames[0], ballScreenX - 9 + scrollX, ballScreenY - 14 + scrollY, 0);
 			}
 		}
 
@@ -1934,11 +1934,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			g.setColor(255, 255, 0);
 			for(int j1 = 0; j1 < particlePositions.length; j1++)
 			{
-				// k1 is 1 to 4, so each particle is 0 to 2 pixels square, and k1 = 1 draws
+				// size is 1 to 4, so each particle is 0 to 2 pixels square, and size = 1 draws
 				// nothing, which makes the particles flicker. The loop is bounded by
 				// particlePositions, so particleScreen must be at least as long.
-				int k1 = 1 + randomBelow(4);
-				g.fillRect(particleScreen[j1][0] - k1 / 2 + scrollX, particleScreen[j1][1] - k1 / 2 + scrollY, k1 / 2, k1 / 2);
+				int size = 1 + randomBelow(4);
+				g.fillRect(particleScreen[j1][0] - size / 2 + scrollX, particleScreen[j1][1] - size / 2 + scrollY, size / 2, size / 2);
 			}
 
 			// The burst lasts until particleTicks reaches 30, and drawing is what clears it.
@@ -1950,12 +1950,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		if(itemA.active)
 		{
-			g.drawImage(cursorImage, itemAShadowX + 50 + scrollX - cursorImage.getWidth() / 2, itemAShadowY + 105 + scrollY - cursorImage.getHeight() / 2, 0);
-			g.drawImage(enemyFramesA[itemA.kind - 1], itemAScreenX + 50 + scrollX - enemyFramesA[0].getWidth() / 2, itemAScreenY + 105 + scrollY - enemyFramesA[0].getHeight() / 2, 0);
+			g.drawImage(itemShadow, itemAShadowX + 50 + scrollX - itemShadow.getWidth() / 2, itemAShadowY + 105 + scrollY - itemShadow.getHeight() / 2, 0);
+			g.drawImage(itemSprites[itemA.kind - 1], itemAScreenX + 50 + scrollX - itemSprites[0].getWidth() / 2, itemAScreenY + 105 + scrollY - itemSprites[0].getHeight() / 2, 0);
 		}
 		if(burstShown)
-			if(burstTicks / 2 < ballImages.length)
-				g.drawImage(ballImages[burstTicks / 2], burstX - ballImages[0].getWidth() / 2 + 50 + scrollX, burstY - ballImages[0].getHeight() - 5 * burstTicks / 2 + 105 + scrollY, 0);
+			if(burstTicks / 2 < bubbleImages.length)
+				g.drawImage(bubbleImages[burstTicks / 2], burstX - bubbleImages[0].getWidth() / 2 + 50 + scrollX, burstY - bubbleImages[0].getHeight() - 5 * burstTicks / 2 + 105 + scrollY, 0);
 			else
 			{
 				burstShown = false;
@@ -1968,61 +1968,61 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		BitmapFont.drawString(s2, 0, -2, 0);
 		s2 = scoreLabel + " " + score;
 		BitmapFont.drawString(s2, 2, 8, 0);
-		g.drawImage(backgroundImage, 3, 208 - backgroundImage.getHeight() - 3, 0);
+		g.drawImage(staminaFrame, 3, 208 - staminaFrame.getHeight() - 3, 0);
 		g.setColor(255, 255, 255);
-		g.drawRect(4 + backgroundImage.getWidth(), 198, 26, 6);
+		g.drawRect(4 + staminaFrame.getWidth(), 198, 26, 6);
 		// stamina bar: 25 pixels at full stamina
-		g.setClip(5 + backgroundImage.getWidth(), 199, 25 * leftActor.stamina / 4500, 5);
-		g.drawImage(titleImage, 5 + backgroundImage.getWidth(), 199, 0);
+		g.setClip(5 + staminaFrame.getWidth(), 199, 25 * leftActor.stamina / 4500, 5);
+		g.drawImage(staminaFill, 5 + staminaFrame.getWidth(), 199, 0);
 		g.setClip(0, 0, 176, 208);
-		g.drawImage(arrowImages3[0], 3, 208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 6, 0);
-		BitmapFont.drawString("\u0445" + leftActor.lives, 4 + arrowImages3[0].getWidth(), 208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 4, 0);
+		g.drawImage(lifeIcons[0], 3, 208 - staminaFrame.getHeight() - lifeIcons[0].getHeight() - 6, 0);
+		BitmapFont.drawString("\u0445" + leftActor.lives, 4 + lifeIcons[0].getWidth(), 208 - staminaFrame.getHeight() - lifeIcons[0].getHeight() - 4, 0);
 		BitmapFont.setFont(2);
 		// Values under 10 get a leading zero, so 7 shows as "07".
-		BitmapFont.drawString((leftPoints < 10 ? "0" : "") + leftPoints, 3, (208 - backgroundImage.getHeight() - arrowImages3[0].getHeight() - 8) - BitmapFont.getWidth(), 0);
+		BitmapFont.drawString((leftPoints < 10 ? "0" : "") + leftPoints, 3, (208 - staminaFrame.getHeight() - lifeIcons[0].getHeight() - 8) - BitmapFont.getLineHeight(), 0);
 		g.setColor(255, 255, 255);
-		g.drawImage(backgroundImage, 151 - backgroundImage.getWidth() - 5, 3, 0);
-		g.drawRect(146, backgroundImage.getHeight() - 4, 26, 6);
-		g.setClip(147, backgroundImage.getHeight() - 3, 25 * rightActor.stamina / 4500, 5);
-		g.drawImage(titleImage, 147, backgroundImage.getHeight() - 3, 0);
+		g.drawImage(staminaFrame, 151 - staminaFrame.getWidth() - 5, 3, 0);
+		g.drawRect(146, staminaFrame.getHeight() - 4, 26, 6);
+		g.setClip(147, staminaFrame.getHeight() - 3, 25 * rightActor.stamina / 4500, 5);
+		g.drawImage(staminaFill, 147, staminaFrame.getHeight() - 3, 0);
 		g.setClip(0, 0, 176, 208);
 		BitmapFont.setFont(0);
-		BitmapFont.drawString(rightActor.lives + "\u0445", 176 - arrowImages3[1].getWidth() - 16, 8 + backgroundImage.getHeight(), 0);
-		g.drawImage(arrowImages3[1], 176 - arrowImages3[1].getWidth() - 3, 7 + backgroundImage.getHeight(), 0);
+		BitmapFont.drawString(rightActor.lives + "\u0445", 176 - lifeIcons[1].getWidth() - 16, 8 + staminaFrame.getHeight(), 0);
+		g.drawImage(lifeIcons[1], 176 - lifeIcons[1].getWidth() - 3, 7 + staminaFrame.getHeight(), 0);
 		BitmapFont.setFont(2);
-		BitmapFont.drawString((rightPoints < 10 ? "0" : "") + rightPoints, 137, backgroundImage.getHeight() + BitmapFont.getWidth(), 0);
+		BitmapFont.drawString((rightPoints < 10 ? "0" : "") + rightPoints, 137, staminaFrame.getHeight() + BitmapFont.getLineHeight(), 0);
 		// position markers, pinned to the screen edge when the player is off screen
 		if(leftActor.screenX + 50 + scrollX + 19 > 176)
 		{
-			g.drawImage(bulletFrames[2], 163, 197, 0);
+			g.drawImage(leftMarkers[2], 163, 197, 0);
 		}
 		else if(leftActor.screenX + 50 + scrollX + 13 < 0)
 		{
-			g.drawImage(bulletFrames[1], 0, 197, 0);
+			g.drawImage(leftMarkers[1], 0, 197, 0);
 		}
 		else
 		{
-			g.drawImage(bulletFrames[0], leftActor.screenX + 50 + scrollX + 14, 197, 0);
+			g.drawImage(leftMarkers[0], leftActor.screenX + 50 + scrollX + 14, 197, 0);
 		}
 		if(rightActor.screenX + 50 + scrollX + 19 > 176)
-			g.drawImage(backFrames[2], 163, 0, 0);
+			g.drawImage(rightMarkers[2], 163, 0, 0);
 		else
 		if(rightActor.screenX + 50 + scrollX + 13 < 0)
-			g.drawImage(backFrames[1], 0, 0, 0);
+			g.drawImage(rightMarkers[1], 0, 0, 0);
 		else
-			g.drawImage(backFrames[0], rightActor.screenX + 50 + scrollX + 14, 0, 0);
+			g.drawImage(rightMarkers[0], rightActor.screenX + 50 + scrollX + 14, 0, 0);
 		g.setColor(255, 255, 255);
 		g.drawRect(161, 153, 10, 29);
 		// The gauge fills upward from the bottom edge at 182, 50 pixels per 100 points above 100.
 		// strikePower 100 gives height 0, and 150 gives 25 pixels from y 157 down to 182.
 		g.setClip(162, 182 - 50 * (strikePower - 100) / 100, 9, 50 * (strikePower - 100) / 100);
-		g.drawImage(buttonImage, 162, 154, 0);
+		g.drawImage(powerFill, 162, 154, 0);
 		g.setClip(0, 0, 176, 208);
 		if(popupShown)
 		{
-			g.drawImage(logoImage, 70, 104 - BitmapFont.getWidth() / 2 + 2, 0);
+			g.drawImage(popupImage, 70, 104 - BitmapFont.getLineHeight() / 2 + 2, 0);
 			BitmapFont.setFont(3);
-			BitmapFont.drawString("" + popupValue, 88, 104 - BitmapFont.getWidth() / 2, 0);
+			BitmapFont.drawString("" + popupValue, 88, 104 - BitmapFont.getLineHeight() / 2, 0);
 			// The popup is drawn once more in the frame it is cleared, so it stays up until
 			// popupTicks passes 32.
 			if(popupTicks > 32)
@@ -2094,20 +2094,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	private void drawDifficultyMenu(Graphics g)
 	{
-		g.drawImage(backgroundImage2, 0, 0, 0);
+		g.drawImage(menuBackground, 0, 0, 0);
 		BitmapFont.setGraphics(g);
 		BitmapFont.setSpacing(0);
 		BitmapFont.setFont(1);
-		// All columns are placed using hudFrames[0]'s width, so the tiles must share that width.
-		g.drawImage(hudFrames[0], difficultySlideX, 156, 0);
-		g.drawImage(hudFrames[1], difficultySlideX + hudFrames[0].getWidth(), 156, 0);
-		g.drawImage(hudFrames[1], difficultySlideX + 2 * hudFrames[0].getWidth(), 156, 0);
-		g.drawImage(hudFrames[2], difficultySlideX + 3 * hudFrames[0].getWidth(), 156, 0);
-		g.drawImage(hudFrames[6], difficultySlideX, 158, 0);
-		g.drawImage(hudFrames[7], difficultySlideX + hudFrames[0].getWidth(), 158, 0);
-		g.drawImage(hudFrames[7], difficultySlideX + 2 * hudFrames[0].getWidth(), 158, 0);
-		g.drawImage(hudFrames[8], difficultySlideX + 3 * hudFrames[0].getWidth(), 158, 0);
-		g.drawImage(cursorImage2, difficultySlideX + 3, 159, 0);
+		// All columns are placed using panelTiles[0]'s width, so the tiles must share that width.
+		g.drawImage(panelTiles[0], difficultySlideX, 156, 0);
+		g.drawImage(panelTiles[1], difficultySlideX + panelTiles[0].getWidth(), 156, 0);
+		g.drawImage(panelTiles[1], difficultySlideX + 2 * panelTiles[0].getWidth(), 156, 0);
+		g.drawImage(panelTiles[2], difficultySlideX + 3 * panelTiles[0].getWidth(), 156, 0);
+		g.drawImage(panelTiles[6], difficultySlideX, 158, 0);
+		g.drawImage(panelTiles[7], difficultySlideX + panelTiles[0].getWidth(), 158, 0);
+		g.drawImage(panelTiles[7], difficultySlideX + 2 * panelTiles[0].getWidth(), 158, 0);
+		g.drawImage(panelTiles[8], difficultySlideX + 3 * panelTiles[0].getWidth(), 158, 0);
+		g.drawImage(menuCursor, difficultySlideX + 3, 159, 0);
 		BitmapFont.drawString(levelLabels[level], difficultySlideX + 40 + 3, 158, 1);
 	}
 
@@ -2145,7 +2145,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	private void drawAbout(Graphics g)
 	{
-		g.drawImage(backgroundImage2, 0, 0, 0);
+		g.drawImage(menuBackground, 0, 0, 0);
 		BitmapFont.setGraphics(g);
 		BitmapFont.setSpacing(0);
 		BitmapFont.setFont(0);
@@ -2160,13 +2160,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.drawImage(boxTiles[7], aboutSlideX + boxTiles[0].getWidth(), 76 + 2 * boxTiles[0].getHeight(), 0);
 		g.drawImage(boxTiles[8], aboutSlideX + 2 * boxTiles[0].getWidth(), 76 + 2 * boxTiles[0].getHeight(), 0);
 		BitmapFont.drawString(aboutLines[0], aboutSlideX + 60, 86, 1);
-		// BitmapFont.getWidth() serves as the line step. Labels 1 and 2 fall on lines 2 and 3 and
+		// BitmapFont.getLineHeight() serves as the line step. Labels 1 and 2 fall on lines 2 and 3 and
 		// labels 3 and 4 on lines 5 and 6, which leaves line 4 empty as a gap.
 		for(int i = 1; i < 3; i++)
-			BitmapFont.drawString(aboutLines[i], aboutSlideX + 10, (86 + (i + 1) * BitmapFont.getWidth()), 4);
+			BitmapFont.drawString(aboutLines[i], aboutSlideX + 10, (86 + (i + 1) * BitmapFont.getLineHeight()), 4);
 
 		for(int j = 3; j < aboutLines.length; j++)
-			BitmapFont.drawString(aboutLines[j], aboutSlideX + 10, (86 + (j + 2) * BitmapFont.getWidth()), 4);
+			BitmapFont.drawString(aboutLines[j], aboutSlideX + 10, (86 + (j + 2) * BitmapFont.getLineHeight()), 4);
 	}
 
 	public final void keyPressed(int i)
@@ -2278,11 +2278,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private void resetRound(int i) {
 		if(i == 0)
 		{
-			// When flagAH is set, it suppresses this increment once and is cleared.
-			if(!flagAH)
+			// When skipLeftPoint is set, it suppresses this increment once and is cleared.
+			if(!skipLeftPoint)
 				leftPoints++;
 			else
-				flagAH = false; 
+				skipLeftPoint = false; 
 			ballX = 102000;
 			ballY = 299000;
 			ballHeight = 0;
@@ -2300,10 +2300,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		} else
 		if(i == 1)
 		{
-			if(!flagAF)
+			if(!skipRightPoint)
 				rightPoints++;
 			else
-				flagAF = false; 
+				skipRightPoint = false; 
 			ballX = 102000;
 			ballY = 95000;
 			ballHeight = 0;
@@ -2432,7 +2432,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			int savedVelocity = ballVz;
 			if(i == 0)
 			{
-				// Launch speed falls in three bands of fall distance. Beyond 80000 nothing is hit,
+				// Launch speed falls in three bands of ball height. Beyond 80000 nothing is hit,
 				// and the saved velocities are put back.
 				if(ballHeight < 10000)
 				{
@@ -2673,27 +2673,27 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private void planCatchLow() {
 		if(!targetChosen)
 		{
-			// Predicts the fall distance where the ball lands and caps it at 18000.
+			// Picks the height at which the ball is met and caps it at 18000.
 			int i = ballHeight + (ballVz * ballVz) / 400;
 			if(i >= 20000)
 				i = 18000;
-			landingHeight = i;
+			meetHeight = i;
 			int j = (2 * ballVz) / 200;
-			int k = (2 * (landingHeight - ballHeight)) / 200;
+			int k = (2 * (meetHeight - ballHeight)) / 200;
 			// Solves t*t - j*t + k = 0 for the frame count, keeping the larger root. For example,
 			// velocity 4000 from distance 0 caps at 18000, so j=40, k=180, l=880 and approxSqrt
-			// gives 30. The roots are 35 and 5, so landingTicks is 35.
+			// gives 30. The roots are 35 and 5, so meetTicks is 35.
 			int l = j * j - 4 * k;
 			laterRoot = (j + approxSqrt(l)) / 2;
 			earlierRoot = (j - approxSqrt(l)) / 2;
 			if(laterRoot > earlierRoot)
-				landingTicks = laterRoot;
+				meetTicks = laterRoot;
 			else
-				landingTicks = earlierRoot;
+				meetTicks = earlierRoot;
 			// targetX holds the predicted X and targetY the predicted Y. Both are computed once per
 			// round, because targetChosen stays set until resetRound clears it.
-			targetX = ballX + ballVx * landingTicks;
-			targetY = ballY + ballVy * landingTicks;
+			targetX = ballX + ballVx * meetTicks;
+			targetY = ballY + ballVy * meetTicks;
 			// Near the side walls, or right after a mode-2 round, the actor always aims with its
 			// offset side. Otherwise the mode is random in 0..2.
 			aimMode = (targetX < 50000 || targetX > 154000) ? 0 : aimMode == 2 ? 0 : randomBelow(3);
@@ -2797,18 +2797,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			int i = ballHeight + (ballVz * ballVz) / 400;
 			if(i >= 53333)
 				i = 53333;
-			landingHeight = randomBelow(i);
+			meetHeight = randomBelow(i);
 			int j = (2 * ballVz) / 200;
-			int k = (2 * (landingHeight - ballHeight)) / 200;
+			int k = (2 * (meetHeight - ballHeight)) / 200;
 			int l = j * j - 4 * k;
 			laterRoot = (j + approxSqrt(l)) / 2;
 			earlierRoot = (j - approxSqrt(l)) / 2;
 			if(laterRoot > earlierRoot)
-				landingTicks = laterRoot;
+				meetTicks = laterRoot;
 			else
-				landingTicks = earlierRoot;
-			targetX = ballX + ballVx * landingTicks;
-			targetY = ballY + ballVy * landingTicks;
+				meetTicks = earlierRoot;
+			targetX = ballX + ballVx * meetTicks;
+			targetY = ballY + ballVy * meetTicks;
 			aimMode = (targetX < 60000 || targetX > 144000) ? 0 : aimMode == 2 ? 0 : randomBelow(3);
 			// Mode 2 is held back until more than five rounds have been counted.
 			if(rightPoints + leftPoints <= 5)
@@ -2890,23 +2890,23 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // Elsewhere, and whenever leftPoints plus rightPoints is 3 or less, mode 0 is used.
             aimMode = (rightActor.x >= 80000 && rightActor.x <= 124000) ? randomBelow(3) : 0;
             if (rightPoints + leftPoints <= 3) aimMode = 0;
-            // landingHeight stays below peak, the top of the arc (velocity squared over 400 above the
-            // current fall distance), and below 80000. That bound keeps half*half - 4*rest from
+            // meetHeight stays below peak, the top of the arc (velocity squared over 400 above the
+            // current height), and below 80000. That bound keeps half*half - 4*rest from
             // going negative, apart from integer rounding, so both roots exist.
-            landingHeight = randomBelow(peak >= 80000 ? 80000 : peak);
+            meetHeight = randomBelow(peak >= 80000 ? 80000 : peak);
             // half and rest are the coefficients of t*t - half*t + rest = 0, whose roots are the
-            // ticks at which the ball passes landingHeight. The later root is kept. Example: velocity
-            // 2000, fall distance 0 and landingHeight 6400 give half 20, rest 64 and discriminant
-            // 144. Its root is 12, so the ticks are 16 and 4, and landingTicks is 16.
+            // ticks at which the ball passes meetHeight. The later root is kept. Example: velocity
+            // 2000, height 0 and meetHeight 6400 give half 20, rest 64 and discriminant
+            // 144. Its root is 12, so the ticks are 16 and 4, and meetTicks is 16.
             int half = 2 * ballVz / 200;
-            int rest = 2 * (landingHeight - ballHeight) / 200;
+            int rest = 2 * (meetHeight - ballHeight) / 200;
             laterRoot = (half + approxSqrt(half * half - 4 * rest)) / 2;
             earlierRoot = (half - approxSqrt(half * half - 4 * rest)) / 2;
-            landingTicks = laterRoot > earlierRoot ? laterRoot : earlierRoot;
-            // targetX and targetY are the ball's x and y after landingTicks ticks at constant ballVx and
+            meetTicks = laterRoot > earlierRoot ? laterRoot : earlierRoot;
+            // targetX and targetY are the ball's x and y after meetTicks ticks at constant ballVx and
             // ballVy. This is the spot the right actor steers toward.
-            targetX = ballX + ballVx * landingTicks;
-            targetY = ballY + ballVy * landingTicks;
+            targetX = ballX + ballVx * meetTicks;
+            targetY = ballY + ballVy * meetTicks;
             // Keeps the target fixed for the rest of the throw. resetGame clears it.
             targetChosen = true;
         }
@@ -2995,14 +2995,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     private void clearPickUps(int side) {
         if (side == 0) {
             leftStep = 4500;
-            flagAF = false;
+            skipRightPoint = false;
             leftFast = false;
             leftSuperShot = false;
             leftArrowReady = false;
         } else {
             rightStep = 4500;
             rightFast = false;
-            flagAH = false;
+            skipLeftPoint = false;
             rightSuperShot = false;
             rightArrowReady = false;
         }
@@ -3114,7 +3114,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         targetChosen = false;
         rallyOver = false;
         rallyOverTicks = 0;
-        flagAF = false;
+        skipRightPoint = false;
         leftSuperShot = false;
         burstShown = false;
         burstTicks = 0;
@@ -3123,7 +3123,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         leftHitTicks = 0;
         leftArrowReady = false;
         rightArrowReady = false;
-        flagAH = false;
+        skipLeftPoint = false;
         rightSuperShot = false;
         leftFast = false;
         rightFast = false;
@@ -3181,25 +3181,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     arrowImages[i] = null;
                     ballFrames[i] = null;
                 }
-                buttonImages[i] = null;
-                carImages[i] = null;
+                leftActorFrames[i] = null;
+                rightActorFrames[i] = null;
                 bodyImages[i] = null;
-                attackFramesA[i] = null;
-                alertHeadImages[i] = null;
+                ballSpinFrames[i] = null;
+                shadowFrames[i] = null;
             }
-            arrowImages2[0] = null;
-            arrowImages2[1] = null;
-            for (int i = 0; i < dustImages.length; i++) dustImages[i] = null;
-            for (int i = 0; i < ballImages.length; i++) ballImages[i] = null;
-            for (int i = 0; i < arrowImages3.length; i++) arrowImages3[i] = null;
-            logoImage = null;
-            titleImage = null;
-            backgroundImage = null;
-            buttonImage = null;
-            cursorImage = null;
-            for (int i = 0; i < bulletFrames.length; i++) {
-                bulletFrames[i] = null;
-                backFrames[i] = null;
+            arrowSprites[0] = null;
+            arrowSprites[1] = null;
+            for (int i = 0; i < arrowFlames.length; i++) arrowFlames[i] = null;
+            for (int i = 0; i < bubbleImages.length; i++) bubbleImages[i] = null;
+            for (int i = 0; i < lifeIcons.length; i++) lifeIcons[i] = null;
+            popupImage = null;
+            staminaFill = null;
+            staminaFrame = null;
+            powerFill = null;
+            itemShadow = null;
+            for (int i = 0; i < leftMarkers.length; i++) {
+                leftMarkers[i] = null;
+                rightMarkers[i] = null;
             }
             for (int i = 0; i < courtTiles.length; i++) courtTiles[i] = null;
             buttonImage2 = null;
@@ -3229,7 +3229,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             BitmapFont.drawString(loseLines[i], 20, 15 + i * 18, 4);
         }
         BitmapFont.drawString(resultLabels[0], 20, 15 + 18 * loseLines.length, 4);
-        BitmapFont.drawString(resultLabels[1] + " " + score, 20, 15 + 18 * loseLines.length + BitmapFont.getWidth(), 4);
+        BitmapFont.drawString(resultLabels[1] + " " + score, 20, 15 + 18 * loseLines.length + BitmapFont.getLineHeight(), 4);
     }
 
     private void updateScore() {
@@ -3262,11 +3262,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         BitmapFont.setSpacing(0);
         BitmapFont.setFont(0);
         for (int i = 0; i < winLines.length; i++) {
-            // Lines are 18 pixels apart. The score line sits one font step below the about label.
+            // Lines are 18 pixels apart. The score line sits one font step below the result label.
             BitmapFont.drawString(winLines[i], 20, 15 + i * 18, 4);
         }
         BitmapFont.drawString(resultLabels[0], 20, 15 + 18 * winLines.length, 4);
-        BitmapFont.drawString(resultLabels[1] + " " + score, 20, 15 + 18 * winLines.length + BitmapFont.getWidth(), 4);
+        BitmapFont.drawString(resultLabels[1] + " " + score, 20, 15 + 18 * winLines.length + BitmapFont.getLineHeight(), 4);
     }
 
     /**
@@ -3282,7 +3282,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             int i;
             for (i = 0; i < 8; i++) {
                 chunkBuffer = packReader.readChunk();
-                attackFramesA[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+                ballSpinFrames[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
             // There are 14 increments in this method, matching the divisor 14 in drawLoadingBar,
@@ -3292,7 +3292,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             serviceRepaints();
             for (i = 0; i < 8; i++) {
                 chunkBuffer = packReader.readChunk();
-                alertHeadImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+                shadowFrames[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
             loadProgress++;
@@ -3324,7 +3324,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             loadProgress++;
             for (i = 0; i < 8; i++) {
                 chunkBuffer = packReader.readChunk();
-                buttonImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+                leftActorFrames[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
             loadProgress++;
@@ -3332,7 +3332,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             serviceRepaints();
             for (i = 0; i < 8; i++) {
                 chunkBuffer = packReader.readChunk();
-                carImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+                rightActorFrames[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
             loadProgress++;
@@ -3358,44 +3358,44 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             loadProgress++;
             repaint();
             serviceRepaints();
-            for (i = 0; i < ballImages.length; i++) {
+            for (i = 0; i < bubbleImages.length; i++) {
                 chunkBuffer = packReader.readChunk();
-                ballImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+                bubbleImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
             loadProgress++;
             repaint();
             serviceRepaints();
-            for (i = 0; i < bulletFrames.length; i++) {
+            for (i = 0; i < leftMarkers.length; i++) {
                 chunkBuffer = packReader.readChunk();
-                bulletFrames[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+                leftMarkers[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
             loadProgress++;
             repaint();
             serviceRepaints();
-            for (i = 0; i < backFrames.length; i++) {
+            for (i = 0; i < rightMarkers.length; i++) {
                 chunkBuffer = packReader.readChunk();
-                backFrames[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+                rightMarkers[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
             loadProgress++;
             repaint();
             serviceRepaints();
             chunkBuffer = packReader.readChunk();
-            arrowImages3[0] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+            lifeIcons[0] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             chunkBuffer = packReader.readChunk();
-            arrowImages3[1] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+            lifeIcons[1] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             chunkBuffer = packReader.readChunk();
-            arrowImages2[0] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+            arrowSprites[0] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             loadProgress++;
             repaint();
             serviceRepaints();
             chunkBuffer = packReader.readChunk();
-            arrowImages2[1] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-            for (i = 0; i < dustImages.length; i++) {
+            arrowSprites[1] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+            for (i = 0; i < arrowFlames.length; i++) {
                 chunkBuffer = packReader.readChunk();
-                dustImages[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+                arrowFlames[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             }
 
             chunkBuffer = packReader.readChunk();
@@ -3405,19 +3405,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             chunkBuffer = packReader.readChunk();
             coinImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             chunkBuffer = packReader.readChunk();
-            logoImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+            popupImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
 
             loadProgress++;
             repaint();
             serviceRepaints();
             chunkBuffer = packReader.readChunk();
-            titleImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+            staminaFill = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             chunkBuffer = packReader.readChunk();
-            backgroundImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+            staminaFrame = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             chunkBuffer = packReader.readChunk();
-            buttonImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+            powerFill = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
             chunkBuffer = packReader.readChunk();
-            cursorImage = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+            itemShadow = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
 
             loadProgress++;
             repaint();
@@ -3427,8 +3427,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             // screenState keeps its old value.
             screenState = 2;
             return;
-        } catch (Exception exception3) {
-            System.out.println("loading images: " + exception3);
+        } catch (Exception e) {
+            System.out.println("loading images: " + e);
             return;
         }
     }
@@ -3443,8 +3443,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
         graphics.fillRect(0, 0, 176, 208);
         graphics.drawImage(progressBarFrame, (176 - i) / 2, (208 - j) / 2, 0);
-        // Alternates the two extraFrames images on each loading step.
-        graphics.drawImage(extraFrames[loadProgress % 2], (176 - i) / 2 + 122,
+        // Alternates the two loadingFrames images on each loading step.
+        graphics.drawImage(loadingFrames[loadProgress % 2], (176 - i) / 2 + 122,
                 (208 - j) / 2, 0);
 
         // Reveal the fill in proportion to the loading steps done
@@ -3471,21 +3471,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         chunkBuffer = packReader.readChunk();
         progressBarFrame = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         chunkBuffer = packReader.readChunk();
-        extraFrames[0] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+        loadingFrames[0] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         chunkBuffer = packReader.readChunk();
-        extraFrames[1] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+        loadingFrames[1] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         chunkBuffer = packReader.readChunk();
-        cursorImage2 = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+        menuCursor = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         chunkBuffer = packReader.readChunk();
-        backgroundImage2 = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
-        for (int i = 0; i < enemyFramesA.length; i++) {
+        menuBackground = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+        for (int i = 0; i < itemSprites.length; i++) {
             chunkBuffer = packReader.readChunk();
-            enemyFramesA[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+            itemSprites[i] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         }
 
-        for (int j = 0; j < celebrateFrames.length; j++) {
+        for (int j = 0; j < itemPictures.length; j++) {
             chunkBuffer = packReader.readChunk();
-            celebrateFrames[j] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+            itemPictures[j] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         }
 
         for (int k = 0; k < boxTiles.length; k++) {
@@ -3493,9 +3493,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             boxTiles[k] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         }
 
-        for (int l = 0; l < hudFrames.length; l++) {
+        for (int l = 0; l < panelTiles.length; l++) {
             chunkBuffer = packReader.readChunk();
-            hudFrames[l] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
+            panelTiles[l] = Image.createImage(chunkBuffer, 0, chunkBuffer.length);
         }
 
         packReader.close();
@@ -3744,8 +3744,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             buffer = null;
             screenState = 16;
             return;
-        } catch (Exception exception1) {
-            System.out.println("Can't load string  " + exception1);
+        } catch (Exception e) {
+            System.out.println("Can't load string  " + e);
             return;
         }
     }
@@ -3830,25 +3830,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * cursor image.
 	 */
 	private void drawRecordsMenu(Graphics g) {
-		g.drawImage(this.backgroundImage2, 0, 0, 0);
+		g.drawImage(this.menuBackground, 0, 0, 0);
 		BitmapFont.setGraphics(g);
 		BitmapFont.setSpacing(0);
 		BitmapFont.setFont(1);
-		g.drawImage(this.hudFrames[0], this.recordsMenuX, 36, 0);
-		g.drawImage(this.hudFrames[1], this.recordsMenuX + this.hudFrames[0].getWidth(), 36, 0);
-		g.drawImage(this.hudFrames[1], this.recordsMenuX + 2 * this.hudFrames[0].getWidth(), 36, 0);
-		g.drawImage(this.hudFrames[1], this.recordsMenuX + 3 * this.hudFrames[0].getWidth(), 36, 0);
-		g.drawImage(this.hudFrames[1], this.recordsMenuX + 4 * this.hudFrames[0].getWidth(), 36, 0);
-		g.drawImage(this.hudFrames[1], this.recordsMenuX + 5 * this.hudFrames[0].getWidth(), 36, 0);
-		g.drawImage(this.hudFrames[2], this.recordsMenuX + 6 * this.hudFrames[0].getWidth(), 36, 0);
-		g.drawImage(this.hudFrames[6], this.recordsMenuX, 38, 0);
-		g.drawImage(this.hudFrames[7], this.recordsMenuX + this.hudFrames[0].getWidth(), 38, 0);
-		g.drawImage(this.hudFrames[7], this.recordsMenuX + 2 * this.hudFrames[0].getWidth(), 38, 0);
-		g.drawImage(this.hudFrames[7], this.recordsMenuX + 3 * this.hudFrames[0].getWidth(), 38, 0);
-		g.drawImage(this.hudFrames[7], this.recordsMenuX + 4 * this.hudFrames[0].getWidth(), 38, 0);
-		g.drawImage(this.hudFrames[7], this.recordsMenuX + 5 * this.hudFrames[0].getWidth(), 38, 0);
-		g.drawImage(this.hudFrames[8], this.recordsMenuX + 6 * this.hudFrames[0].getWidth(), 38, 0);
-		g.drawImage(this.cursorImage2, this.recordsMenuX + 3, 39, 0);
+		g.drawImage(this.panelTiles[0], this.recordsMenuX, 36, 0);
+		g.drawImage(this.panelTiles[1], this.recordsMenuX + this.panelTiles[0].getWidth(), 36, 0);
+		g.drawImage(this.panelTiles[1], this.recordsMenuX + 2 * this.panelTiles[0].getWidth(), 36, 0);
+		g.drawImage(this.panelTiles[1], this.recordsMenuX + 3 * this.panelTiles[0].getWidth(), 36, 0);
+		g.drawImage(this.panelTiles[1], this.recordsMenuX + 4 * this.panelTiles[0].getWidth(), 36, 0);
+		g.drawImage(this.panelTiles[1], this.recordsMenuX + 5 * this.panelTiles[0].getWidth(), 36, 0);
+		g.drawImage(this.panelTiles[2], this.recordsMenuX + 6 * this.panelTiles[0].getWidth(), 36, 0);
+		g.drawImage(this.panelTiles[6], this.recordsMenuX, 38, 0);
+		g.drawImage(this.panelTiles[7], this.recordsMenuX + this.panelTiles[0].getWidth(), 38, 0);
+		g.drawImage(this.panelTiles[7], this.recordsMenuX + 2 * this.panelTiles[0].getWidth(), 38, 0);
+		g.drawImage(this.panelTiles[7], this.recordsMenuX + 3 * this.panelTiles[0].getWidth(), 38, 0);
+		g.drawImage(this.panelTiles[7], this.recordsMenuX + 4 * this.panelTiles[0].getWidth(), 38, 0);
+		g.drawImage(this.panelTiles[7], this.recordsMenuX + 5 * this.panelTiles[0].getWidth(), 38, 0);
+		g.drawImage(this.panelTiles[8], this.recordsMenuX + 6 * this.panelTiles[0].getWidth(), 38, 0);
+		g.drawImage(this.menuCursor, this.recordsMenuX + 3, 39, 0);
 		BitmapFont.drawString(this.recordsMenuLabels[this.recordsMenuIndex],
 				this.recordsMenuX + 70 + 3, 38, 1);
 	}
@@ -3961,19 +3961,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawTableEntry(Graphics g) {
-		g.drawImage(this.backgroundImage2, 0, 0, 0);
-		g.drawImage(this.hudFrames[0], 29, 34, 0);
-		g.drawImage(this.hudFrames[1], 29 + this.hudFrames[0].getWidth(), 34, 0);
-		g.drawImage(this.hudFrames[1], 29 + 2 * this.hudFrames[0].getWidth(), 34, 0);
-		g.drawImage(this.hudFrames[1], 29 + 3 * this.hudFrames[0].getWidth(), 34, 0);
-		g.drawImage(this.hudFrames[1], 29 + 4 * this.hudFrames[0].getWidth(), 34, 0);
-		g.drawImage(this.hudFrames[2], 29 + 5 * this.hudFrames[0].getWidth(), 34, 0);
-		g.drawImage(this.hudFrames[6], 29, 34 + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[7], 29 + this.hudFrames[0].getWidth(), 34 + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[7], 29 + 2 * this.hudFrames[0].getWidth(), 34 + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[7], 29 + 3 * this.hudFrames[0].getWidth(), 34 + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[7], 29 + 4 * this.hudFrames[0].getWidth(), 34 + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[8], 29 + 5 * this.hudFrames[0].getWidth(), 34 + this.hudFrames[0].getHeight(), 0);
+		g.drawImage(this.menuBackground, 0, 0, 0);
+		g.drawImage(this.panelTiles[0], 29, 34, 0);
+		g.drawImage(this.panelTiles[1], 29 + this.panelTiles[0].getWidth(), 34, 0);
+		g.drawImage(this.panelTiles[1], 29 + 2 * this.panelTiles[0].getWidth(), 34, 0);
+		g.drawImage(this.panelTiles[1], 29 + 3 * this.panelTiles[0].getWidth(), 34, 0);
+		g.drawImage(this.panelTiles[1], 29 + 4 * this.panelTiles[0].getWidth(), 34, 0);
+		g.drawImage(this.panelTiles[2], 29 + 5 * this.panelTiles[0].getWidth(), 34, 0);
+		g.drawImage(this.panelTiles[6], 29, 34 + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[7], 29 + this.panelTiles[0].getWidth(), 34 + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[7], 29 + 2 * this.panelTiles[0].getWidth(), 34 + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[7], 29 + 3 * this.panelTiles[0].getWidth(), 34 + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[7], 29 + 4 * this.panelTiles[0].getWidth(), 34 + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[8], 29 + 5 * this.panelTiles[0].getWidth(), 34 + this.panelTiles[0].getHeight(), 0);
 		BitmapFont.setGraphics(g);
 		BitmapFont.setSpacing(0);
 		BitmapFont.setFont(1);
@@ -3990,13 +3990,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		text = text + this.alphabet.charAt(this.cursorLetter);
 		BitmapFont.drawString(text, 49, 39
-				+ BitmapFont.getWidth(), 0);
+				+ BitmapFont.getLineHeight(), 0);
 		g.setColor(255, 255, 255);
 		// Blinking text cursor
 		if(this.caretTicks < 13) {
 			g.drawLine(50 + BitmapFont.stringWidth(text), 40 +
-					BitmapFont.getWidth(), 50 + BitmapFont.stringWidth(text), 49
-					+ BitmapFont.getWidth());
+					BitmapFont.getLineHeight(), 50 + BitmapFont.stringWidth(text), 49
+					+ BitmapFont.getLineHeight());
 		}
 
 	}
@@ -4011,29 +4011,29 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawNoPlace(Graphics g) {
-		g.drawImage(this.backgroundImage2, 0, 0, 0);
-		g.drawImage(this.hudFrames[0], 29, 34, 0);
-		g.drawImage(this.hudFrames[1], 29 + this.hudFrames[0].getWidth(), 34, 0);
-		g.drawImage(this.hudFrames[1], 29 + 2 * this.hudFrames[0].getWidth(), 34, 0);
-		g.drawImage(this.hudFrames[1], 29 + 3 * this.hudFrames[0].getWidth(), 34, 0);
-		g.drawImage(this.hudFrames[2], 29 + 4 * this.hudFrames[0].getWidth(), 34, 0);
-		g.drawImage(this.hudFrames[3], 29, 34 + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[4], 29 + this.hudFrames[0].getWidth(), 34 + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[4], 29 + 2 * this.hudFrames[0].getWidth(), 34 + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[4], 29 + 3 * this.hudFrames[0].getWidth(), 34 + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[5], 29 + 4 * this.hudFrames[0].getWidth(), 34 + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[6], 29, 34 + 2 * this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[7], 29 + this.hudFrames[0].getWidth(), 34 + 2 * this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[7], 29 + 2 * this.hudFrames[0].getWidth(), 34 + 2 * this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[7], 29 + 3 * this.hudFrames[0].getWidth(), 34 + 2 * this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[8], 29 + 4 * this.hudFrames[0].getWidth(), 34 + 2 * this.hudFrames[0].getHeight(), 0);
+		g.drawImage(this.menuBackground, 0, 0, 0);
+		g.drawImage(this.panelTiles[0], 29, 34, 0);
+		g.drawImage(this.panelTiles[1], 29 + this.panelTiles[0].getWidth(), 34, 0);
+		g.drawImage(this.panelTiles[1], 29 + 2 * this.panelTiles[0].getWidth(), 34, 0);
+		g.drawImage(this.panelTiles[1], 29 + 3 * this.panelTiles[0].getWidth(), 34, 0);
+		g.drawImage(this.panelTiles[2], 29 + 4 * this.panelTiles[0].getWidth(), 34, 0);
+		g.drawImage(this.panelTiles[3], 29, 34 + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[4], 29 + this.panelTiles[0].getWidth(), 34 + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[4], 29 + 2 * this.panelTiles[0].getWidth(), 34 + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[4], 29 + 3 * this.panelTiles[0].getWidth(), 34 + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[5], 29 + 4 * this.panelTiles[0].getWidth(), 34 + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[6], 29, 34 + 2 * this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[7], 29 + this.panelTiles[0].getWidth(), 34 + 2 * this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[7], 29 + 2 * this.panelTiles[0].getWidth(), 34 + 2 * this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[7], 29 + 3 * this.panelTiles[0].getWidth(), 34 + 2 * this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[8], 29 + 4 * this.panelTiles[0].getWidth(), 34 + 2 * this.panelTiles[0].getHeight(), 0);
 		BitmapFont.setGraphics(g);
 		BitmapFont.setSpacing(0);
 		BitmapFont.setFont(0);
 
 		for(int row = 0; row < this.noPlaceLines.length; ++row) {
 			BitmapFont.drawString(this.noPlaceLines[row], 78, 44 + row
-					* BitmapFont.getWidth(), 1);
+					* BitmapFont.getLineHeight(), 1);
 		}
 
 	}
@@ -4096,7 +4096,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawResetPrompt(Graphics g) {
-		g.drawImage(this.backgroundImage2, 0, 0, 0);
+		g.drawImage(this.menuBackground, 0, 0, 0);
 		g.drawImage(this.boxTiles[0], 29, 34, 0);
 		g.drawImage(this.boxTiles[1], 29 + this.boxTiles[0].getWidth(), 34, 0);
 		g.drawImage(this.boxTiles[2], 29 + 2 * this.boxTiles[0].getWidth(), 34, 0);
@@ -4111,14 +4111,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// drawn on the last line.
 		for(int idx = 2; idx < this.resetLines.length; ++idx) {
 			BitmapFont.drawString(this.resetLines[idx],
-					88, 44 + (idx - 2) * BitmapFont.getWidth(), 1);
+					88, 44 + (idx - 2) * BitmapFont.getLineHeight(), 1);
 		}
 
-		g.drawImage(this.cursorImage2, 68, 37 +
-				(this.resetLines.length - 1) * BitmapFont.getWidth(), 17);
+		g.drawImage(this.menuCursor, 68, 37 +
+				(this.resetLines.length - 1) * BitmapFont.getLineHeight(), 17);
 		BitmapFont.drawString(this.resetLines[this.resetChoice],
 				88, 37 + (this.resetLines.length - 1)
-				* BitmapFont.getWidth(), 1);
+				* BitmapFont.getLineHeight(), 1);
 	}
 
 	private void updateRules() {
@@ -4159,11 +4159,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 
 			for(idx = 1; idx < 8; ++idx) {
-				g.drawImage(this.hudFrames[4], idx * this.hudFrames[0].getWidth(), 4 * this.boxTiles[0].getHeight(), 0);
+				g.drawImage(this.panelTiles[4], idx * this.panelTiles[0].getWidth(), 4 * this.boxTiles[0].getHeight(), 0);
 			}
 
-			g.drawImage(this.hudFrames[3], 0, 4 * this.boxTiles[0].getHeight(), 0);
-			g.drawImage(this.hudFrames[5], 176 - this.hudFrames[0].getWidth(), 4 * this.boxTiles[0].getHeight(), 0);
+			g.drawImage(this.panelTiles[3], 0, 4 * this.boxTiles[0].getHeight(), 0);
+			g.drawImage(this.panelTiles[5], 176 - this.panelTiles[0].getWidth(), 4 * this.boxTiles[0].getHeight(), 0);
 			BitmapFont.setGraphics(g);
 			BitmapFont.setSpacing(0);
 			BitmapFont.setFont(1);
@@ -4179,19 +4179,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				// Each of these lines takes 30 pixels instead of 13. With rulesTop 40, line 42
 				// starts at y = 45 + 13*2 = 71 and line 43 at 101.
 				if(idx > 41 && idx < 47) {
-					if(45 + 13 * (42 - this.rulesTop) + (idx - 42) * 30 + BitmapFont.getWidth() < 201 && 45 + 13 * (42 - this.rulesTop) + (idx - 42) * 30 > 30) {
-						BitmapFont.drawString(this.rulesLines[idx], 50 + this.enemyFramesA[idx - 42].getWidth(), 45 + 13 * (42 - this.rulesTop) + (idx - 42) * 30, 4);
+					if(45 + 13 * (42 - this.rulesTop) + (idx - 42) * 30 + BitmapFont.getLineHeight() < 201 && 45 + 13 * (42 - this.rulesTop) + (idx - 42) * 30 > 30) {
+						BitmapFont.drawString(this.rulesLines[idx], 50 + this.itemSprites[idx - 42].getWidth(), 45 + 13 * (42 - this.rulesTop) + (idx - 42) * 30, 4);
 					}
 
 					if(idx == 45) {
 						// Line 45 uses the same picture index as the others, but placed 7 pixels
 						// lower.
-						g.drawImage(this.celebrateFrames[3], 12 + this.enemyFramesA[idx - 42].getWidth(), 35 + 13 * (42 - this.rulesTop) + (idx - 42) * 30 + 7, 20);
+						g.drawImage(this.itemPictures[3], 12 + this.itemSprites[idx - 42].getWidth(), 35 + 13 * (42 - this.rulesTop) + (idx - 42) * 30 + 7, 20);
 					} else {
-						g.drawImage(this.celebrateFrames[idx - 42], 12 + this.enemyFramesA[idx - 42].getWidth(), 35 + 13 * (42 - this.rulesTop) + (idx - 42) * 30, 20);
+						g.drawImage(this.itemPictures[idx - 42], 12 + this.itemSprites[idx - 42].getWidth(), 35 + 13 * (42 - this.rulesTop) + (idx - 42) * 30, 20);
 					}
 
-					g.drawImage(this.enemyFramesA[idx - 42], 10, 45 + 13 * (42 - this.rulesTop) + (idx - 42) * 30, 20);
+					g.drawImage(this.itemSprites[idx - 42], 10, 45 + 13 * (42 - this.rulesTop) + (idx - 42) * 30, 20);
 				} else if(idx > 46 && idx < this.rulesLines.length) {
 					// The 85 pixel shift is the extra height of the five picture lines: 5*30 -
 					// 5*13 = 150 - 65.
@@ -4247,12 +4247,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawLeftPanel(Graphics g) {
-		g.drawImage(this.hudFrames[0], this.leftPanelX, this.leftPanelY, 0);
-		g.drawImage(this.hudFrames[2], this.leftPanelX + this.hudFrames[0].getWidth(), this.leftPanelY, 0);
-		g.drawImage(this.hudFrames[6], this.leftPanelX, this.leftPanelY + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[8], this.leftPanelX + this.hudFrames[0].getWidth(), this.leftPanelY + this.hudFrames[0].getHeight(), 0);
-		// itemA.kind is used 1-based. It must be 1..5 to index celebrateFrames.
-		g.drawImage(this.celebrateFrames[this.itemA.kind - 1], this.leftPanelX + 20, this.leftPanelY + 20, 3);
+		g.drawImage(this.panelTiles[0], this.leftPanelX, this.leftPanelY, 0);
+		g.drawImage(this.panelTiles[2], this.leftPanelX + this.panelTiles[0].getWidth(), this.leftPanelY, 0);
+		g.drawImage(this.panelTiles[6], this.leftPanelX, this.leftPanelY + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[8], this.leftPanelX + this.panelTiles[0].getWidth(), this.leftPanelY + this.panelTiles[0].getHeight(), 0);
+		// itemA.kind is used 1-based. It must be 1..5 to index itemPictures.
+		g.drawImage(this.itemPictures[this.itemA.kind - 1], this.leftPanelX + 20, this.leftPanelY + 20, 3);
 	}
 
 	private void updateRightPanel() {
@@ -4289,11 +4289,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawRightPanel(Graphics g) {
-		g.drawImage(this.hudFrames[0], this.rightPanelX, this.rightPanelY, 0);
-		g.drawImage(this.hudFrames[2], this.rightPanelX + this.hudFrames[0].getWidth(), this.rightPanelY, 0);
-		g.drawImage(this.hudFrames[6], this.rightPanelX, this.rightPanelY + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.hudFrames[8], this.rightPanelX + this.hudFrames[0].getWidth(), this.rightPanelY + this.hudFrames[0].getHeight(), 0);
-		g.drawImage(this.celebrateFrames[this.itemB.kind - 1], this.rightPanelX + 20, this.rightPanelY + 20, 3);
+		g.drawImage(this.panelTiles[0], this.rightPanelX, this.rightPanelY, 0);
+		g.drawImage(this.panelTiles[2], this.rightPanelX + this.panelTiles[0].getWidth(), this.rightPanelY, 0);
+		g.drawImage(this.panelTiles[6], this.rightPanelX, this.rightPanelY + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.panelTiles[8], this.rightPanelX + this.panelTiles[0].getWidth(), this.rightPanelY + this.panelTiles[0].getHeight(), 0);
+		g.drawImage(this.itemPictures[this.itemB.kind - 1], this.rightPanelX + 20, this.rightPanelY + 20, 3);
 	}
 
 	// Little-endian encoding of an int into 4 bytes
@@ -4417,7 +4417,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           this.airborne = true;                     
           this.particlesActive = true;
 
-          // scatter the items from the ball position with random velocities
+          // scatter the particles from the ball position with random velocities
           for (int bi = 0; bi < this.particlePositions.length; bi++)
           { 
             this.particlePositions[bi][0] = this.ballX;
@@ -4507,7 +4507,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         
         this.swingTicks = 0;
         
-          // If the strike misses, nothing below runs. The ball count has already been reset.
+          // If the strike misses, nothing below runs. swingTicks has already been reset.
           if (!tryStrike(1))
             return;
           
@@ -4691,7 +4691,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
   private void drawRecordScreen(Graphics g)
   {
-    g.drawImage(this.backgroundImage2, 0, 0, 0);
+    g.drawImage(this.menuBackground, 0, 0, 0);
     BitmapFont.setGraphics(g);
     BitmapFont.setSpacing(0);
     BitmapFont.setFont(0);
@@ -4721,9 +4721,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         {
           str = str + this.alphabet.charAt(this.recordData[(u * 9 + o)]);
         }
-        // BitmapFont.getWidth() serves as the row height here. Each of the six rows sits one step
+        // BitmapFont.getLineHeight() serves as the row height here. Each of the six rows sits one step
         // lower than the one before it.
-        BitmapFont.drawString(str, this.recordsX + 10, 51 + (u + 1) * BitmapFont.getWidth(),
+        BitmapFont.drawString(str, this.recordsX + 10, 51 + (u + 1) * BitmapFont.getLineHeight(),
           4);
 
         byte[] tmpBytes = new byte[4];
@@ -4732,7 +4732,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
           tmpBytes[o] = this.recordData[(u * 9 + 5 + o)];
         }
         BitmapFont.drawString("" + bytesToInt(tmpBytes), 
-          166, 51 + (u + 1) * BitmapFont.getWidth(),
+          166, 51 + (u + 1) * BitmapFont.getLineHeight(),
           8);
       }
     }
@@ -4848,13 +4848,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     str = str + this.alphabet.charAt(this.cursorLetter);
     
     // Row 1 is the entry being edited: confirmed letters, then the letter under the cursor.
-    BitmapFont.drawString(str, 39, 47 + BitmapFont.getWidth(), 4);
+    BitmapFont.drawString(str, 39, 47 + BitmapFont.getLineHeight(), 4);
 
     g.setColor(255, 255, 255);
     // blinking cursor after the entered name
     if (this.caretTicks < 13)
-      g.drawLine(40 + BitmapFont.stringWidth(str), 47 + BitmapFont.getWidth(), 40 + BitmapFont.stringWidth(str), 57 + BitmapFont.getWidth());
-    BitmapFont.drawString("" + this.score, 136, 47 + BitmapFont.getWidth(),
+      g.drawLine(40 + BitmapFont.stringWidth(str), 47 + BitmapFont.getLineHeight(), 40 + BitmapFont.stringWidth(str), 57 + BitmapFont.getLineHeight());
+    BitmapFont.drawString("" + this.score, 136, 47 + BitmapFont.getLineHeight(),
       8);
 
     // Rows 2..6 come straight from the table, entries 1..5.
@@ -4865,7 +4865,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
       {
         str2 = str2 + this.alphabet.charAt(this.recordData[(u * 9 + o)]);
       }
-      BitmapFont.drawString(str2, 39, 47 + (u + 1) * BitmapFont.getWidth(), 4);
+      BitmapFont.drawString(str2, 39, 47 + (u + 1) * BitmapFont.getLineHeight(), 4);
 
       byte[] tmpBytes = new byte[4];
       for (int o = 0; o < 4; o++)
@@ -4873,7 +4873,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         tmpBytes[o] = this.recordData[(u * 9 + 5 + o)];
       }
       BitmapFont.drawString("" + bytesToInt(tmpBytes), 
-        136, 47 + (u + 1) * BitmapFont.getWidth(), 8);
+        136, 47 + (u + 1) * BitmapFont.getLineHeight(), 8);
     }
   }
 
@@ -4903,7 +4903,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     BitmapFont.setFont(1);
     for (int i = 0; i < this.newRecordLines.length; i++)
     {
-      BitmapFont.drawString(this.newRecordLines[i], 88, 62 + i * BitmapFont.getWidth(), 1);
+      BitmapFont.drawString(this.newRecordLines[i], 88, 62 + i * BitmapFont.getLineHeight(), 1);
     }
 
     BitmapFont.setFont(0);

@@ -101,14 +101,14 @@ public class InGameMenuTest {
         Game.press(Game.DOWN);
         Game.press(Game.FIRE);
         Game.waitFor("the title", () -> c.screenState == 1 && c.slideState == 1);
-        assertNull(c.backgroundImage);
-        assertNull(c.ballImages[0]);
+        assertNull(c.staminaFrame);
+        assertNull(c.bubbleImages[0]);
         assertNull(c.courtTiles[0]);
-        assertNotNull(c.hudFrames[0]);
+        assertNotNull(c.panelTiles[0]);
         Game.press(Game.FIRE);
         Game.waitFor("a new game", () -> c.screenState == 2);
-        assertNotNull(c.backgroundImage);
-        assertNotNull(c.ballImages[0]);
+        assertNotNull(c.staminaFrame);
+        assertNotNull(c.bubbleImages[0]);
         assertNotNull(c.courtTiles[0]);
         assertEquals(0, c.leftPoints);
 

@@ -285,14 +285,14 @@ public class MatchTest {
         Game.press(Game.FIRE);
         Game.waitFor("the title", () -> c.screenState == 1);
         assertNull(c.courtTiles[0]);
-        assertNull(c.backgroundImage);
+        assertNull(c.staminaFrame);
         assertEquals(0, c.loadProgress);
         Game.waitFor("the title menu", () -> c.slideState == 1);
         Game.press(Game.FIRE);
         Game.waitFor("play", () -> c.screenState == 2);
         assertEquals(14, c.loadProgress);
         assertNotNull(c.courtTiles[0]);
-        assertNotNull(c.backgroundImage);
+        assertNotNull(c.staminaFrame);
         assertEquals(0, c.rightPoints);
         assertEquals(1, c.stage);
         assertEquals(0, c.score);
